@@ -1,0 +1,27 @@
+package com.brirodex.mobile.sdk.events;
+
+import com.brirodex.mobile.sdk.model.EventType;
+
+public class KeyUnEvent extends UnEvent {
+    public KeyUnEvent(EventType eventType, int keyUp, int keyDown) {
+        // keyUp is stored at index 2 and read by getSource. keyDown is stored at index 3 and read
+        // by getDeviceId.
+        super(new Object[]{eventType.id, (long) 0, keyUp, keyDown});
+    }
+
+    public int getSource() {
+        return (int) this.values[2];
+    }
+
+    public int getDeviceId() {
+        return (int) this.values[3];
+    }
+
+    /**
+     * The copy has its timestamp reset to 0.
+     */
+    @Override
+    public KeyUnEvent duplicate() {
+        return new KeyUnEvent(getType(), getSource(), getDeviceId());
+    }
+}

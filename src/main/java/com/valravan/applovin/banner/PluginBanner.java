@@ -1,0 +1,138 @@
+package com.valravan.applovin.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.applovin.InitConfig;
+import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.databean.ExpSold;
+import com.valravan.databean.cusview.BannerAd;
+import com.valravan.databean.nor.WarpDirec;
+import com.valravan.databean.supp.SuppleBean;
+import com.valravan.listener.RYBannerADListener;
+import com.valravan.plugin.InterBannerModel;
+import com.valravan.tpartyutils.loghub.bean.link.LinkData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AppLovin MAX banner adapter that creates one adaptive banner view and reports it as a
+ * single-item list.
+ */
+public class PluginBanner extends PluginModel<RYBannerADListener> implements InterBannerModel {
+
+    public InitConfig initConfig;
+
+
+    @Override
+    public void initSDK(Context mContext, String... objects) {
+        initConfig = InitConfig.getInstance(mContext, null);
+    }
+
+    @Override
+    public void loadBanner(Activity context, WarpDirec directEntry, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold) {
+        RYBannerADListener mBannerADListener = getCMAdListener(abDispatchAdCallback);
+        final LinkData linkData = directEntry.getLinkData();
+
+        final SuppleBean suppleBean = createNativeSupplement(context, directEntry.getPostionId(), linkData, directEntry.getSuppleBean(), expSold);
+        List<BannerAd> mViewList = new ArrayList<>();
+
+        final List<BannerAd> finalLmViewList = mViewList;
+
+        MaxAdView adscView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
+        // The adaptive height is given in dp and converted to pixels, so the layout height matches
+        // the adaptive_banner setting below.
+        int adsHeight = AppLovinSdkUtils.dpToPx(context,MaxAdFormat.BANNER.getAdaptiveSize(context).getHeight());
+
+        adscView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, adsHeight ) );
+        adscView.setExtraParameter( "adaptive_banner", "true" );
+
+        BannerData bannerData = new BannerData(adscView);
+        adscView.setListener(new MaxAdViewAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                // Hands over the list that already holds bannerData, since it was added before
+                // loadAd was called.
+                mBannerADListener.onSuccess(finalLmViewList);
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                // Reads the event listener when the event fires, so the events go to whichever
+                // listener the host attached after onSuccess; none is set before that.
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 102);
+
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 103);
+
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                requestError(abDispatchAdCallback, linkData, error, suppleBean);
+
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                // Display failures go through the same fallback as load failures.
+                requestError(abDispatchAdCallback, linkData, error, suppleBean);
+            }
+
+            @Override
+            public void onAdExpanded(MaxAd ad)
+            {
+            }
+
+            @Override
+            public void onAdCollapsed(MaxAd ad)
+            {
+            }
+        });
+        // Must be added before loadAd so the list is never empty when onAdLoaded fires.
+        mViewList.add(bannerData);
+
+        adscView.loadAd();
+    }
+
+    private void requestError(ABDispatchAdCallback abDispatchAdCallback, LinkData linkData, MaxError error, SuppleBean suppleBean) {
+        if (abDispatchAdCallback == null || suppleBean == null) {
+            return;
+        }
+        // Error details are added only when the SDK supplies an error object.
+        if (error != null) {
+            addErrorMessageInfo(suppleBean.getmLinkData(), error.getCode(),error.getMessage());
+        }
+        // Stages 2 and 3 hand off to a supplementary source; any other stage reports 101 with no
+        // data.
+        switch (suppleBean.getCurryStage()) {
+            case 2:
+                abDispatchAdCallback.supplementCall(suppleBean, 2);
+                break;
+            case 3:
+                abDispatchAdCallback.supplementCall(suppleBean, 3);
+                break;
+            default:
+                getHandlerBannerCallBack(getCMAdListener(abDispatchAdCallback), null, linkData,  101);
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valravan.tpartyutils.utils.inter;
+
+public interface InterLifeCycle {
+    void onResume();
+    void onPause();
+    void onDestroy();
+}

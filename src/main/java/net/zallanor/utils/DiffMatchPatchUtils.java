@@ -1,0 +1,45 @@
+package net.zallanor.utils;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.LinkedList;
+
+public class DiffMatchPatchUtils {
+
+    /**
+     * Builds patches that turn the first file's text into the second's; both files are read fully
+     * into memory first.
+     */
+    public static LinkedList<diff_match_patch.Patch> getDiff(String text1Path, String text2Path) throws IOException {
+        String text1 = readFile(text1Path);
+        String text2 = readFile(text2Path);
+        diff_match_patch dmp = new diff_match_patch();
+        // A timeout of zero lets the diff run to completion instead of stopping early with a
+        // coarser result.
+        dmp.Diff_Timeout = 0;
+        System.nanoTime();
+        LinkedList<diff_match_patch.Patch> patches = dmp.patch_make(text1, text2);
+        System.nanoTime();
+        return patches;
+    }
+
+    public static String readFile(String path) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(
+                new FileInputStream(path), "utf-8"));
+
+        try {
+            String tempString;
+            while ((tempString = reader.readLine()) != null) {
+                // Every line, including the last, ends with '\n', so a file without a trailing
+                // newline still gains one.
+                builder.append(tempString).append('\n');
+            }
+        } finally {
+            reader.close();
+        }
+        return builder.toString();
+    }
+}
