@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import org.norvobex.messenger.AndroidUtilities;
 import org.norvobex.messenger.NotificationCenter;
-import org.norvobex.messenger.support.widget.LinearLayoutManager;
-import org.norvobex.messenger.support.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import org.norvobex.ui.ActionBar.ActionBar;
 import org.norvobex.ui.ActionBar.ActionBarMenu;
 import org.norvobex.ui.ActionBar.BaseFragment;

@@ -50,7 +50,7 @@ import org.norvobex.messenger.Utilities;
 import org.norvobex.messenger.query.StickersQuery;
 import org.norvobex.tgnet.SerializedData;
 import org.norvobex.tgnet.TLRPC;
-import org.norvobex.ui.ActionBar.AlertDialog;
+import android.app.AlertDialog;
 import org.norvobex.ui.ActionBar.BaseFragment;
 
 public class AZMessageController {

@@ -62,7 +62,7 @@ import org.norvobex.messenger.FileLog;
 import org.norvobex.messenger.ImageReceiver;
 import org.norvobex.messenger.LocaleController;
 import org.norvobex.messenger.NotificationCenter;
-import org.norvobex.messenger.support.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import org.norvobex.tgnet.TLRPC;
 import org.norvobex.ui.ActionBar.Theme;
 import org.norvobex.ui.Components.AvatarDrawable;

@@ -3,7 +3,7 @@ package org.norvobex.messenger.support.widget.helper;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.norvobex.messenger.support.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Touch interaction drawing used by ItemTouchHelper for swiped or dragged views.
