@@ -8,12 +8,24 @@ import org.dalvaria.IF.IF;
 
 /**
  * Stand-in for the game engine, which is not rebuilt: its render thread, the load of its native
- * library and its calls into the Java side.
+ * library and its calls into the Java side. The chat calls the game by method name (callGame): the
+ * stand-in records each call and answers the ones the chat reads, from its own settings.
  */
 public class GameEngine {
 	private static final String TAG = "GameEngine";
 	private static HandlerThread glThread;
 	private static Handler glHandler;
+	/** The chat's calls into the game, as "name [arguments]", in order. */
+	public static final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+	/** The game's chat switches (ChatServiceController's field names). */
+	public static String chatSwitches = "{\"chat_language_on\":true,\"chat_audio_on\":true,\"world_voice_auto\":true,\"autotranslation_on\":true}";
+	/** The game's language rooms: by xmlId, language type, room number, name, capacity and fill percentage. */
+	public static String languageChatRoomConfig = "{"
+			+ "\"9001\":{\"type\":\"en\",\"channels\":\"1\",\"language\":\"English\",\"maximum_number\":\"5\",\"proportion\":\"80\"},"
+			+ "\"9002\":{\"type\":\"en\",\"channels\":\"2\",\"language\":\"English\",\"maximum_number\":\"5\",\"proportion\":\"80\"},"
+			+ "\"9101\":{\"type\":\"de\",\"channels\":\"1\",\"language\":\"Deutsch\",\"maximum_number\":\"5\",\"proportion\":\"80\"}}";
+	/** How many more chat rooms the player may create. */
+	public static int canCreateChatRoomNum = 3;
 
 	/** Starts the render thread; the game's library counts as loaded once the thread runs. */
 	public static synchronized void start(IF activity) {
@@ -38,5 +50,22 @@ public class GameEngine {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		queueEvent(done::countDown);
 		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** A call from the chat into the game: recorded; the answer for the names the game answers, else null. */
+	public static Object callGame(String method, Object[] args) {
+		calls.add(method + " " + java.util.Arrays.toString(args));
+		switch (method) {
+			case "getChatSwitches":
+				return chatSwitches;
+			case "getLanguageChatRoomConfig":
+				return languageChatRoomConfig;
+			case "getGameLanguage":
+				return java.util.Locale.getDefault().getLanguage();
+			case "getCanCreateChatRoomNum":
+				return canCreateChatRoomNum;
+			default:
+				return null;
+		}
 	}
 }
