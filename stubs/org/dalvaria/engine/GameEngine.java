@@ -24,6 +24,8 @@ public class GameEngine {
 			+ "\"9001\":{\"type\":\"en\",\"channels\":\"1\",\"language\":\"English\",\"maximum_number\":\"5\",\"proportion\":\"80\"},"
 			+ "\"9002\":{\"type\":\"en\",\"channels\":\"2\",\"language\":\"English\",\"maximum_number\":\"5\",\"proportion\":\"80\"},"
 			+ "\"9101\":{\"type\":\"de\",\"channels\":\"1\",\"language\":\"Deutsch\",\"maximum_number\":\"5\",\"proportion\":\"80\"}}";
+	/** The player, as the game hands it to the chat. */
+	public static String playerInfo = "{\"uid\":\"1001\",\"name\":\"Player\",\"headPic\":\"\",\"allianceId\":\"A1\",\"allianceRank\":4,\"serverId\":1}";
 	/** How many more chat rooms the player may create. */
 	public static int canCreateChatRoomNum = 3;
 
@@ -60,6 +62,8 @@ public class GameEngine {
 				return chatSwitches;
 			case "getLanguageChatRoomConfig":
 				return languageChatRoomConfig;
+			case "getPlayerInfo":
+				return playerInfo;
 			case "getGameLanguage":
 				return java.util.Locale.getDefault().getLanguage();
 			case "getCanCreateChatRoomNum":

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.elex.chatservice.model.ChannelManager;
 import com.elex.chatservice.model.ChatChannel;
+import com.elex.chatservice.model.UserInfo;
 import com.elex.chatservice.model.UserManager;
 import com.elex.chatservice.model.db.DBManager;
 import com.elex.chatservice.net.WebSocketManager;
@@ -60,7 +61,8 @@ public class ChatServiceController {
 
 	/**
 	 * Starts the chat service in the game's activity: opens the store, loads the channels and users
-	 * kept on this device and takes the switches the game hands over.
+	 * kept on this device, takes the switches and the player the game hands over and, with a chat
+	 * server set, connects to it.
 	 */
 	public static void init(Activity hostActivity) {
 		currentActivity = hostActivity;
@@ -78,6 +80,24 @@ public class ChatServiceController {
 				}
 			} catch (JSONException | ReflectiveOperationException e) {
 				throw new IllegalArgumentException("bad chat switches: " + switches, e);
+			}
+		}
+		Object player = JniController.getInstance().excuteJNIMethod("getPlayerInfo", null);
+		if (player instanceof String) {
+			try {
+				JSONObject json = new JSONObject((String) player);
+				UserInfo me = new UserInfo(json.getString("uid"));
+				me.userName = json.getString("name");
+				me.headPic = json.optString("headPic");
+				me.allianceId = json.optString("allianceId");
+				me.allianceRank = json.optInt("allianceRank");
+				me.serverId = json.optInt("serverId");
+				UserManager.getInstance().setCurrentUser(me);
+			} catch (JSONException e) {
+				throw new IllegalArgumentException("bad player: " + player, e);
+			}
+			if (System.getProperty(WebSocketManager.WS_SETTING) != null) {
+				WebSocketManager.getInstance().connect();
 			}
 		}
 	}
