@@ -84,4 +84,8 @@ public class AndroidUtilities {
             uiHandler.postDelayed(runnable, delay);
         }
     }
+
+    public static void cancelRunOnUIThread(Runnable runnable) {
+        uiHandler.removeCallbacks(runnable);
+    }
 }
