@@ -42,6 +42,12 @@ public class GameEngine {
 		});
 	}
 
+	/** Opens the chat as the game does: from the render thread, on the UI thread, inside the game's activity. */
+	public static void openChat(IF activity, int channelType) {
+		queueEvent(() -> activity.runOnUiThread(() -> com.talvidor.chatservicev3.Controller.AZServiceInterfaceV3.getInstance()
+				.showNewActivity(activity, "", channelType, false, false)));
+	}
+
 	/** Queues a runnable on the render thread. */
 	public static synchronized void queueEvent(Runnable runnable) {
 		glHandler.post(runnable);

@@ -409,6 +409,9 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
     }
 
     private void notifyDataChanged() {
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     private class ListAdapter extends RecyclerView.Adapter {
