@@ -87,6 +87,46 @@ public class ChatTestHost {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Presses OK on the latest alert. */
+    public static void confirm() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps the switch of the check row with the text. */
+    public static void tapSwitch(View root, String text) {
+        for (org.norvobex.ui.Cells.TextCheckCell cell : findAll(root, org.norvobex.ui.Cells.TextCheckCell.class)) {
+            if (find(cell, android.widget.TextView.class).getText().toString().equals(text)) {
+                find(cell, android.widget.Switch.class).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no switch " + text);
+    }
+
+    /** Whether the switch of the check row with the text is on. */
+    public static boolean switchOn(View root, String text) {
+        for (org.norvobex.ui.Cells.TextCheckCell cell : findAll(root, org.norvobex.ui.Cells.TextCheckCell.class)) {
+            if (find(cell, android.widget.TextView.class).getText().toString().equals(text)) {
+                return find(cell, android.widget.Switch.class).isChecked();
+            }
+        }
+        throw new AssertionError("no switch " + text);
+    }
+
+    /** Taps the view showing the text. */
+    public static void tapText(View root, String text) {
+        for (android.widget.TextView view : findAll(root, android.widget.TextView.class)) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
     public static UserInfo user(String uid, String name, int allianceRank) {
         UserInfo user = new UserInfo(uid);
         user.userName = name;
