@@ -115,11 +115,25 @@ public class ChatTestHost {
         throw new AssertionError("no switch " + text);
     }
 
-    /** Taps the view showing the text. */
+    /** Taps the action icon of the action row with the text. */
+    public static void tapAction(View root, String text) {
+        for (org.norvobex.ui.Cells.TextActionCell cell : findAll(root, org.norvobex.ui.Cells.TextActionCell.class)) {
+            if (find(cell, android.widget.TextView.class).getText().toString().equals(text)) {
+                find(cell, android.widget.ImageView.class).performClick();
+                idle();
+            }
+        }
+    }
+
+    /** Taps the view showing the text, or the row that holds it. */
     public static void tapText(View root, String text) {
         for (android.widget.TextView view : findAll(root, android.widget.TextView.class)) {
             if (view.getText().toString().equals(text)) {
-                view.performClick();
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 idle();
                 return;
             }
