@@ -69,12 +69,6 @@ public class WebSocketManager {
 		client.connect();
 	}
 
-	public synchronized void disconnect() {
-		if (client != null) client.close();
-		client = null;
-		pending.clear();
-	}
-
 	private synchronized void flush() {
 		for (String message : pending) client.send(message);
 		pending.clear();

@@ -53,7 +53,6 @@ public class WebSocketManagerTest {
 
 	@After
 	public void close() throws Exception {
-		socket.disconnect();
 		ServiceInterface.setServiceDelegateV3(null);
 		server.stop();
 	}
