@@ -35,7 +35,6 @@ public class StartIF {
 		Fragment chat = activity.getSupportFragmentManager().findFragmentByTag("chat");
 		System.out.println("chat opened in the game's activity: " + (chat != null && chat.isResumed())
 				+ ", dialogs: " + AZMessageController.getInstance().dialogs.size() + ", game calls: " + GameEngine.calls);
-		WebSocketManager.getInstance().disconnect();
 		chatServer.stop();
 	}
 }

@@ -41,6 +41,8 @@ public class ChatTestHost {
         System.setProperty(WebSocketManager.WS_SETTING, server.wsAddress());
         System.setProperty(WebSocketManager.HTTP_SETTING, server.httpAddress());
         game = Robolectric.buildActivity(IF.class).setup().get();
+        // an earlier test may have put its own delegate in place of the chat's
+        com.elex.chatservice.controller.ServiceInterface.setServiceDelegateV3(AZServiceInterfaceV3.getInstance());
         return this;
     }
 
@@ -71,8 +73,9 @@ public class ChatTestHost {
         if (chat != null && !chat.get().isDestroyed()) {
             chat.pause().stop().destroy();
         }
-        WebSocketManager.getInstance().disconnect();
         server.stop();
+        com.elex.chatservice.controller.ServiceInterface.setMailInfo("", "", "", 0);
+        com.elex.chatservice.controller.ChatServiceController.topChatRoomUid = "";
     }
 
     public static void idle() {

@@ -2,7 +2,6 @@ package com.talvidor.chatservicev3.Controller;
 
 import static com.talvidor.chatservicev3.ChatTestHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.elex.chatservice.model.ChannelManager;
 import com.talvidor.chatservicev3.ChatTestHost;
@@ -43,8 +42,8 @@ public class AZChatRoomControllerTest {
         assertEquals("2", rooms.getChatRoomIndex("en"));
 
         rooms.leaveChatRoom(english1);
+        rooms.loadChatRoomMembers();
 
-        await(() -> ChannelManager.getInstance().getChannel(3, english1) == null);
-        assertNull(ChannelManager.getInstance().getChannel(3, english1));
+        await(() -> Integer.valueOf(0).equals(rooms.myChatRoomCount.get("9001")));
     }
 }
