@@ -92,7 +92,7 @@ public class HandlerAdCallBack {
                             // getLinkConstant() has to be non-null here.
                             requestKey = linkData.getLinkConstant().requestKey;
                         }
-                        // consumeCachedAd returns false when the request key was still pending and
+                        // consumeCachedAd returns true when the request key was still pending and
                         // removes it. In that case the error is not shown to the listener. An
                         // empty key, or one that is no longer pending, reports the error normally.
                         if (!consumeCachedAd(HandlerAdCallBack.this, requestKey)) {
@@ -822,16 +822,10 @@ public class HandlerAdCallBack {
     }
 
     /**
-     * 移除等待中的请求标识：存在时移除并返回 false，否则返回 true
+     * 移除等待中的请求标识：存在时移除并返回 true，否则返回 false
      */
     public static boolean consumeCachedAd(HandlerAdCallBack back, String requestKey) {
-        // The check and the remove are two separate steps, so a concurrent caller could also see
-        // the key as present.
-        if (TextUtils.isEmpty(requestKey) || !CacheManager.getInstance().pending.containsKey(requestKey)) {
-            return true;
-        }
-        CacheManager.getInstance().pending.remove(requestKey);
-        return false;
+        return !TextUtils.isEmpty(requestKey) && CacheManager.getInstance().pending.remove(requestKey) != null;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.valravan.error;
 
-import sdkcore.base.error.ErrorInfo;
+import sdk.core.error.ErrorInfo;
 
 public class ADError {
     public int errorCode;

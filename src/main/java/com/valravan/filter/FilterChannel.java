@@ -1,6 +1,6 @@
 package com.valravan.filter;
 
-import sdk.common.log.LogUtils;
+import sdk.core.log.LogUtils;
 
 import com.valravan.plugin.InterBannerModel;
 import com.valravan.plugin.InterFullScreenModel;

@@ -1,12 +1,12 @@
 package com.valravan.matecache;
 
-import sdk.internal.base.config.AdConfig;
-import sdk.internal.log.LogUtils;
+import sdk.core.base.config.AdConfig;
+import sdk.core.log.LogUtils;
 import sdk.internal.channel.ChannelCache;
 import sdk.internal.channel.ChannelInitListener;
-import sdk.internal.core.config.ConfigManager;
-import sdk.internal.util.ExtHelper;
-import sdk.internal.data.local.DeviceState;
+import sdk.core.manager.config.ConfigManager;
+import sdk.core.storage.ExtHelper;
+import sdk.core.net.util.DeviceState;
 
 import android.content.Context;
 import android.text.TextUtils;

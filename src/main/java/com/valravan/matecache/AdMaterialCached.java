@@ -1,6 +1,6 @@
 package com.valravan.matecache;
 
-import sdk.internal.log.LogUtils;
+import sdk.core.log.LogUtils;
 
 import com.valravan.databean.MateAd;
 import com.valravan.databean.nor.AdBuyerInfo;

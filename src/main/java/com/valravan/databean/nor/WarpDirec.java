@@ -1,8 +1,8 @@
 package com.valravan.databean.nor;
 
 import sdk.core.base.config.AdConfig;
-import sdk.core.common.util.DeviceState;
-import sdk.core.common.util.JsonUtils;
+import sdk.core.net.util.DeviceState;
+import sdk.core.net.util.JsonUtils;
 
 import com.valravan.databean.supp.SuppleBean;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -52,7 +52,7 @@ public class WarpDirec {
         this.linkData.getLinkConstant().setNetworkType("" + DeviceState.getNetworkType());
         this.linkData.getLinkConstant().setAppId(AdConfig.appId);
         this.linkData.getLinkConstant().setSdkVersion(AdConfig.sdkVersion);
-        this.linkData.getLinkConstant().setChannel(AdConfig.channel);
+        this.linkData.getLinkConstant().setChannel(AdConfig.channelId);
         this.linkData.getLinkConstant().setAppVersion(DeviceState.getAppVersion());
         this.linkData.getLinkConstant().setAppPackage(DeviceState.getAppPackage());
         this.linkData.getLinkConstant().setPositionId(positionId);
@@ -90,8 +90,8 @@ public class WarpDirec {
         this.linkData.getLinkConstant().buyerId = this.directBean.getBuyerId();
         this.linkData.getLinkConstant().buyerCode = this.directBean.getBuyerCode();
         this.linkData.getLinkRequest().setResUrls(this.directBean.getResUrl());
-        this.linkData.getLinkAction().impUrls = this.directBean.getImpUrl();
-        this.linkData.getLinkClick().clkUrls = this.directBean.getClkUrl();
+        this.linkData.getLinkAction().exposureUrls = this.directBean.getImpUrl();
+        this.linkData.getLinkClick().clickUrls = this.directBean.getClkUrl();
     }
 
     /**
@@ -111,8 +111,8 @@ public class WarpDirec {
         this.linkData.getLinkConstant().buyerId = this.directBean.getBuyerId();
         this.linkData.getLinkConstant().buyerCode = this.directBean.getBuyerCode();
         this.linkData.getLinkRequest().setResUrls(this.directBean.getResUrl());
-        this.linkData.getLinkAction().impUrls = this.directBean.getImpUrl();
-        this.linkData.getLinkClick().clkUrls = this.directBean.getClkUrl();
+        this.linkData.getLinkAction().exposureUrls = this.directBean.getImpUrl();
+        this.linkData.getLinkClick().clickUrls = this.directBean.getClkUrl();
     }
 
     /**
@@ -154,8 +154,8 @@ public class WarpDirec {
             this.linkData.getLinkConstant().buyerCode = buyer.getBuyerCode();
             this.linkData.getLinkConstant().bid = buyer.getBid();
             this.linkData.getLinkRequest().setResUrls(directBean.getResUrl());
-            this.linkData.getLinkAction().impUrls = directBean.getImpUrl();
-            this.linkData.getLinkClick().clkUrls = directBean.getClkUrl();
+            this.linkData.getLinkAction().exposureUrls = directBean.getImpUrl();
+            this.linkData.getLinkClick().clickUrls = directBean.getClkUrl();
         }
 
     }

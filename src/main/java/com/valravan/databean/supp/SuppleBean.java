@@ -1,6 +1,6 @@
 package com.valravan.databean.supp;
 
-import sdkcore.base.sched.ConfigManager;
+import sdk.core.manager.config.ConfigManager;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.valravan.tpartyutils.utils;
 
-import adsdk.base.log.LogUtils;
+import sdk.core.log.LogUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;

@@ -1,9 +1,9 @@
 package com.valravan.tpartyutils.utils;
 
-import adsdk.base.helper.ExtHelper;
-import adsdk.base.common.util.DeviceState;
-import adsdk.base.common.util.JsonUtils;
-import adsdk.base.common.util.store.ConfigStore;
+import sdk.core.storage.ExtHelper;
+import sdk.core.net.util.DeviceState;
+import sdk.core.net.util.JsonUtils;
+import sdk.core.net.util.store.ConfigStore;
 
 import android.content.Context;
 import android.os.SystemClock;

@@ -1,6 +1,6 @@
 package com.valravan.tpartyutils.warpnet;
 
-import sdk.core.network.http.model.HttpResponse;
+import sdk.core.net.http.message.HttpResponse;
 
 public interface HttpCallBack {
     void onSuccess(HttpResponse request, String cookie, int httpCode);

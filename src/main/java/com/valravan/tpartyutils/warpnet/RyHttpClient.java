@@ -1,9 +1,9 @@
 package com.valravan.tpartyutils.warpnet;
 
 import sdk.core.base.BaseClient;
-import sdk.core.runtime.state.SdkState;
+import sdk.core.base.config.SdkState;
 import sdk.core.log.LogUtils;
-import sdk.core.util.ExtHelper;
+import sdk.core.storage.ExtHelper;
 import sdk.core.net.http.HttpNetClient;
 import sdk.core.net.http.message.HttpResponse;
 import sdk.core.net.http.message.HttpResponse.Builder;
@@ -13,7 +13,7 @@ import sdk.core.net.http.call.task.GetCallback;
 import sdk.core.net.http.call.task.HttpTask;
 import sdk.core.net.http.call.body.ByteBody;
 import sdk.core.net.http.call.body.StringBody;
-import sdk.core.net.support.prefs.ConfigStore;
+import sdk.core.net.util.store.ConfigStore;
 
 import android.text.TextUtils;
 import android.util.Log;

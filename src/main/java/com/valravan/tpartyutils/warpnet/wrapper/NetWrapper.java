@@ -5,19 +5,18 @@ import sdk.core.base.config.SdkState;
 import sdk.core.log.LogUtils;
 import sdk.core.manager.config.ConfigFlags;
 import sdk.core.manager.config.ConfigManager;
-import sdk.core.ext.ExtHelper;
+import sdk.core.storage.ExtHelper;
 import sdk.core.net.RsaKeyCallback;
 import sdk.core.net.RsaRefreshTask;
 import sdk.core.net.callback.RsaCallback;
 import sdk.core.net.data.link.bean.LinkConstant;
-import sdk.core.net.http.post.HttpResponse;
-import sdk.core.net.http.post.request.HttpHeaders;
-import sdk.core.net.http.get.GetResponse;
-import sdk.core.net.http.get.callback.GetCallback;
+import sdk.core.net.http.message.HttpResponse;
+import sdk.core.net.http.message.header.HttpHeaders;
+import sdk.core.net.http.call.GetResponse;
+import sdk.core.net.http.call.task.GetCallback;
 import sdk.core.net.util.DeviceState;
 import sdk.core.net.util.JsonUtils;
 import sdk.core.net.util.OaidCallback;
-import sdk.core.net.util.RandomUtils;
 import sdk.core.net.util.store.ConfigStore;
 
 import android.Manifest;
@@ -406,7 +405,7 @@ public class NetWrapper {
             // This random 16-character value is sent inside the RSA-encrypted payload. On success
             // it is stored under "encrypt" and becomes the key that ExtHelper.encrypt uses for
             // later config, request and log bodies.
-            String weidu = RandomUtils.randomString(16);
+            String weidu = TPUtils.randomGraph(16);
              JSONObject json  = new JSONObject();
             json.put("uid", DeviceState.getUid());
             json.put("mid", openid);

@@ -130,6 +130,10 @@ public class RYContentProvider extends ContentProvider {
                     editor.remove(key);
                     editor.commit();
                 }
+                Map<String, Object> map = ExtHelper.cacheRef != null ? ExtHelper.cacheRef.get() : null;
+                if (map != null) {
+                    map.remove(key);
+                }
             }
         }
         return 0;

@@ -1,0 +1,7 @@
+package com.valravan.listener.event;
+
+/**
+ * Video events of an interaction ad; the interaction plug-ins only hold it.
+ */
+public interface InterActVideoEventListener {
+}

@@ -1,0 +1,8 @@
+package sdk.internal.channel;
+
+/**
+ * Told once whether the reward plug-ins' networks started.
+ */
+public interface ChannelInitListener {
+    void onInitResult(boolean isSuccess);
+}

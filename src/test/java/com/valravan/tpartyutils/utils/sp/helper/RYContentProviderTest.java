@@ -1,0 +1,46 @@
+package com.valravan.tpartyutils.utils.sp.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sdk.core.net.util.store.ConfigStore;
+import sdk.core.storage.ExtHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RYContentProviderTest {
+    private static final String BASE = "content://" + ConfigStore.AUTHORITY + "/";
+
+    @Test
+    public void storesReadsListsAndDeletesThroughConfigStore() {
+        ExtHelper.context = RuntimeEnvironment.getApplication();
+        ExtHelper.cacheRef = null;
+        ContentResolver resolver = ExtHelper.context.getContentResolver();
+        ConfigStore.put("encrypt", "k1");
+        ConfigStore.put("startup", 1234L);
+
+        assertEquals("k1", ConfigStore.get("encrypt", ""));
+        assertEquals("1234", ConfigStore.get("startup", "long"));
+        assertEquals("true", resolver.getType(Uri.parse(BASE + "contain/encrypt")));
+        assertEquals("none", ConfigStore.getString("absent", "none"));
+
+        try (Cursor cursor = resolver.query(Uri.parse(BASE + "get_all"), null, null, null, null)) {
+            assertEquals(2, cursor.getCount());
+        }
+
+        resolver.delete(Uri.parse(BASE + "string/encrypt"), null, null);
+        assertEquals("", ConfigStore.get("encrypt", ""));
+        assertEquals("1234", ConfigStore.get("startup", "long"));
+
+        resolver.delete(Uri.parse(BASE + "clean"), null, null);
+        assertEquals("", ConfigStore.get("startup", "long"));
+    }
+}
