@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.dalvaria.IF.IF;
 
 /**
@@ -14,6 +17,13 @@ public class GameEngine {
 	private static final String TAG = "GameEngine";
 	private static HandlerThread glThread;
 	private static Handler glHandler;
+
+	/** An ad report the game received, with the thread it came on. */
+	public record AdsReport(int adType, int respone, String msg, String thread) {
+	}
+
+	/** Every ad report the game received through RewardedVideoAdManager.onAdsShowRespone, in order. */
+	public static final List<AdsReport> adsReports = new CopyOnWriteArrayList<>();
 
 	/** Starts the render thread; the game's library counts as loaded once the thread runs. */
 	public static synchronized void start(IF activity) {
@@ -38,5 +48,10 @@ public class GameEngine {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		queueEvent(done::countDown);
 		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The game's native RewardedVideoAdManager.onAdsShowRespone: records the report. */
+	public static void onAdsShowRespone(int adType, int respone, String msg) {
+		adsReports.add(new AdsReport(adType, respone, msg, Thread.currentThread().getName()));
 	}
 }
