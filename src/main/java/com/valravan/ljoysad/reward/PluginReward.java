@@ -12,6 +12,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.matecache.OnChannelInitListener;
+import com.valravan.listener.obj.RewardVideo;
+import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
@@ -30,8 +33,14 @@ import org.json.JSONObject;
 public class PluginReward extends PluginModel<RYRewardADListener> implements InterRewardModel {
 
 
+    public InnerAdCallback<RewardVideo> innerAdCallback;
     public int time;
     public boolean isJump = false;
+
+    @Override
+    public void setInnerAdCallback(InnerAdCallback<RewardVideo> innerAdCallback) {
+        this.innerAdCallback = innerAdCallback;
+    }
 
     /**
      * Expects at least three params, or indexing throws. A non-numeric time throws
@@ -43,16 +52,19 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
      * [1]  time
      * [2]  是否显示跳过按钮
      */
-    public void initSDK(Context context, String... params) {
+    public void initSDK(Context context, OnChannelInitListener onChannelInitListener, String... params) {
         InitConfig.getInstance(context, params[0]);
+        if (onChannelInitListener != null) {
+            onChannelInitListener.onInitializationComplete("ljoysad", true);
+        }
         time = Integer.parseInt(params[1]);
         isJump = params[2].equals("1") ? true : false;
     }
 
 
     @Override
-    public void loadRewardVideo(Activity activity, WarpDirec mDirect,
-                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold) {
+    public void loadRewardVideo(Context activity, WarpDirec mDirect,
+                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold, int index) {
         RYRewardADListener mCmRewardADListener = getCMAdListener(adDispatchCallback);
         LinkData linkData = mDirect.getLinkData();
         // Runs before the null check, so the native supplement is created even when the request is
@@ -87,7 +99,11 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     // RewardData.show does nothing if this never runs.
                     backupMertail.setImageUrl(url);
                     rewardData.setBackupMertail(backupMertail);
-                    if (mCmRewardADListener != null) {
+                    rewardData.setRewardVideoResponseId("ljoysad");
+                    if (innerAdCallback != null) {
+                        innerAdCallback.onLoadSuccess(rewardData);
+                    }
+                    if (index == 0 && mCmRewardADListener != null) {
                         getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
                     }
                 }
@@ -97,9 +113,14 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     super.onLoadFailed(errorDrawable);
                     linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_BACK_UP_PICTURE_VIDIO_ERROR.getCode(),
                             TPError.AD_BACK_UP_PICTURE_VIDIO_ERROR.getMsg()));
+                    if (innerAdCallback != null) {
+                        innerAdCallback.onLoadFail();
+                    }
                     // Unlike the success path, this callback is not guarded against a null
                     // listener.
-                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    if (index == 0) {
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    }
                 }
             });
         }catch (JSONException e) {

@@ -25,6 +25,18 @@ public class RewardData implements RewardVideo {
 
     public BackupMertail mBackupMertail;
 
+    public String mResponseId = "";
+
+    @Override
+    public String getRewardVideoResponseId() {
+        return mResponseId;
+    }
+
+    @Override
+    public void setRewardVideoResponseId(String responseId) {
+        mResponseId = responseId;
+    }
+
     public RewardData(LinkData linkData) {
         this.linkData = linkData;
     }
