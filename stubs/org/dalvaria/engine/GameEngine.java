@@ -7,6 +7,9 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.welderex.of.ads.AdsType;
+import com.welderex.of.ads.RewardedVideoAdManager;
+
 import org.dalvaria.IF.IF;
 
 /**
@@ -48,6 +51,23 @@ public class GameEngine {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		queueEvent(done::countDown);
 		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The game asks for a rewarded video to be loaded, on the render thread. */
+	public static void loadRewardedVideo() {
+		queueEvent(() -> RewardedVideoAdManager.static_load(AdsType.ADS_FULLSREEN_REWARD.getValue()));
+	}
+
+	/** The player taps the game's rewarded-video button: it opens the ad when it is ready, else asks for a reload. */
+	public static void openRewardedVideo() {
+		queueEvent(() -> {
+			int type = AdsType.ADS_FULLSREEN_REWARD.getValue();
+			if (RewardedVideoAdManager.static_adsReady(type)) {
+				RewardedVideoAdManager.static_openAds(type);
+			} else {
+				RewardedVideoAdManager.static_tryReloadAds(type);
+			}
+		});
 	}
 
 	/** The game's native RewardedVideoAdManager.onAdsShowRespone: records the report. */

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valravan.VALRAVAN;
 import com.valravan.databean.ExpInitParams;
+import com.welderex.of.ads.RewardedVideoAdManager;
 
 import org.dalvaria.engine.GameEngine;
 
@@ -35,6 +36,7 @@ public class IF extends FragmentActivity {
 		AdConfig.mediaId = getString(R.string.valravan_media_id);
 		VALRAVAN.init(new ExpInitParams.Builder().application(getApplication()).activity(this).build(),
 				isSuccess -> Log.i(TAG, "ad SDK init: " + isSuccess));
+		RewardedVideoAdManager.getInstance().init(this);
 	}
 
 	/** Runs the runnable on the game engine's render thread. */
