@@ -4,9 +4,14 @@ import android.util.Log;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.valravan.VALRAVAN;
+import com.valravan.ljoyads.R;
+import com.valravan.ljoyads.view.AdBackupActivity;
+import com.welderex.of.notifies.FirebaseCustomInstanceIdService;
 
 import org.dalvaria.adserver.AdServer;
 import org.dalvaria.engine.GameEngine;
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /** The start command: launches IF under Robolectric with the stand-ins and prints what each part did. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,26 @@ public class StartIF {
 		}
 		System.out.println("ad SDK: reward position " + AdServer.REWARD_POSITION + " cached: "
 				+ VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION) + ", ad server calls: " + adServer.requests);
+		// The game asks for the rewarded video, then the player opens it, clicks it and closes it.
+		GameEngine.loadRewardedVideo();
+		GameEngine.waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		GameEngine.openRewardedVideo();
+		GameEngine.waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdBackupActivity ad = Robolectric.buildActivity(AdBackupActivity.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get();
+		ad.findViewById(R.id.iv_ad_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		ad.findViewById(R.id.iv_ad_close).performClick();
+		GameEngine.waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		GameEngine.waitIdle();
+		System.out.println("game bridges: reports the game received:");
+		GameEngine.adsReports.forEach(report -> System.out.println("  " + report));
+		Robolectric.buildService(FirebaseCustomInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
+				.create().startCommand(0, 1);
+		System.out.println("game bridges: push token refreshed, FCM id " + FirebaseInstanceId.getInstance().getToken());
 		adServer.close();
 	}
 }
