@@ -98,8 +98,9 @@ public class VALRAVANTest {
         for (String request : server.requests) {
             calls.add(request.replaceAll("\\?.*", ""));
         }
-        assertEquals(List.of("/s/ts", "/s/cfg", "/s/init", "/s/req", "/s/backup", "/creative/backup.png"),
-                calls.subList(0, 6));
+        assertEquals(List.of("/s/ts", "/s/cfg", "/s/init", "/s/req"), calls.subList(0, 4));
+        assertTrue(calls.indexOf("/s/backup") > 3);
+        assertTrue(calls.indexOf("/creative/backup.png") > calls.indexOf("/s/backup"));
         assertTrue(AdMaterialCached.getInstance().rewardHashMap.get(POSITION)
                 instanceof com.valravan.ljoyads.reward.RewardData);
     }
@@ -148,10 +149,12 @@ public class VALRAVANTest {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_ad_close).getVisibility());
         ad.findViewById(R.id.iv_ad_close).performClick();
         assertTrue(ad.isFinishing());
-        LocalServer.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/t/clk")));
+        LocalServer.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/t/clk"))
+                && server.requests.stream().filter(r -> r.startsWith("/s/log")).count() >= 3);
 
         assertEquals(List.of("show", "click", "complete", "close"), events);
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/s/log")));
+        // the load's access log, the exposure logs of the show and the click (and the reload's)
+        assertTrue(server.requests.stream().filter(r -> r.startsWith("/s/log")).count() >= 3);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/t/clk?kind=backup")));
     }
 

@@ -78,8 +78,8 @@ public class DeviceState {
     }
 
     public static String getAdid() {
-        return context == null ? "" : String.valueOf(
-                Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        String adid = context == null ? null : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return adid == null ? "" : adid;
     }
 
     public static String getDeviceId() {
