@@ -533,6 +533,13 @@ public class BrirodexManager {
                                 handleSensors(false);
                                 break;
                             }
+                            case ON_RELEASE: {
+                                // Marked released first, so later calls are dropped; the teardown
+                                // goes to the front of the queue, ahead of what the gate flushes.
+                                isReleased = true;
+                                sendMessageAtFrontOfQueue(obtainMessage(ON_POST_RELEASE));
+                                break;
+                            }
                             case ON_RELEASE_TIMER: {
                                 if (Logger.shouldCreateLog(Log.DEBUG)) {
                                     LOG.d("handleMessage", "ON_RELEASE_TIMER");

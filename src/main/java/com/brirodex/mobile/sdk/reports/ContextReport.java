@@ -49,7 +49,7 @@ public class ContextReport extends Report {
         this.events = another.events;
         this.dynamicKeyValues = another.dynamicKeyValues;
         this.counters = another.counters;
-        // userId is not carried over and stays null.
+        this.userId = another.userId;
         this.correlationId = another.correlationId;
 
         this.trigger = newPeriod;
