@@ -2,8 +2,15 @@ package org.dalvaria.IF;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.brirodex.mobile.sdk.Brirodex;
+import com.brirodex.mobile.sdk.reports.Report;
+import com.brirodex.mobile.sdk.storage.BrirodexConfig;
+import com.google.gson.Gson;
 
 import org.dalvaria.engine.GameEngine;
 
@@ -26,10 +33,37 @@ public class IF extends FragmentActivity {
 		instance = this;
 		Log.i(TAG, "start");
 		GameEngine.start(this);
+		Brirodex.init(this, reports -> {
+			for (Report report : reports) Log.i(TAG, "brirodex report " + new Gson().toJson(report));
+		}, "dalvaria", BrirodexConfig.buildProfile(1).build());
 	}
 
 	/** Runs the runnable on the game engine's render thread. */
 	public void runOnGLThread(Runnable runnable) {
 		GameEngine.queueEvent(runnable);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Brirodex.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Brirodex.onStop();
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		Brirodex.dispatchTouchEvent(event);
+		return super.dispatchTouchEvent(event);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		Brirodex.dispatchKeyEvent(event);
+		return super.dispatchKeyEvent(event);
 	}
 }
