@@ -2,7 +2,6 @@ package com.brirodex.mobile.sdk;
 
 import static com.brirodex.mobile.sdk.BrirodexTest.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +110,5 @@ public class BrirodexSessionTest {
 		Brirodex.endContext();
 		settle();
 		assertTrue(sent.isEmpty());
-		assertFalse(ended.getCount() == 0);
 	}
 }

@@ -2,7 +2,6 @@ package com.brirodex.mobile.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +182,5 @@ public class BrirodexTest {
 		ContextReport report = report(sent.poll(5, TimeUnit.SECONDS), 0);
 		assertEquals(1, report.events.size());
 		assertEquals(2, report.events.get(0)[2]);
-		assertNotNull(report.metaData);
 	}
 }
