@@ -6,21 +6,23 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 
+import com.sksamuel.diffpatch.DiffMatchPatch;
+
 public class DiffMatchPatchUtils {
 
     /**
      * Builds patches that turn the first file's text into the second's; both files are read fully
      * into memory first.
      */
-    public static LinkedList<diff_match_patch.Patch> getDiff(String text1Path, String text2Path) throws IOException {
+    public static LinkedList<DiffMatchPatch.Patch> getDiff(String text1Path, String text2Path) throws IOException {
         String text1 = readFile(text1Path);
         String text2 = readFile(text2Path);
-        diff_match_patch dmp = new diff_match_patch();
+        DiffMatchPatch dmp = new DiffMatchPatch();
         // A timeout of zero lets the diff run to completion instead of stopping early with a
         // coarser result.
         dmp.Diff_Timeout = 0;
         System.nanoTime();
-        LinkedList<diff_match_patch.Patch> patches = dmp.patch_make(text1, text2);
+        LinkedList<DiffMatchPatch.Patch> patches = dmp.patch_make(text1, text2);
         System.nanoTime();
         return patches;
     }
