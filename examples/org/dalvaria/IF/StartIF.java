@@ -2,6 +2,11 @@ package org.dalvaria.IF;
 
 import android.util.Log;
 
+import net.zallanor.Wait;
+import net.zallanor.common.API;
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.server.LocalisationServer;
+
 import org.dalvaria.engine.GameEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +20,17 @@ public class StartIF {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
+		LocalisationServer localisationServer = LocalisationServer.start(0);
+		System.setProperty("zallanor.server", localisationServer.url());
 		IF activity = Robolectric.buildActivity(IF.class).setup().get();
 		GameEngine.waitIdle();
 		System.out.println("IF started: " + (IF.getInstance() == activity) + ", game library loaded: " + IF.LIB_LOADED);
+		Wait.until(() -> !localisationServer.received(API.GET_DEVICE_FILTERS).isEmpty());
+		System.out.println("localisation SDK: context set: " + (zallaNorContext.getInstance().getContext() != null)
+				+ ", sync at init asked " + localisationServer.url() + " for the device filters; uploads (nothing sampled yet): sampling "
+				+ localisationServer.received(API.UPLOADING_SAMPLING_RESULT_URL).size() + ", overflow "
+				+ localisationServer.received(API.UPLOADING_OVERFLOW_RESULT_URL).size() + ", logs "
+				+ localisationServer.received(API.TRACK_EXCEPTION).size());
+		localisationServer.stop();
 	}
 }

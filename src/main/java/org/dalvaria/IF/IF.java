@@ -5,6 +5,9 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.utils.SyncHelper;
+
 import org.dalvaria.engine.GameEngine;
 
 /**
@@ -26,6 +29,8 @@ public class IF extends FragmentActivity {
 		instance = this;
 		Log.i(TAG, "start");
 		GameEngine.start(this);
+		zallaNorContext.getInstance().setContext(this);
+		SyncHelper.syncInfoToServerWhenInit();
 	}
 
 	/** Runs the runnable on the game engine's render thread. */
