@@ -5,6 +5,11 @@ import android.view.MotionEvent;
 
 import com.brirodex.mobile.sdk.Brirodex;
 
+import net.zallanor.Wait;
+import net.zallanor.common.API;
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.server.LocalisationServer;
+
 import org.dalvaria.engine.GameEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,8 @@ public class StartIF {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
+		LocalisationServer localisationServer = LocalisationServer.start(0);
+		System.setProperty("zallanor.server", localisationServer.url());
 		IF activity = Robolectric.buildActivity(IF.class).setup().get();
 		GameEngine.waitIdle();
 		System.out.println("IF started: " + (IF.getInstance() == activity) + ", game library loaded: " + IF.LIB_LOADED);
@@ -28,5 +35,12 @@ public class StartIF {
 		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("IF").stream().noneMatch(l -> l.msg.startsWith("brirodex report")); i++) Thread.sleep(100);
 		System.out.println("Brirodex session " + Brirodex.getSessionId() + ", reports logged by IF: "
 				+ ShadowLog.getLogsForTag("IF").stream().filter(l -> l.msg.startsWith("brirodex report")).count());
+		Wait.until(() -> !localisationServer.received(API.GET_DEVICE_FILTERS).isEmpty());
+		System.out.println("localisation SDK: context set: " + (zallaNorContext.getInstance().getContext() != null)
+				+ ", sync at init asked " + localisationServer.url() + " for the device filters; uploads (nothing sampled yet): sampling "
+				+ localisationServer.received(API.UPLOADING_SAMPLING_RESULT_URL).size() + ", overflow "
+				+ localisationServer.received(API.UPLOADING_OVERFLOW_RESULT_URL).size() + ", logs "
+				+ localisationServer.received(API.TRACK_EXCEPTION).size());
+		localisationServer.stop();
 	}
 }

@@ -11,6 +11,8 @@ import com.brirodex.mobile.sdk.Brirodex;
 import com.brirodex.mobile.sdk.reports.Report;
 import com.brirodex.mobile.sdk.storage.BrirodexConfig;
 import com.google.gson.Gson;
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.utils.SyncHelper;
 
 import org.dalvaria.engine.GameEngine;
 
@@ -36,6 +38,8 @@ public class IF extends FragmentActivity {
 		Brirodex.init(this, reports -> {
 			for (Report report : reports) Log.i(TAG, "brirodex report " + new Gson().toJson(report));
 		}, "dalvaria", BrirodexConfig.buildProfile(1).build());
+		zallaNorContext.getInstance().setContext(this);
+		SyncHelper.syncInfoToServerWhenInit();
 	}
 
 	/** Runs the runnable on the game engine's render thread. */
