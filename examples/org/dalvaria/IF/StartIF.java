@@ -10,6 +10,13 @@ import net.zallanor.common.API;
 import net.zallanor.common.zallaNorContext;
 import net.zallanor.server.LocalisationServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valravan.VALRAVAN;
+
+import org.dalvaria.adserver.AdServer;
 import org.dalvaria.engine.GameEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,8 @@ public class StartIF {
 		ShadowLog.stream = System.out;
 		LocalisationServer localisationServer = LocalisationServer.start(0);
 		System.setProperty("zallanor.server", localisationServer.url());
+		AdServer adServer = new AdServer(0);
+		System.setProperty("valravan.host", adServer.url());
 		IF activity = Robolectric.buildActivity(IF.class).setup().get();
 		GameEngine.waitIdle();
 		System.out.println("IF started: " + (IF.getInstance() == activity) + ", game library loaded: " + IF.LIB_LOADED);
@@ -42,5 +51,12 @@ public class StartIF {
 				+ localisationServer.received(API.UPLOADING_OVERFLOW_RESULT_URL).size() + ", logs "
 				+ localisationServer.received(API.TRACK_EXCEPTION).size());
 		localisationServer.stop();
+		for (int i = 0; i < 500 && !VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		System.out.println("ad SDK: reward position " + AdServer.REWARD_POSITION + " cached: "
+				+ VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION) + ", ad server calls: " + adServer.requests);
+		adServer.close();
 	}
 }

@@ -11,10 +11,15 @@ import com.brirodex.mobile.sdk.Brirodex;
 import com.brirodex.mobile.sdk.reports.Report;
 import com.brirodex.mobile.sdk.storage.BrirodexConfig;
 import com.google.gson.Gson;
+import com.valravan.VALRAVAN;
+import com.valravan.databean.ExpInitParams;
+
 import net.zallanor.common.zallaNorContext;
 import net.zallanor.utils.SyncHelper;
 
 import org.dalvaria.engine.GameEngine;
+
+import sdk.core.base.config.AdConfig;
 
 /**
  * The program's start: the launcher activity. It sets each part of the client going and hands the
@@ -40,6 +45,10 @@ public class IF extends FragmentActivity {
 		}, "dalvaria", BrirodexConfig.buildProfile(1).build());
 		zallaNorContext.getInstance().setContext(this);
 		SyncHelper.syncInfoToServerWhenInit();
+		AdConfig.host = System.getProperty("valravan.host", getString(R.string.valravan_ad_host));
+		AdConfig.mediaId = getString(R.string.valravan_media_id);
+		VALRAVAN.init(new ExpInitParams.Builder().application(getApplication()).activity(this).build(),
+				isSuccess -> Log.i(TAG, "ad SDK init: " + isSuccess));
 	}
 
 	/** Runs the runnable on the game engine's render thread. */
