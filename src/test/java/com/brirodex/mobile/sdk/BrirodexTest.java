@@ -176,6 +176,7 @@ public class BrirodexTest {
 		settle();
 		Brirodex.onStop();
 		Brirodex.sendCustomEvent(1);
+		settle();
 		Brirodex.onResume();
 		Brirodex.sendCustomEvent(2);
 		Brirodex.endContext();
