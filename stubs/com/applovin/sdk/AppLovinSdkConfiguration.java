@@ -1,0 +1,5 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK: the configuration that a started SDK hands over. */
+public class AppLovinSdkConfiguration {
+}

@@ -1,0 +1,8 @@
+package com.chartboost.sdk.Libraries;
+
+/** Stand-in for Chartboost: its logging levels. */
+public class CBLogging {
+    public enum Level {
+        ALL
+    }
+}

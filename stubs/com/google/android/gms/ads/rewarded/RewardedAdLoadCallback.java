@@ -1,0 +1,12 @@
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/** Stand-in for Google Mobile Ads: the result of a rewarded ad load. */
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
