@@ -51,9 +51,8 @@ public class InitConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The cast requires context to be an Activity; any other Context throws
-        // ClassCastException.
-        IronSource.init((Activity) context, value, () -> {
+        // The SDK may have been given the application rather than an Activity.
+        IronSource.init(context instanceof Activity ? (Activity) context : null, value, () -> {
           initDone = true;
           if (listener != null){
               listener.onInitializationComplete("ironsource", true);
