@@ -25,14 +25,14 @@ public class RewardAdExample {
         try (AdServer server = new AdServer(0)) {
             AdConfig.host = server.url();
             AdConfig.mediaId = "dalvaria-media";
-            VALRAVAN.init(new ExpInitParams.Builder().application(RuntimeEnvironment.getApplication()).build(),
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            VALRAVAN.init(new ExpInitParams.Builder().application(RuntimeEnvironment.getApplication()).activity(host).build(),
                     isSuccess -> System.out.println("init: " + isSuccess));
             for (int i = 0; i < 500 && !VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
             System.out.println("cached: " + VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION));
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             VALRAVAN.showRewardVideoAd(host, AdServer.REWARD_POSITION, new RewardVideo.RewardListener() {
                 @Override public void onAdShow() { System.out.println("onAdShow"); }
                 @Override public void onVideoComplete() { System.out.println("onVideoComplete"); }

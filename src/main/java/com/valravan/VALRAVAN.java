@@ -21,7 +21,8 @@ public class VALRAVAN {
         AdConfig.mediaUid = params.getMediaUid();
         AdConfig.serverId = params.getServerId();
         AdConfig.version = params.getVolume();
-        Context context = params.getApplication() != null ? params.getApplication() : params.getActivity();
+        // The reward plug-ins (AppLovin, ironSource) need an Activity: the host's activity goes first.
+        Context context = params.getActivity() != null ? params.getActivity() : params.getApplication();
         ADSdk.init(context, listener);
     }
 

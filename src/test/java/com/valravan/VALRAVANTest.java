@@ -79,6 +79,7 @@ public class VALRAVANTest {
     private Boolean init() throws InterruptedException {
         AtomicReference<Boolean> result = new AtomicReference<>();
         VALRAVAN.init(new ExpInitParams.Builder().application(RuntimeEnvironment.getApplication())
+                .activity(Robolectric.buildActivity(Activity.class).setup().get())
                 .channelId("store").mediaUid("player-1").serverId("s1").build(), result::set);
         LocalServer.await(() -> result.get() != null);
         return result.get();

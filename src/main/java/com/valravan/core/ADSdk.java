@@ -49,17 +49,19 @@ import sdk.internal.channel.ChannelCache;
 public class ADSdk {
     public static volatile boolean initialized;
     public static volatile ADSchedulerInit initConfig;
+    /** The host's context as given (its activity where it gave one): the reward plug-ins get it. */
     public static Context context;
     private static final AdHandler MAIN = new AdHandler();
 
-    public static void init(Context appContext, OnInitCompleteListener listener) {
-        context = appContext.getApplicationContext();
-        ExtHelper.context = DeviceState.context = context;
-        TPUtils.init(context);
+    public static void init(Context hostContext, OnInitCompleteListener listener) {
+        context = hostContext;
+        Context appContext = hostContext.getApplicationContext();
+        ExtHelper.context = DeviceState.context = appContext;
+        TPUtils.init(appContext);
         DeviceState.init();
         initialized = false;
         SdkState.adEncrypt = null;
-        ConfigManager.getInstance(context);
+        ConfigManager.getInstance(appContext);
         NetWrapper.getRsaPubKey(AdConfig.host, AdConfig.mediaId, new RsaKeyCallback(1));
         // the key exchange reports through SdkState: wait until it is no longer fetching
         new Thread(() -> {

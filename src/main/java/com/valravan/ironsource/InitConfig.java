@@ -51,8 +51,9 @@ public class InitConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The SDK may have been given the application rather than an Activity.
-        IronSource.init(context instanceof Activity ? (Activity) context : null, value, () -> {
+        // The cast requires context to be an Activity; any other Context throws
+        // ClassCastException.
+        IronSource.init((Activity) context, value, () -> {
           initDone = true;
           if (listener != null){
               listener.onInitializationComplete("ironsource", true);

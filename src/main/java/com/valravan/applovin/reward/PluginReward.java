@@ -70,9 +70,9 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         // refer to this request.
         final RewardData rewardData = new RewardData();
 
-        // The SDK may have been given the application rather than an Activity.
-        final MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(warpDirec.getDirectBean().getBuyerPositionCode(),
-                context instanceof Activity ? (Activity) context : null);
+        // The cast requires context to be an Activity; any other Context type throws
+        // ClassCastException here.
+        final MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(warpDirec.getDirectBean().getBuyerPositionCode(), (Activity) context);
 
         // A negative buyer price is sent as 0, so -1.5 becomes "0" and 2.5 stays "2.5".
         double price = warpDirec.getDirectBean().getBuyerPrice();
