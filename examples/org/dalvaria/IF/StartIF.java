@@ -1,6 +1,14 @@
 package org.dalvaria.IF;
 
 import android.util.Log;
+import android.view.MotionEvent;
+
+import com.brirodex.mobile.sdk.Brirodex;
+
+import net.zallanor.Wait;
+import net.zallanor.common.API;
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.server.LocalisationServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +37,27 @@ public class StartIF {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
+		LocalisationServer localisationServer = LocalisationServer.start(0);
+		System.setProperty("zallanor.server", localisationServer.url());
 		AdServer adServer = new AdServer(0);
 		System.setProperty("valravan.host", adServer.url());
 		IF activity = Robolectric.buildActivity(IF.class).setup().get();
 		GameEngine.waitIdle();
 		System.out.println("IF started: " + (IF.getInstance() == activity) + ", game library loaded: " + IF.LIB_LOADED);
+		Brirodex.startContext("start");
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 200, 0));
+		Brirodex.endContext();
+		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("IF").stream().noneMatch(l -> l.msg.startsWith("brirodex report")); i++) Thread.sleep(100);
+		System.out.println("Brirodex session " + Brirodex.getSessionId() + ", reports logged by IF: "
+				+ ShadowLog.getLogsForTag("IF").stream().filter(l -> l.msg.startsWith("brirodex report")).count());
+		Wait.until(() -> !localisationServer.received(API.GET_DEVICE_FILTERS).isEmpty());
+		System.out.println("localisation SDK: context set: " + (zallaNorContext.getInstance().getContext() != null)
+				+ ", sync at init asked " + localisationServer.url() + " for the device filters; uploads (nothing sampled yet): sampling "
+				+ localisationServer.received(API.UPLOADING_SAMPLING_RESULT_URL).size() + ", overflow "
+				+ localisationServer.received(API.UPLOADING_OVERFLOW_RESULT_URL).size() + ", logs "
+				+ localisationServer.received(API.TRACK_EXCEPTION).size());
+		localisationServer.stop();
 		for (int i = 0; i < 500 && !VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -2,12 +2,21 @@ package org.dalvaria.IF;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brirodex.mobile.sdk.Brirodex;
+import com.brirodex.mobile.sdk.reports.Report;
+import com.brirodex.mobile.sdk.storage.BrirodexConfig;
+import com.google.gson.Gson;
 import com.valravan.VALRAVAN;
 import com.valravan.databean.ExpInitParams;
 import com.welderex.of.ads.RewardedVideoAdManager;
+
+import net.zallanor.common.zallaNorContext;
+import net.zallanor.utils.SyncHelper;
 
 import org.dalvaria.engine.GameEngine;
 
@@ -32,6 +41,11 @@ public class IF extends FragmentActivity {
 		instance = this;
 		Log.i(TAG, "start");
 		GameEngine.start(this);
+		Brirodex.init(this, reports -> {
+			for (Report report : reports) Log.i(TAG, "brirodex report " + new Gson().toJson(report));
+		}, "dalvaria", BrirodexConfig.buildProfile(1).build());
+		zallaNorContext.getInstance().setContext(this);
+		SyncHelper.syncInfoToServerWhenInit();
 		AdConfig.host = System.getProperty("valravan.host", getString(R.string.valravan_ad_host));
 		AdConfig.mediaId = getString(R.string.valravan_media_id);
 		VALRAVAN.init(new ExpInitParams.Builder().application(getApplication()).activity(this).build(),
@@ -42,5 +56,29 @@ public class IF extends FragmentActivity {
 	/** Runs the runnable on the game engine's render thread. */
 	public void runOnGLThread(Runnable runnable) {
 		GameEngine.queueEvent(runnable);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Brirodex.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Brirodex.onStop();
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		Brirodex.dispatchTouchEvent(event);
+		return super.dispatchTouchEvent(event);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		Brirodex.dispatchKeyEvent(event);
+		return super.dispatchKeyEvent(event);
 	}
 }
