@@ -1,3 +1,8 @@
+// Stand-in for the localisation server, which cannot be had: a small working replacement on
+// 127.0.0.1 for every path in net.zallanor.common.API. It keeps every request it receives (evaluations,
+// uploaded files, page-code mappings, sampling and overflow results, logs, sent-back files) and
+// answers string lookups and device filters from the strings and device ids it holds. Uploaded
+// files are served back under /files/. Every reply is {"code":200,"message":"ok","data":...}.
 package net.zallanor.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,13 +26,6 @@ import net.zallanor.common.API;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the localisation server, which cannot be had: a small working replacement on
- * 127.0.0.1 for every path in net.zallanor.common.API. It keeps every request it receives (evaluations,
- * uploaded files, page-code mappings, sampling and overflow results, logs, sent-back files) and
- * answers string lookups and device filters from the strings and device ids it holds. Uploaded
- * files are served back under /files/. Every reply is {"code":200,"message":"ok","data":...}.
- */
 public class LocalisationServer {
 
     private static final List<String> JSON_PATHS = Arrays.asList(API.FIND_STRING_BY_CODE_URL,

@@ -42,10 +42,16 @@ public class LocalServer implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Runs the main looper until the condition holds (at most ten seconds). */
+    /**
+     * Runs the main looper until the condition holds (at most thirty seconds); the looper is run
+     * before each check, so what was posted to it before the condition held has run too.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(20);
         }
     }

@@ -101,8 +101,10 @@ public class VALRAVANTest {
         assertEquals(List.of("/s/ts", "/s/cfg", "/s/init", "/s/req"), calls.subList(0, 4));
         assertTrue(calls.indexOf("/s/backup") > 3);
         assertTrue(calls.indexOf("/creative/backup.png") > calls.indexOf("/s/backup"));
-        assertTrue(AdMaterialCached.getInstance().rewardHashMap.get(POSITION)
-                instanceof com.valravan.ljoyads.reward.RewardData);
+        com.valravan.ljoyads.reward.RewardData backup =
+                (com.valravan.ljoyads.reward.RewardData) AdMaterialCached.getInstance().rewardHashMap.get(POSITION);
+        // the waterfall asked both buyers that the server named (one supplement each) before the backup ad
+        assertEquals(AdServer.BUYERS.length, backup.linkData.getLinkRequest().getRequestSuppCount());
     }
 
     @Test

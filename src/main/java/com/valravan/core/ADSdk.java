@@ -1,7 +1,6 @@
 package com.valravan.core;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.valravan.OnInitCompleteListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
@@ -61,10 +60,15 @@ public class ADSdk {
         SdkState.adEncrypt = null;
         ConfigManager.getInstance(context);
         NetWrapper.getRsaPubKey(AdConfig.host, AdConfig.mediaId, new RsaKeyCallback(1));
-        // the key exchange reports through SdkState: wait until it is no longer fetching
+        // the key exchange reports through SdkState: wait until it is no longer fetching (Thread.sleep:
+        // under Robolectric SystemClock.sleep only moves the clock on, so the loop would spin)
         new Thread(() -> {
             while (SdkState.fetching) {
-                SystemClock.sleep(20);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
             if (SdkState.adEncrypt == null) {
                 finishInit(listener, false, "key exchange failed");

@@ -74,7 +74,7 @@ public class HandlerAdCallBackTest {
             HandlerAdCallBack.getInstance().rewardStatusAdCallBack(showListener, direc.getLinkData(), 102);
             HandlerAdCallBack.getInstance().rewardStatusAdCallBack(showListener, direc.getLinkData(), 103);
             HandlerAdCallBack.getInstance().rewardStatusAdCallBack(showListener, direc.getLinkData(), 104);
-            LocalServer.await(() -> server.paths.size() >= 2);
+            LocalServer.await(() -> server.paths.containsAll(List.of("/imp?p=pos-1", "/clk?p=pos-1")));
 
             assertEquals(List.of("success on main true", "show", "click", "close"), events);
             assertTrue(server.paths.containsAll(List.of("/imp?p=pos-1", "/clk?p=pos-1")));

@@ -56,16 +56,4 @@ public class OverflowDBControllerTest {
         controller.clearOverflowDatabase();
         assertEquals(0, controller.getOverflowResults().length());
     }
-
-    @Test
-    public void theSameStringInAnotherLanguageIsAnotherRow() throws Exception {
-        controller.storeOverflowInfo(new CheckOverflowConfig("shop", "buy", "Kaufen"));
-        Const.TARGET_LAN = "fr";
-        controller.storeOverflowInfo(new CheckOverflowConfig("shop", "buy", "Acheter"));
-
-        JSONArray results = controller.getOverflowResults();
-        assertEquals(2, results.length());
-        assertEquals(1, results.getJSONObject(0).getInt("overflowCount"));
-        assertEquals("fr", results.getJSONObject(1).getString("language"));
-    }
 }

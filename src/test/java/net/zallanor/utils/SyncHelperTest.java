@@ -57,13 +57,17 @@ public class SyncHelperTest {
         server.stop();
     }
 
+    private static boolean allUploaded() {
+        return zallaNorDBHelper.getInstance().getStatisticResult().length() == 0
+                && zallaNorDBHelper.getInstance().getOverflowResults().length() == 0
+                && zallaNorLogger.getInstance().getCachedLogs().length() == 0;
+    }
+
     @Test
     public void syncUploadsSamplingOverflowAndLogsAndClearsEachOnSuccess() throws Exception {
         SyncHelper.syncInfoToServerWhenInit();
 
-        Wait.until(() -> zallaNorDBHelper.getInstance().getStatisticResult().length() == 0
-                && zallaNorDBHelper.getInstance().getOverflowResults().length() == 0
-                && zallaNorLogger.getInstance().getCachedLogs().length() == 0);
+        Wait.until(SyncHelperTest::allUploaded);
         JSONObject sampling = server.received(API.UPLOADING_SAMPLING_RESULT_URL).get(0);
         assertEquals("de", sampling.getString("lgAlias"));
         assertEquals("hello", sampling.getJSONArray("strExposureList").getJSONObject(0).getString("code"));
@@ -98,7 +102,8 @@ public class SyncHelperTest {
 
         SyncHelper.syncInfoToServerWhenInit();
 
-        Wait.until(() -> !server.received(API.SEND_BACK).isEmpty());
+        // the other uploads end too, so none answers into the next test
+        Wait.until(() -> !server.received(API.SEND_BACK).isEmpty() && allUploaded());
         JSONObject sentBack = server.received(API.SEND_BACK).get(0);
         assertEquals(server.url() + "/files/de.json", sentBack.getString("filePath"));
         assertEquals(DeviceUuidFactory.id(context), sentBack.getString("deviceId"));

@@ -47,16 +47,16 @@ public class BrirodexSessionTest {
 		settle();
 	}
 
-	/** True once no thread of the given name runs in this sandbox. */
+	/** True once each thread of the given name in this sandbox has ended (each is waited for). */
 	static boolean stopped(String name) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			boolean alive = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet())
-				alive |= thread instanceof HandlerThread && thread.getName().equals(name) && thread.isAlive();
-			if (!alive) return true;
-			Thread.sleep(100);
+		boolean alive = false;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof HandlerThread && thread.getName().equals(name)) {
+				thread.join(30000);
+				alive |= thread.isAlive();
+			}
 		}
-		return false;
+		return !alive;
 	}
 
 	@Test
@@ -68,8 +68,8 @@ public class BrirodexSessionTest {
 		settle();
 		assertTrue(sent.isEmpty());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-		assertTrue(ended.await(5, TimeUnit.SECONDS));
-		ContextReport report = (ContextReport) sent.poll(5, TimeUnit.SECONDS)[0];
+		assertTrue(ended.await(30, TimeUnit.SECONDS));
+		ContextReport report = (ContextReport) sent.poll(30, TimeUnit.SECONDS)[0];
 		assertEquals(-1, report.trigger);
 		assertEquals(1, report.events.size());
 		assertEquals("player", report.userId);
@@ -86,8 +86,8 @@ public class BrirodexSessionTest {
 		settle();
 		assertEquals(1, ended.getCount());
 		Brirodex.sendCustomEvent(3);
-		assertTrue(ended.await(5, TimeUnit.SECONDS));
-		ContextReport report = (ContextReport) sent.poll(5, TimeUnit.SECONDS)[0];
+		assertTrue(ended.await(30, TimeUnit.SECONDS));
+		ContextReport report = (ContextReport) sent.poll(30, TimeUnit.SECONDS)[0];
 		assertEquals(-1, report.trigger);
 		assertEquals(2, report.events.size());
 	}

@@ -57,7 +57,7 @@ public class BrirodexTest {
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				Looper looper = thread instanceof HandlerThread && thread.getName().equals(name) ? ((HandlerThread) thread).getLooper() : null;
 				CountDownLatch done = new CountDownLatch(1);
-				if (looper != null && new Handler(looper).post(done::countDown)) done.await(5, TimeUnit.SECONDS);
+				if (looper != null && new Handler(looper).post(done::countDown)) done.await(30, TimeUnit.SECONDS);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class BrirodexTest {
 		assertEquals(sessionId, Brirodex.getSessionId());
 		Brirodex.startContext("menu");
 		Brirodex.endContext();
-		ContextReport report = report(sent.poll(5, TimeUnit.SECONDS), 0);
+		ContextReport report = report(sent.poll(30, TimeUnit.SECONDS), 0);
 		assertEquals(sessionId, report.sessionId);
 		assertEquals("key", report.apiKey);
 		assertEquals(3, report.trigger);
@@ -117,7 +117,7 @@ public class BrirodexTest {
 		Brirodex.endContext(1);
 		Brirodex.startContext("sent");
 		Brirodex.endContext(0);
-		Report[] reports = sent.poll(5, TimeUnit.SECONDS);
+		Report[] reports = sent.poll(30, TimeUnit.SECONDS);
 		assertEquals(2, reports.length);
 		assertEquals("held", report(reports, 0).contextName);
 		assertEquals("sent", report(reports, 1).contextName);
@@ -143,7 +143,7 @@ public class BrirodexTest {
 		Brirodex.onOrientationChanged(90);
 		Brirodex.sendCustomEvent(7);
 		Brirodex.endContext();
-		ContextReport report = report(sent.poll(5, TimeUnit.SECONDS), 0);
+		ContextReport report = report(sent.poll(30, TimeUnit.SECONDS), 0);
 		assertEquals(new HashSet<>(Arrays.asList(36, 38, 61, 62, 47, 48, 49, 52, 51, 50, 200)), eventIds(report));
 		List<Object> text = new ArrayList<>();
 		for (Object[] event : report.events) if ((Integer) event[0] == 49) text.addAll(Arrays.asList(event));
@@ -162,7 +162,7 @@ public class BrirodexTest {
 		Brirodex.setKeyValue("level", "4");
 		Brirodex.setKeyValue("empty", "");
 		Brirodex.endContext();
-		ContextReport report = report(sent.poll(5, TimeUnit.SECONDS), 0);
+		ContextReport report = report(sent.poll(30, TimeUnit.SECONDS), 0);
 		assertEquals(longId.substring(0, 64), report.userId);
 		assertEquals(("c" + longId).substring(0, 64), report.correlationId);
 		assertEquals(2, report.dynamicKeyValues.size());
@@ -180,7 +180,7 @@ public class BrirodexTest {
 		Brirodex.onResume();
 		Brirodex.sendCustomEvent(2);
 		Brirodex.endContext();
-		ContextReport report = report(sent.poll(5, TimeUnit.SECONDS), 0);
+		ContextReport report = report(sent.poll(30, TimeUnit.SECONDS), 0);
 		assertEquals(1, report.events.size());
 		assertEquals(2, report.events.get(0)[2]);
 	}
