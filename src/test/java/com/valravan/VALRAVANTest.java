@@ -158,6 +158,8 @@ public class VALRAVANTest {
         // the load's access log, the exposure logs of the show and the click (and the reload's)
         assertTrue(server.requests.stream().filter(r -> r.startsWith("/s/log")).count() >= 3);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/t/clk?kind=backup")));
+        // let the reload that the show started end here, so none of it reaches the next test's server
+        awaitCached();
     }
 
     @Test
