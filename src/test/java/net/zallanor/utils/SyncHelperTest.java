@@ -57,8 +57,10 @@ public class SyncHelperTest {
         server.stop();
     }
 
-    private static boolean allUploaded() {
-        return zallaNorDBHelper.getInstance().getStatisticResult().length() == 0
+    /** Every request of the sync has reached this test's server and the data it sent is cleared. */
+    private boolean allUploaded() {
+        return !server.received(API.GET_DEVICE_FILTERS).isEmpty()
+                && zallaNorDBHelper.getInstance().getStatisticResult().length() == 0
                 && zallaNorDBHelper.getInstance().getOverflowResults().length() == 0
                 && zallaNorLogger.getInstance().getCachedLogs().length() == 0;
     }
@@ -67,7 +69,7 @@ public class SyncHelperTest {
     public void syncUploadsSamplingOverflowAndLogsAndClearsEachOnSuccess() throws Exception {
         SyncHelper.syncInfoToServerWhenInit();
 
-        Wait.until(SyncHelperTest::allUploaded);
+        Wait.until(this::allUploaded);
         JSONObject sampling = server.received(API.UPLOADING_SAMPLING_RESULT_URL).get(0);
         assertEquals("de", sampling.getString("lgAlias"));
         assertEquals("hello", sampling.getJSONArray("strExposureList").getJSONObject(0).getString("code"));
