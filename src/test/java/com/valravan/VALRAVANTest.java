@@ -102,8 +102,10 @@ public class VALRAVANTest {
         assertEquals(List.of("/s/ts", "/s/cfg", "/s/init", "/s/req"), calls.subList(0, 4));
         assertTrue(calls.indexOf("/s/backup") > 3);
         assertTrue(calls.indexOf("/creative/backup.png") > calls.indexOf("/s/backup"));
-        assertTrue(AdMaterialCached.getInstance().rewardHashMap.get(POSITION)
-                instanceof com.valravan.ljoyads.reward.RewardData);
+        com.valravan.ljoyads.reward.RewardData backup =
+                (com.valravan.ljoyads.reward.RewardData) AdMaterialCached.getInstance().rewardHashMap.get(POSITION);
+        // the waterfall asked both buyers that the server named (one supplement each) before the backup ad
+        assertEquals(AdServer.BUYERS.length, backup.linkData.getLinkRequest().getRequestSuppCount());
     }
 
     @Test
@@ -157,6 +159,8 @@ public class VALRAVANTest {
         // the load's access log, the exposure logs of the show and the click (and the reload's)
         assertTrue(server.requests.stream().filter(r -> r.startsWith("/s/log")).count() >= 3);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/t/clk?kind=backup")));
+        // let the reload that the show started end here, so none of it reaches the next test's server
+        awaitCached();
     }
 
     @Test
