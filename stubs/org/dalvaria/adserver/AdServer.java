@@ -40,7 +40,7 @@ public class AdServer implements AutoCloseable {
         server.start();
     }
 
-    /** The address to give the SDK, e.g. http://127.0.0.1:8090. */
+    /** The address to give the SDK, e.g. http://127.0.0.1:8091. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
