@@ -4,6 +4,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.welderex.of.ads.AdsType;
+import com.welderex.of.ads.RewardedVideoAdManager;
+
 import org.dalvaria.IF.IF;
 
 /**
@@ -28,6 +34,13 @@ public class GameEngine {
 	public static String playerInfo = "{\"uid\":\"1001\",\"name\":\"Player\",\"headPic\":\"\",\"allianceId\":\"A1\",\"allianceRank\":4,\"serverId\":1}";
 	/** How many more chat rooms the player may create. */
 	public static int canCreateChatRoomNum = 3;
+
+	/** An ad report the game received, with the thread it came on. */
+	public record AdsReport(int adType, int respone, String msg, String thread) {
+	}
+
+	/** Every ad report the game received through RewardedVideoAdManager.onAdsShowRespone, in order. */
+	public static final List<AdsReport> adsReports = new CopyOnWriteArrayList<>();
 
 	/** Starts the render thread; the game's library counts as loaded once the thread runs. */
 	public static synchronized void start(IF activity) {
@@ -58,6 +71,28 @@ public class GameEngine {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		queueEvent(done::countDown);
 		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The game asks for a rewarded video to be loaded, on the render thread. */
+	public static void loadRewardedVideo() {
+		queueEvent(() -> RewardedVideoAdManager.static_load(AdsType.ADS_FULLSREEN_REWARD.getValue()));
+	}
+
+	/** The player taps the game's rewarded-video button: it opens the ad when it is ready, else asks for a reload. */
+	public static void openRewardedVideo() {
+		queueEvent(() -> {
+			int type = AdsType.ADS_FULLSREEN_REWARD.getValue();
+			if (RewardedVideoAdManager.static_adsReady(type)) {
+				RewardedVideoAdManager.static_openAds(type);
+			} else {
+				RewardedVideoAdManager.static_tryReloadAds(type);
+			}
+		});
+	}
+
+	/** The game's native RewardedVideoAdManager.onAdsShowRespone: records the report. */
+	public static void onAdsShowRespone(int adType, int respone, String msg) {
+		adsReports.add(new AdsReport(adType, respone, msg, Thread.currentThread().getName()));
 	}
 
 	/** A call from the chat into the game: recorded; the answer for the names the game answers, else null. */
