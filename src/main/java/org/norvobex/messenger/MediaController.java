@@ -140,12 +140,17 @@ public class MediaController {
         return autoPlayed.contains(messageObject) || voiceMessagesPlaylist.contains(messageObject);
     }
 
-    /** Takes the queue and starts it unless something plays or auto-play is held. */
+    /**
+     * Takes the queue and, on the UI thread, starts it unless something plays or auto-play is
+     * held; new messages arrive on the chat connection's thread.
+     */
     public void setVoiceMessagesPlaylist(ArrayList<CSMessageObject> playlist, boolean unread) {
         voiceMessagesPlaylist = playlist;
-        if (playingMessageObject == null && !ChatServiceController.force_pause_voice_auto) {
-            playNext();
-        }
+        AndroidUtilities.runOnUIThread(() -> {
+            if (playingMessageObject == null && !ChatServiceController.force_pause_voice_auto) {
+                playNext();
+            }
+        });
     }
 
     /** Fetches the next queued voice message from the chat server's store and plays it. */
