@@ -38,8 +38,6 @@ public class Theme {
         defaultColors.put("groupmembertitleColor", 0xffffd27a);
         defaultColors.put("windowBackgroundWhiteBlackText", 0xffe8e8e8);
         defaultColors.put("actionBarDefault", 0xff3a3226);
-        defaultColors.put("switchThumbChecked", 0xff4caf50);
-        defaultColors.put("switchThumb", 0xff9e9e9e);
     }
 
     /** The colour of a key; an unknown key gives white. */
