@@ -94,6 +94,7 @@ public class StartIF {
 				.create().startCommand(0, 1);
 		System.out.println("game bridges: push token refreshed, FCM id " + FirebaseInstanceId.getInstance().getToken());
 		adServer.close();
+		GameEngine.joinChatRooms();
 		GameEngine.openChat(activity, -1);
 		GameEngine.waitIdle();
 		shadowOf(Looper.getMainLooper()).idle();

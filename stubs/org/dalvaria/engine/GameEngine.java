@@ -61,6 +61,11 @@ public class GameEngine {
 				.showNewActivity(activity, "", channelType, false, false)));
 	}
 
+	/** Joins the game language's chat rooms as the game does once the chat service runs. */
+	public static void joinChatRooms() {
+		queueEvent(() -> com.talvidor.chatservicev3.Controller.AZChatRoomController.getInstance().init());
+	}
+
 	/** Queues a runnable on the render thread. */
 	public static synchronized void queueEvent(Runnable runnable) {
 		glHandler.post(runnable);
