@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.valravan.VALRAVAN;
 import com.valravan.ljoyads.R;
 import com.valravan.ljoyads.view.AdBackupActivity;
@@ -92,7 +91,8 @@ public class StartIF {
 		GameEngine.adsReports.forEach(report -> System.out.println("  " + report));
 		Robolectric.buildService(FirebaseCustomInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
 				.create().startCommand(0, 1);
-		System.out.println("game bridges: push token refreshed, FCM id " + FirebaseInstanceId.getInstance().getToken());
+		GameEngine.waitIdle();
+		System.out.println("game bridges: push token refreshed, the game received FCM id " + GameEngine.fcmIds);
 		adServer.close();
 		GameEngine.joinChatRooms();
 		GameEngine.openChat(activity, -1);

@@ -100,6 +100,14 @@ public class GameEngine {
 		adsReports.add(new AdsReport(adType, respone, msg, Thread.currentThread().getName()));
 	}
 
+	/** The push ids the game received through NotifyUtil.onFCMParseId, in order. */
+	public static final List<String> fcmIds = new CopyOnWriteArrayList<>();
+
+	/** The game's native NotifyUtil.onFCMParseId: records the push id. */
+	public static void onFCMParseId(String token) {
+		fcmIds.add(token);
+	}
+
 	/** A call from the chat into the game: recorded; the answer for the names the game answers, else null. */
 	public static Object callGame(String method, Object[] args) {
 		calls.add(method + " " + java.util.Arrays.toString(args));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valravan.core.ADSdk;
 import com.valravan.databean.ExpInitParams;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoyads.R;
@@ -58,6 +59,7 @@ public class VALRAVANTest {
     @Before
     public void startServer() throws Exception {
         // one process runs every test: start the SDK afresh
+        ADSdk.initialized = false;
         AdChannelSdk.instance = null;
         AdChannelSdk.isChannleInit = false;
         ChannelCache.rewardModels.clear();
@@ -113,6 +115,22 @@ public class VALRAVANTest {
         server.close();
         assertFalse(init());
         assertFalse(VALRAVAN.isRewardVideoAdCached(POSITION));
+    }
+
+    @Test
+    public void aRefusedKeyExchangeFailsTheInitAndALaterInitRunsAgain() throws Exception {
+        AdConfig.host = server.url() + "/gone"; // the stand-in answers an empty page there
+        assertEquals(Boolean.FALSE, init());
+        AdConfig.host = server.url();
+        assertEquals(Boolean.TRUE, init());
+    }
+
+    @Test
+    public void anInitAfterASuccessfulOneReportsSuccessWithoutStartingOver() throws Exception {
+        assertTrue(init());
+        assertEquals(Boolean.TRUE, init());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/s/ts")).count());
+        awaitCached();
     }
 
     @Test

@@ -54,6 +54,11 @@ public class ADSdk {
 
     public static void init(Context hostContext, OnInitCompleteListener listener) {
         context = hostContext;
+        if (initialized) {
+            // the host's activity made again in the same process: the SDK has started, so it is not started over
+            finishInit(listener, true, "already started");
+            return;
+        }
         Context appContext = hostContext.getApplicationContext();
         ExtHelper.context = DeviceState.context = appContext;
         TPUtils.init(appContext);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.List;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.dalvaria.IF.IF;
+import org.dalvaria.engine.GameEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +26,21 @@ public class FirebaseCustomInstanceIdServiceTest {
 	}
 
 	@Test
-	public void tokenRefreshFetchesTheFcmIdOnlyOnceTheGameLibraryLoaded() {
+	public void tokenRefreshHandsTheFcmIdToTheGameOnlyOnceItsLibraryLoaded() throws Exception {
 		IF.LIB_LOADED = false;
 		refreshToken();
 		assertTrue(ShadowLog.getLogsForTag("NotifyUtil").isEmpty());
 		assertEquals(" Firebase ERROR LOAD LIBRARY, NO FCM USED",
 				ShadowLog.getLogsForTag("FirebaseCustomInstanceIdService").get(0).msg);
 
-		IF.LIB_LOADED = true;
+		// the game starts: its library loads on the render thread
+		Robolectric.buildActivity(IF.class).setup();
+		GameEngine.waitIdle();
+		GameEngine.fcmIds.clear();
 		refreshToken();
-		assertEquals("FCM id: " + FirebaseInstanceId.getInstance().getToken(),
-				ShadowLog.getLogsForTag("NotifyUtil").get(0).msg);
+		GameEngine.waitIdle();
+		String token = FirebaseInstanceId.getInstance().getToken();
+		assertEquals("FCM id: " + token, ShadowLog.getLogsForTag("NotifyUtil").get(0).msg);
+		assertEquals(List.of(token), GameEngine.fcmIds);
 	}
 }

@@ -398,8 +398,8 @@ public class NetWrapper {
     //拉取公钥
     public synchronized static void getRsaPubKey(String address, String openid, RsaCallback rsaCallback) {
         // The fetching flag is set before any work and cleared on every exit path: the error
-        // callback, the caught throwable and the success branch. A success with a code other than
-        // 20000 or an empty body leaves it set.
+        // callback, the caught throwable and the end of the success callback, whatever its code
+        // or body.
         SdkState.fetching = true;
         try {
             // This random 16-character value is sent inside the RSA-encrypted payload. On success
@@ -486,9 +486,9 @@ public class NetWrapper {
                                     if (handler != null) handler.postDelayed(new RsaRefreshTask(keyCallback), pub_time_out);
                                 }
                             }
-                            SdkState.fetching = false;
                         }
                     }
+                    SdkState.fetching = false;
                 }
             });
         } catch (Throwable e) {
