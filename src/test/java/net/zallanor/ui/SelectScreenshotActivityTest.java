@@ -184,6 +184,26 @@ public class SelectScreenshotActivityTest {
     }
 
     @Test
+    public void anUploadThatGaveUpEndsTheBatchSoALaterUploadRuns() throws Exception {
+        File first = shot("shop_1.png", DAY_1);
+        SelectScreenshotActivity activity = open(1);
+        right(activity).performClick();
+        server.failNext(3);
+
+        activity.uploadSelected(null);
+        confirm();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        Wait.until(() -> "上传失败，请稍后再次尝试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(uploading.isShowing());
+
+        activity.uploadSelected(null);
+        confirm();
+        Wait.until(() -> adapter(activity).getTotalItemCount() == 0);
+        assertFalse(first.exists());
+        assertEquals(1, server.received(API.UPLOAD_URL).size());
+    }
+
+    @Test
     public void nothingSelectedGivesTheScreensMessage() throws Exception {
         shot("shop_1.png", DAY_1);
         SelectScreenshotActivity activity = open(1);

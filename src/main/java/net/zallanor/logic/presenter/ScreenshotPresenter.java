@@ -139,6 +139,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
                     uploadScreenshotToCDN(file);
                     retryUploadTimes++;
                 } else {
+                    mView.dismissUploadingDialog();
                     Toast.makeText(mContext, "上传失败，请稍后再次尝试", Toast.LENGTH_LONG).show();
                 }
                 return super.onFailure(statusCode, errorMsg);

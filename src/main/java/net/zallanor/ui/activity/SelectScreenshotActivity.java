@@ -118,7 +118,7 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
     private void onConfirmUploadSelectedImages() {
 
         // Only one upload batch at a time; the flag is set when the progress dialog opens and
-        // cleared on each successful file callback.
+        // cleared on each successful file callback, and when the batch gives up.
         if (isUploadingInProcess) {
             Toast.makeText(mContext, "后台有上传任务正在执行，请稍候再试", Toast.LENGTH_LONG).show();
             return;
@@ -288,6 +288,7 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
     }
 
     public void dismissUploadingDialog() {
+        isUploadingInProcess = false;
         if (mUploadingDialog != null && mUploadingDialog.isShowing()) {
             mUploadingDialog.dismiss();
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.HandlerThread;
+import android.view.MotionEvent;
 
 import com.brirodex.mobile.sdk.reports.ContextReport;
 import com.brirodex.mobile.sdk.reports.Report;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,6 +94,25 @@ public class BrirodexSessionTest {
 		ContextReport report = (ContextReport) sent.poll(30, TimeUnit.SECONDS)[0];
 		assertEquals(-1, report.trigger);
 		assertEquals(2, report.events.size());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.sampled")
+	public void theStandardProfileSamplesMovesAndSensorsAndReportsEachKeptEventOnce() throws InterruptedException {
+		init(BrirodexConfig.buildProfile(1).build());
+		Brirodex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		// three moves inside one 50 ms window: the first goes on, the farthest of the others is kept
+		Brirodex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 20, 0));
+		Brirodex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 20, 0));
+		Brirodex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 20, 0));
+		Brirodex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 20, 0));
+		Brirodex.onAccelerometer(1, 2, 3);
+		Brirodex.onGyroscope(4, 5, 6);
+		Brirodex.endContext();
+		ContextReport report = (ContextReport) sent.poll(30, TimeUnit.SECONDS)[0];
+		List<Object> events = new ArrayList<>();
+		for (Object[] event : report.events) events.add(event[0]);
+		assertEquals(Arrays.asList(36, 37, 37, 38, 52, 54), events);
 	}
 
 	@Test

@@ -116,8 +116,8 @@ public class FilterSampleRate extends OnFeatureListener implements OnBoostListen
             cache.put(currentHashCode, data);
         }
 
-        // prevBinEvent is set only by onUpdateCache; distanceTo below is called on it, so a new
-        // entry whose first event was only cached reaches here with prevBinEvent still null.
+        // prevBinEvent is set only by onUpdateCache, once the key's first event (forwarded below)
+        // is used; events are held only after that, so distanceTo below has its reference.
         if (data.prevBinEvent != null || data.currBinEvent != null) {
 
             /**
@@ -183,11 +183,10 @@ public class FilterSampleRate extends OnFeatureListener implements OnBoostListen
 
         } else {
             /**
-             * No Data present. Cache input event.
+             * No Data present. Forward input event.
              */
-            data.currBinEvent = currBinEvent;
-            // The first event of a key is forwarded at once and also kept as the current
-            // reference.
+            // The first event of a key is forwarded at once and held nowhere: once used, it
+            // becomes the reference through onUpdateCache, so no flush adds it again.
             return currBinEvent;
         }
     }
