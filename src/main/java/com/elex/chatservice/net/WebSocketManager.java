@@ -139,7 +139,8 @@ public class WebSocketManager {
 				JSONArray members = message.getJSONArray("members");
 				for (int i = 0; i < members.length(); i++) {
 					JSONObject member = members.getJSONObject(i);
-					UserInfo user = new UserInfo(member.getString("uid"));
+					UserInfo user = UserManager.getInstance().getUser(member.getString("uid"));
+					if (user == null) user = new UserInfo(member.getString("uid"));
 					user.userName = member.getString("name");
 					user.headPic = member.getString("headPic");
 					UserManager.getInstance().putUser(user);

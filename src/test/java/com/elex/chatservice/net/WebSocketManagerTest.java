@@ -82,6 +82,16 @@ public class WebSocketManagerTest {
 	}
 
 	@Test
+	public void joinKeepsWhatIsKnownOfTheMember() throws Exception {
+		UserManager.getInstance().getCurrentUser().allianceId = "A1";
+		UserManager.getInstance().getCurrentUser().allianceRank = 4;
+		socket.languageChatRoomInvite("r_9001", "English-1");
+		await(() -> room("r_9001") != null && room("r_9001").msgList.size() == 1);
+		assertEquals("A1", UserManager.getInstance().getCurrentUser().allianceId);
+		assertEquals(4, UserManager.getInstance().getCurrentUser().allianceRank);
+	}
+
+	@Test
 	public void historyPagesOlderMessagesAndQuitLeavesTheRoom() throws Exception {
 		socket.languageChatRoomInvite("r_9001", "English-1");
 		socket.sendRoomMsg("r_9001", "hello", "");
