@@ -100,6 +100,14 @@ public class GameEngine {
 		adsReports.add(new AdsReport(adType, respone, msg, Thread.currentThread().getName()));
 	}
 
+	/** Every speak state the game was told through AZAudioManager.setRecordSpeakState, in order. */
+	public static final List<Boolean> recordSpeakStates = new CopyOnWriteArrayList<>();
+
+	/** The game's native AZAudioManager.setRecordSpeakState: records the state. */
+	public static void setRecordSpeakState(boolean speakerState) {
+		recordSpeakStates.add(speakerState);
+	}
+
 	/** A call from the chat into the game: recorded; the answer for the names the game answers, else null. */
 	public static Object callGame(String method, Object[] args) {
 		calls.add(method + " " + java.util.Arrays.toString(args));

@@ -17,7 +17,9 @@ import com.talvidor.chatservicev3.ChatTestHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.dalvaria.engine.GameEngine;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +86,15 @@ public class AZAudioManagerTest {
 
         assertFalse(recording.exists());
         assertEquals(1, room.msgList.size());
+    }
+
+    @Test
+    public void loudVoiceIsToldToTheGame() {
+        GameEngine.recordSpeakStates.clear();
+
+        AZAudioManager.setAmplitude(80);
+        AZAudioManager.setAmplitude(10);
+
+        assertEquals(Arrays.asList(true, false), GameEngine.recordSpeakStates);
     }
 }
