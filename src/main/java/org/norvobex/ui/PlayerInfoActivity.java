@@ -162,8 +162,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
         // The no-interruption row is always present, whatever branch ran above.
         noInterruptionRow=rowCount++;
 
-        // This is read once. The push rows show this snapshot, and changes made through
-        // changeSwitchFlag do not refresh it.
+        // The controller's one map: changeSwitchFlag updates it, so the push rows follow it.
         switchMap= ChatServiceController.getSwitchFlagMap();
 
         // These observers are removed in onFragmentDestroy. Both notifications only rebind the
@@ -626,9 +625,8 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.updateInterfaces, ActionBarMenu.MENU_INTERRUPT);
                             } else if (position == alliancePushRow) {
                                 boolean checked=true;
-                                // The stored flag is flipped after a 500 ms delay, while the
-                                // switch flips at once. The switch therefore only predicts the
-                                // stored result, and switchMap is not reread.
+                                // The stored flag (and switchMap with it) is flipped after a
+                                // 500 ms delay, while the switch flips at once.
                                 AndroidUtilities.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {

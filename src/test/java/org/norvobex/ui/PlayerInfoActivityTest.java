@@ -87,6 +87,16 @@ public class PlayerInfoActivityTest {
     }
 
     @Test
+    public void pushSwitchKeepsItsStateWhenTheListIsRedrawn() {
+        View view = screen.getFragmentView();
+        tapSwitch(view, "105391");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tapSwitch(view, "105312");
+
+        assertFalse(switchOn(view, "105391"));
+    }
+
+    @Test
     public void messageThisPlayerOpensTheirChat() {
         ChatTestHost.tapText(screen.getFragmentView(), "105381");
 

@@ -54,6 +54,7 @@ public class ChatServiceController {
 	private static int currentChannelType = -1;
 	private static JSONObject languageRoomConfig;
 	private static SharedPreferences preferences;
+	private static final HashMap<String, Integer> switchFlagMap = new HashMap<>();
 
 	public static ChatServiceController getInstance() {
 		return instance;
@@ -183,16 +184,16 @@ public class ChatServiceController {
 
 	/** The push switches (1 on, 0 off), kept on this device; a switch never set is on. */
 	public static HashMap<String, Integer> getSwitchFlagMap() {
-		HashMap<String, Integer> map = new HashMap<>();
 		for (String flag : SWITCH_FLAGS) {
-			map.put(flag, preferences.getInt(flag, 1));
+			switchFlagMap.put(flag, preferences.getInt(flag, 1));
 		}
-		return map;
+		return switchFlagMap;
 	}
 
 	/** Flips a push switch, keeps it and tells the game. */
 	public static void changeSwitchFlag(String flag) {
 		int value = getSwitchFlagMap().get(flag) == 1 ? 0 : 1;
+		switchFlagMap.put(flag, value);
 		preferences.edit().putInt(flag, value).apply();
 		JniController.getInstance().excuteJNIVoidMethod("changeSwitchFlag", new Object[] {flag, value});
 	}
