@@ -2,9 +2,11 @@ package com.talvidor.chatservicev3.ui.RedPacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elex.chatservice.model.MsgItem;
@@ -71,5 +73,19 @@ public class CSRedPacketFragmentTest {
         ChatTestHost.idle();
 
         assertTrue(GameEngine.calls.contains("doHostAction [viewRedPackage, , Happy day, rp9, true]"));
+    }
+
+    /** The name of the picture shown for the packet's sender. */
+    private String senderPicture(String attachmentId) {
+        packet.attachmentId = attachmentId;
+        screen.refreshData(packet);
+        ImageView picture = screen.getFragmentView().findViewById(R.id.red_package_senderHeaderPic);
+        return picture.getResources().getResourceEntryName(shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void builtInSendersShowTheirPictures() {
+        assertEquals("guide_player_icon", senderPicture("rp9|1"));
+        assertEquals("festival_system_icon", senderPicture("rp9|2"));
     }
 }
