@@ -152,7 +152,7 @@ public class ChatServer {
 			}
 			case "msg":
 				if (room != null && room.members.containsKey(uid)) {
-					addMsg(in.getString("roomId"), room, uid, in.getString("msg"), in.optString("media"));
+					addMsg(in.getString("roomId"), room, uid, in.optString("msg"), in.optString("media"));
 				}
 				break;
 			default:

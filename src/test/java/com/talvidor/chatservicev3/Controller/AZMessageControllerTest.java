@@ -102,6 +102,18 @@ public class AZMessageControllerTest {
         assertEquals("7|42", new JSONObject(room.msgList.get(1).media).getString("stickers"));
     }
 
+    @Test
+    public void stickerWithoutAltKeepsTheConnection() throws Exception {
+        TLRPC.Document sticker = new TLRPC.Document();
+        sticker.attributes.add(new TLRPC.TL_documentAttributeSticker());
+
+        AZMessageController.getInstance().sendSticker(sticker, room);
+        WebSocketManager.getInstance().sendRoomMsg(ROOM, "after", "");
+
+        await(() -> room.msgList.size() == 3);
+        assertEquals("after", room.msgList.get(2).msg);
+    }
+
     private File photo(String name, int width) throws Exception {
         File file = new File(CSApplication.applicationContext.getCacheDir(), name);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
