@@ -118,7 +118,7 @@ public class FilterSampleRate extends OnFeatureListener implements OnBoostListen
 
         // prevBinEvent is set only by onUpdateCache, once the key's first event (forwarded below)
         // is used; events are held only after that, so distanceTo below has its reference.
-        if (data.prevBinEvent != null || data.currBinEvent != null) {
+        if (data.prevBinEvent != null) {
 
             /**
              * Calculate the distance for the input event and the previous of this cache.
