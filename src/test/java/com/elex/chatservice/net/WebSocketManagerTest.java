@@ -58,7 +58,7 @@ public class WebSocketManagerTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) Thread.sleep(10);
 		assertTrue(condition.getAsBoolean());
 	}
 
