@@ -7,11 +7,8 @@ import com.valravan.databean.cusview.InterActAd;
 import com.valravan.listener.event.InterActEventListener;
 import com.valravan.listener.event.InterActVideoEventListener;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Holds a loaded interstitial weakly, so the ad can be collected if nothing else references it and
- * showing then does nothing.
+ * Holds the loaded interstitial; showing does nothing while no ad is set.
  */
 public class InterActionData implements InterActAd {
 
@@ -20,15 +17,13 @@ public class InterActionData implements InterActAd {
 
     public InterActEventListener mInterActEventListener;
 
-    public WeakReference<InterstitialAd> interstitialAdWeakReference;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void showAd(Activity activity) {
         try {
-            // get() is called twice; the ad may be collected in between, in which case show is
-            // called on null.
-            if (interstitialAdWeakReference != null && interstitialAdWeakReference.get() != null) {
-                interstitialAdWeakReference.get().show(activity);
+            if (interstitialAd != null) {
+                interstitialAd.show(activity);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -38,8 +33,8 @@ public class InterActionData implements InterActAd {
     @Override
     public void showAsPopupWindow(Activity activity) {
         try {
-            if (interstitialAdWeakReference != null && interstitialAdWeakReference.get() != null) {
-                interstitialAdWeakReference.get().show(activity);
+            if (interstitialAd != null) {
+                interstitialAd.show(activity);
             }
         }catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -68,7 +63,7 @@ public class InterActionData implements InterActAd {
 
 
     public void setInterActData(InterstitialAd unifiedIntersAdLoad) {
-        interstitialAdWeakReference = new WeakReference<>(unifiedIntersAdLoad);
+        interstitialAd = unifiedIntersAdLoad;
     }
 
 }

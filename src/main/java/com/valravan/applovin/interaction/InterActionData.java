@@ -7,17 +7,14 @@ import com.valravan.databean.cusview.InterActAd;
 import com.valravan.listener.event.InterActEventListener;
 import com.valravan.listener.event.InterActVideoEventListener;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Interstitial ad wrapper handed to the caller. It holds the MAX ad only weakly, so showing it
- * does nothing once that ad has been collected.
+ * Interstitial ad wrapper handed to the caller. It holds the MAX ad it shows.
  */
 public class InterActionData implements InterActAd {
 
     public InterActEventListener mInterActEventListener;
     public InterActVideoEventListener mInterActVideoEventListener;
-    public WeakReference<MaxInterstitialAd> maxInterstitialAdWeakReference;
+    public MaxInterstitialAd maxInterstitialAd;
 
     public InterActEventListener getInterActEventListener() {
         return mInterActEventListener;
@@ -45,24 +42,19 @@ public class InterActionData implements InterActAd {
     }
 
 
-    /**
-     * Only a weak reference is kept. Something else must hold the ad for as long as it needs to
-     * stay showable.
-     */
     public void setMaxInterstitialAd(MaxInterstitialAd maxInterstitialAd) {
-        this.maxInterstitialAdWeakReference = new WeakReference<>(maxInterstitialAd);
+        this.maxInterstitialAd = maxInterstitialAd;
     }
 
     /**
-     * Does nothing when no ad was set, the reference was cleared, or the ad is not ready yet. The
-     * activity argument is not used.
+     * Does nothing when no ad was set or the ad is not ready yet. The activity argument is not
+     * used.
      */
     @Override
     public void showAd(Activity activity) {
         try {
-            if (this.maxInterstitialAdWeakReference != null && maxInterstitialAdWeakReference.get() != null
-                    && maxInterstitialAdWeakReference.get().isReady()) {
-                maxInterstitialAdWeakReference.get().showAd();
+            if (this.maxInterstitialAd != null && maxInterstitialAd.isReady()) {
+                maxInterstitialAd.showAd();
             }
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException from the show call is logged and swallowed, so the
@@ -78,9 +70,8 @@ public class InterActionData implements InterActAd {
     @Override
     public void showAsPopupWindow(Activity activity) {
         try {
-            if (this.maxInterstitialAdWeakReference != null && maxInterstitialAdWeakReference.get() != null
-                    && maxInterstitialAdWeakReference.get().isReady()) {
-                maxInterstitialAdWeakReference.get().showAd();
+            if (this.maxInterstitialAd != null && maxInterstitialAd.isReady()) {
+                maxInterstitialAd.showAd();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -7,14 +7,12 @@ import com.valravan.databean.cusview.InterActAd;
 import com.valravan.listener.event.InterActEventListener;
 import com.valravan.listener.event.InterActVideoEventListener;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Holds the interstitial only weakly, so if nothing else keeps it alive showAd does nothing.
+ * Holds the loaded interstitial for showAd.
  */
 public class InterActionData implements InterActAd {
 
-    private  WeakReference<InterstitialAd> interstitialAdWeakReference;
+    private  InterstitialAd interstitialAd;
 
     private InterActEventListener mInterActEventListener;
 
@@ -26,14 +24,14 @@ public class InterActionData implements InterActAd {
     @Override
     public void showAd(Activity activity) {
         try{
-            if(interstitialAdWeakReference!=null&&interstitialAdWeakReference.get()!=null){
-                if(!interstitialAdWeakReference.get().isAdLoaded()){
+            if(interstitialAd!=null){
+                if(!interstitialAd.isAdLoaded()){
                     return;
                 }
-                if(interstitialAdWeakReference.get().isAdInvalidated()){
+                if(interstitialAd.isAdInvalidated()){
                     return;
                 }
-                interstitialAdWeakReference.get().show();
+                interstitialAd.show();
             }
         }catch (IllegalArgumentException e){
             e.printStackTrace();
@@ -47,14 +45,14 @@ public class InterActionData implements InterActAd {
     @Override
     public void showAsPopupWindow(Activity activity) {
         try{
-            if(interstitialAdWeakReference!=null&&interstitialAdWeakReference.get()!=null){
-                if(!interstitialAdWeakReference.get().isAdLoaded()){
+            if(interstitialAd!=null){
+                if(!interstitialAd.isAdLoaded()){
                     return;
                 }
-                if(interstitialAdWeakReference.get().isAdInvalidated()){
+                if(interstitialAd.isAdInvalidated()){
                     return;
                 }
-                interstitialAdWeakReference.get().show();
+                interstitialAd.show();
             }
         }catch (IllegalArgumentException e){
             e.printStackTrace();
@@ -80,10 +78,10 @@ public class InterActionData implements InterActAd {
     }
 
     /**
-     * Each call replaces the weak reference with one to the new ad.
+     * Each call replaces the held ad with the new one.
      */
     public void setmInterstitialAd(InterstitialAd interActionAD){
-        interstitialAdWeakReference =new WeakReference<>(interActionAD);
+        interstitialAd =interActionAD;
     }
 
     public InterActEventListener getmInterActEventListener() {
