@@ -5,11 +5,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
 import com.valravan.databean.ExpSold;
@@ -70,6 +73,33 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                     // call made directly inside that callback finds no ad.
                     getHandlerInterActionCallBack(ryInterActionADListener, interActAds, linkData, 100);
                 }
+                // Show, click and close go to whatever event listener the caller has set on the
+                // wrapper by then.
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, 102);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, 103);
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        if (interActionData.getmInterActEventListener() != null) {
+                            interActionData.getmInterActEventListener().onAdDismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        if (interActionData.getmInterActEventListener() != null) {
+                            interActionData.getmInterActEventListener().onRenderFail(adError.getMessage(), adError.getCode());
+                        }
+                    }
+                });
                 interActionData.setInterActData(interstitialAd);
             }
 

@@ -110,6 +110,9 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 Log.e("TAG", error.getMessage());
+                if (mInterActionData.getInterActEventListener() != null) {
+                    mInterActionData.getInterActEventListener().onRenderFail(error.getMessage(), error.getCode());
+                }
             }
         };
         // The MAX ad unit id comes from the buyer position code.
