@@ -118,6 +118,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
+                                isAdClick = true;
                             }
 
                             @Override
@@ -156,10 +157,10 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                                 getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 102);
                             }
                         };
-                // The content callback is attached only after show is called, so events fired
-                // during that call are not delivered to it.
-                ad.show(activity);
+                // The content callback is attached before show is called, so no event of the show
+                // is missed.
                 ad.setFullScreenContentCallback(fullScreenContentCallback);
+                ad.show(activity);
             }
         };
 
