@@ -285,8 +285,7 @@ public class NativeData extends AbsMateAd {
     }
 
     /**
-     * Clears resource and fills it with a MediaView, then adds a NativeAdView to parentcV; the
-     * NativeAdView does not contain the MediaView it is given.
+     * Clears resource and fills it with a NativeAdView that holds the MediaView it is given.
      */
     private ViewGroup bindVideoView(ViewGroup parentcV, ViewGroup resource) {
         if (mUnifiedNativeAd == null || mUnifiedNativeAd.getMediaContent() == null)
@@ -318,12 +317,12 @@ public class NativeData extends AbsMateAd {
         // -1 is MATCH_PARENT, so the media view fills resource in both directions.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         resource.removeAllViews();
-        resource.addView(mediaView, layoutParams);
         NativeAdView adView_temp = new NativeAdView(parentcV.getContext());
+        adView_temp.addView(mediaView, layoutParams);
         adView_temp.setMediaView(mediaView);
         mediaView.setMediaContent(mUnifiedNativeAd.getMediaContent());
         adView_temp.setNativeAd(mUnifiedNativeAd);
-        parentcV.addView(adView_temp);
+        resource.addView(adView_temp, new FrameLayout.LayoutParams(-1, -1));
         return parentcV;
     }
 
@@ -338,7 +337,8 @@ public class NativeData extends AbsMateAd {
      */
     private void setAllChildrenToContainer(ViewGroup clickView, NativeAdView adView) {
         // Builds an empty container of the same class as clickView through its one-argument
-        // Context constructor; if that constructor is missing, adContainer stays null.
+        // Context constructor; if that constructor is missing, a plain LinearLayout (for a
+        // LinearLayout clickView) or FrameLayout is used instead.
         ViewGroup adContainer = null;
         try {
             Constructor<? extends ViewGroup> constructor = clickView.getClass().getConstructor(Context.class);
@@ -346,6 +346,7 @@ public class NativeData extends AbsMateAd {
             adContainer.setId(R.id.ssp_sdk_google_view);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
+            adContainer = clickView instanceof LinearLayout ? new LinearLayout(clickView.getContext()) : new FrameLayout(clickView.getContext());
         }
         //获取到所有子view
         ArrayList<View> children = new ArrayList<>();
@@ -358,7 +359,6 @@ public class NativeData extends AbsMateAd {
                 ViewGroup parent = (ViewGroup) child.getParent();
                 parent.removeView(child);
             }
-            // If no container could be made, the children are still removed and left detached.
             if (adContainer != null)
                 adContainer.addView(child);
         }
@@ -376,7 +376,6 @@ public class NativeData extends AbsMateAd {
             }
         }
 
-        // adContainer may be null here, in which case addView throws.
         adView.addView(adContainer);
         adView.setCallToActionView(adContainer);
     }
