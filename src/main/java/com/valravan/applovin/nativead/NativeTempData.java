@@ -17,6 +17,11 @@ public class NativeTempData extends AbsMateAd {
         return mNativeEventListener;
     }
 
+    @Override
+    public void setNativeAdEventListener(NativeEventListener listener) {
+        mNativeEventListener = listener;
+    }
+
 
     @Override
     public int getAdModel() {

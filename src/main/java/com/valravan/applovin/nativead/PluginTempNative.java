@@ -16,7 +16,6 @@ import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
 import com.valravan.listener.RYNativeADListener;
-import com.valravan.listener.event.NativeEventListener;
 import com.valravan.plugin.InterNativeModel;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 
@@ -72,9 +71,6 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
             return;
         }
         final NativeTempData mNativeTempData = new NativeTempData();
-        // This captures the listener value at this moment. A listener assigned on the wrapper
-        // later is not seen by the click handler.
-        final NativeEventListener mNativeEventListener = mNativeTempData.getNativeEventListener();
         final List<AbsMateAd> mateAdList = new ArrayList<>();
 
         MaxNativeAdListener nativeAdListener = new MaxNativeAdListener() {
@@ -96,10 +92,10 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 super.onNativeAdClicked(ad);
-                // Clicks are reported with code 103, but only when the captured listener is
-                // non-null.
-                if (mNativeEventListener != null) {
-                    HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mLinkData, 103, mNativeTempData);
+                // Clicks are reported with code 103 to the listener set on the wrapper by then, if
+                // any.
+                if (mNativeTempData.getNativeEventListener() != null) {
+                    HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeTempData.getNativeEventListener(), mLinkData, 103, mNativeTempData);
                 }
             }
         };
