@@ -107,7 +107,6 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             public void onAdClicked() {
                 //点击回调
                 if (bannerData.getmBannerEventListener() != null) {
-                    // Clicks and openings both report status 103, so a tap may report it twice.
                     HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, 103);
                 }
             }
@@ -131,10 +130,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             }
             @Override
             public void onAdOpened() {
-                if (bannerData.getmBannerEventListener() != null) {
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, 103);
-
-                }
+                // A tap also fires onAdClicked, which reports the click (103) once.
             }
 
         });
