@@ -58,8 +58,15 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
         BannerData bannerData = new BannerData(adscView);
         adscView.setListener(new MaxAdViewAdListener() {
+            // Set by the first load; the view's later refreshes are no new outcome of this request.
+            private boolean isLoaded = false;
+
             @Override
             public void onAdLoaded(MaxAd ad) {
+                if (isLoaded) {
+                    return;
+                }
+                isLoaded = true;
                 // Hands over the list that already holds bannerData, since it was added before
                 // loadAd was called.
                 mBannerADListener.onSuccess(finalLmViewList);
@@ -86,14 +93,19 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                requestError(abDispatchAdCallback, linkData, error, suppleBean);
+                if (!isLoaded) {
+                    requestError(abDispatchAdCallback, linkData, error, suppleBean);
+                }
 
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                // Display failures go through the same fallback as load failures.
-                requestError(abDispatchAdCallback, linkData, error, suppleBean);
+                // Success was already reported on load, so a display failure goes to the banner's
+                // event listener, not to the request's fallback.
+                if (bannerData.getBannerEventListener() != null) {
+                    bannerData.getBannerEventListener().onRenderFail(error.getMessage(), error.getCode());
+                }
             }
 
             @Override
