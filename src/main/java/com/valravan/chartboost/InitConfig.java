@@ -8,7 +8,11 @@ import android.os.Bundle;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError;
 import com.valravan.matecache.OnChannelInitListener;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide Chartboost initializer, held in a lazily created holder singleton.
@@ -19,6 +23,13 @@ public class InitConfig {
      * init even while it is still in progress.
      */
     public static boolean initDone;
+    /**
+     * Chartboost holds one delegate: the one set in init, which hands each location's events to the
+     * delegate that the load of that location puts here (loads and events run on the main thread).
+     */
+    public static final Map<String, ChartboostDelegate> delegates = new HashMap<>();
+    private static final ChartboostDelegate NONE = new ChartboostDelegate() {
+    };
 
     private InitConfig() {
     }
@@ -53,8 +64,6 @@ public class InitConfig {
         Chartboost.setLoggingLevel(CBLogging.Level.ALL);
         initDone = true;
 
-        // The delegate set here is replaced by any later setDelegate, such as the one made on each
-        // reward load.
         Chartboost.setDelegate(new ChartboostDelegate() {
             @Override
             public void didInitialize() {
@@ -65,6 +74,41 @@ public class InitConfig {
                     onChannelInitListener.onInitializationComplete("chartboost", true);
                 }
             }
+
+            @Override
+            public void didCacheRewardedVideo(String location) {
+                of(location).didCacheRewardedVideo(location);
+            }
+
+            @Override
+            public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+                of(location).didFailToLoadRewardedVideo(location, error);
+            }
+
+            @Override
+            public void didDisplayRewardedVideo(String location) {
+                of(location).didDisplayRewardedVideo(location);
+            }
+
+            @Override
+            public void didClickRewardedVideo(String location) {
+                of(location).didClickRewardedVideo(location);
+            }
+
+            @Override
+            public void didCompleteRewardedVideo(String location, int reward) {
+                of(location).didCompleteRewardedVideo(location, reward);
+            }
+
+            @Override
+            public void didCloseRewardedVideo(String location) {
+                of(location).didCloseRewardedVideo(location);
+            }
         });
+    }
+
+    private static ChartboostDelegate of(String location) {
+        ChartboostDelegate delegate = delegates.get(location);
+        return delegate != null ? delegate : NONE;
     }
 }

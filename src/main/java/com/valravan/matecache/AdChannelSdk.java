@@ -100,14 +100,13 @@ public class AdChannelSdk {
             public void onInitializationComplete(String channel,boolean isSuccess) {
                 LogUtils.log( "渠道初始化成功回调===channel:"+channel+"成功:"+isSuccess);
                 channelMap.put(channel,isSuccess);
-                // Success is reported once, when at least two channels have answered;
-                // isChannleInit is static so it persists across instances.
+                // The result is reported once: success as soon as a channel has started, failure once
+                // every configured channel has answered and none started; isChannleInit is static so
+                // it persists across instances.
                 if (!isChannleInit){
-                    // Results count whether each channel succeeded or failed, so two failed
-                    // channels still report true.
-                    if (channelMap != null && channelMap.size() >= 2 && mOnChannelInitListener != null) {
+                    if (channelMap != null && (isSuccess || channelMap.size() >= models.size()) && mOnChannelInitListener != null) {
                         isChannleInit = true;
-                        ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(true);
+                        ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(channelMap.containsValue(true));
                     }
                 }
             }

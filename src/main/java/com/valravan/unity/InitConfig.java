@@ -19,8 +19,8 @@ public class InitConfig {
     private static boolean initDone; // 是否已完成初始化
 
     private void init(Context context, OnChannelInitListener onChannelInitListener) {
-        // Stays empty if the package lookup throws, and UnityAds.initialize is still called with
-        // that value.
+        // Stays empty if the package lookup throws or there is no meta-data, is null if the entry
+        // is missing; UnityAds.initialize is still called with that value and reports the failure.
         String gameID = "";
         try {
             gameID = context.getApplicationContext()
@@ -32,7 +32,7 @@ public class InitConfig {
             // The first two characters of the meta-data value are dropped before it is used as the
             // game ID.
             gameID = gameID.substring(2);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();
         }
         // 根据配置传入到第三方
@@ -51,6 +51,9 @@ public class InitConfig {
             @Override
             public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                 Log.e("initialize", "message:" + message + "---" + error.name());
+                if (onChannelInitListener != null) {
+                    onChannelInitListener.onInitializationComplete("unity", false);
+                }
             }
         });
     }

@@ -13,10 +13,7 @@ import com.valravan.listener.obj.RewardVideo;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 
 public class RewardData implements RewardVideo {
-    /**
-     * Static, so the most recently set listener receives events from every RewardData instance.
-     */
-    public static RewardVideo.RewardListener mRewardListener;
+    public RewardVideo.RewardListener mRewardListener;
     public LinkData linkData;
     public RewardedAd rewardedAd;
     public String mResponseId;

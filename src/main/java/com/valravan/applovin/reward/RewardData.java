@@ -10,10 +10,7 @@ import com.valravan.listener.obj.RewardVideo;
  * Loaded AppLovin rewarded ad as exposed to the host through RewardVideo.
  */
 public class RewardData implements RewardVideo {
-    /**
-     * Static, so every instance shares one listener and the last setListener call wins.
-     */
-    public static RewardListener mRewardListener;
+    public RewardListener mRewardListener;
     public String mResponseId;
     public MaxRewardedAd rewardedAd;
 

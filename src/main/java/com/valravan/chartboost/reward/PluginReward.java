@@ -57,9 +57,9 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         // The buyer position code serves as the Chartboost location for both caching and showing.
         final RewardData rewardData = new RewardData(linkData, warpDirec.getDirectBean().getBuyerPositionCode());
 
-        // Chartboost holds a single global delegate, so each load replaces the previous one,
-        // including the init delegate from InitConfig; events for any location arrive here.
-        Chartboost.setDelegate(new ChartboostDelegate() {
+        // Chartboost holds a single global delegate (InitConfig's): it hands this location's events
+        // to the delegate put here, so a load of another location neither replaces it nor init's.
+        InitConfig.delegates.put(warpDirec.getDirectBean().getBuyerPositionCode(), new ChartboostDelegate() {
             @Override
             public void didCacheRewardedVideo(String location) {
                 Log.e("chartboost", "didCacheRewardedVideo");

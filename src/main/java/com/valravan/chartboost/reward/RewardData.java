@@ -11,10 +11,7 @@ import com.valravan.tpartyutils.loghub.bean.link.LinkData;
  * Cached Chartboost rewarded video, identified only by its location string.
  */
 public class RewardData implements RewardVideo {
-    /**
-     * Static, so all instances share one listener and the most recent setter wins.
-     */
-    public static RewardListener mRewardListener;
+    public RewardListener mRewardListener;
 
     public String buyerPositionCode;
     public String mResponseId;

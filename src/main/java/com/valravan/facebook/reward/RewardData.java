@@ -11,20 +11,17 @@ import com.valravan.tpartyutils.utils.LifeCycleUtils;
 import com.valravan.tpartyutils.utils.inter.InterLifeCycle;
 
 /**
- * Holds one loaded rewarded video for showing; the listener field is static, so it is shared by
- * all instances.
+ * Holds one loaded rewarded video for showing, with its own listener.
  */
 public class RewardData implements RewardVideo {
 
-    private static RewardListener mRewardListener;
+    private RewardListener mRewardListener;
     private RewardedVideoAd mRewardedVideoAd;
     private String mResponseId;
 
 
     @Override
     public void setListener(RewardListener listener) {
-        // Setting a listener on any instance replaces it for every instance, because the field is
-        // static.
         mRewardListener = listener;
     }
 
@@ -78,8 +75,11 @@ public class RewardData implements RewardVideo {
                 }));
             }
             if (mRewardedVideoAd!=null && mRewardedVideoAd.isAdLoaded()){
-                // An invalidated ad is silently not shown, and no callback is sent.
+                // An invalidated ad is not shown; the listener is told of the error.
                 if (mRewardedVideoAd.isAdInvalidated()){
+                    if (mRewardListener != null) {
+                        mRewardListener.onVideoError();
+                    }
                     return;
                 }
                 mRewardedVideoAd.show();

@@ -15,18 +15,17 @@ import com.valravan.tpartyutils.utils.inter.InterLifeCycle;
  */
 public class RewardData implements RewardVideo {
 
-    /**
-     * The listener is static, so every RewardData shares the most recently set listener.
-     */
-    public static RewardListener mRewardListener;
+    public RewardListener mRewardListener;
     public String mResponseId;
     public String placementName = "";
+    public LifeCycleUtils lifeCycle;
     @Override
     public void show(Activity activity) {
-        // The pause and resume forwarding to ironSource is registered only for AppCompatActivity,
-        // and a new observer is added on every show call.
+        // The pause and resume forwarding to ironSource is registered only for AppCompatActivity;
+        // the observer of an earlier show is removed first, so each event is forwarded once.
         if (activity instanceof AppCompatActivity){
-            ((AppCompatActivity) activity).getLifecycle().addObserver(new LifeCycleUtils(new InterLifeCycle() {
+            if (lifeCycle != null) ((AppCompatActivity) activity).getLifecycle().removeObserver(lifeCycle);
+            ((AppCompatActivity) activity).getLifecycle().addObserver(lifeCycle = new LifeCycleUtils(new InterLifeCycle() {
                 @Override
                 public void onPause() {
                     IronSource.onPause(activity);
@@ -42,9 +41,11 @@ public class RewardData implements RewardVideo {
                 }
             }));
         }
-        // When no video is available, show does nothing and no callback fires.
+        // When no video is available, show does nothing but tell the listener of the error.
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo(placementName);
+        } else if (mRewardListener != null) {
+            mRewardListener.onVideoError();
         }
     }
 

@@ -20,10 +20,7 @@ import com.valravan.tpartyutils.utils.inter.InterLifeCycle;
  * 兜底视频 内部 实体
  */
 public class RewardData implements RewardVideo, AdBackupActivity.UserActionEventCallback {
-    /**
-     * Static field, so the last listener set on any RewardData instance is used by every instance.
-     */
-    public static RewardListener mRewardListener;
+    public RewardListener mRewardListener;
     public String mResponseId;
     public LinkData linkData;
     public BackupMertail mBackupMertail;

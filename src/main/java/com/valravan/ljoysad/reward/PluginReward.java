@@ -83,8 +83,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             backupMertail.setRewardAdTime(rewardTime);
             backupMertail. setSkipRewardAd(isJump);
             // Expects ad JSON shaped as creative.images[0].url plus creative.targetUrl. A missing
-            // key, empty array or null string ends in the catch below, and no listener callback
-            // fires there.
+            // key, empty array or null string ends in the catch below, which reports the failure.
             JSONObject creativejson = new JSONObject(mAdData).getJSONObject("creative");
             JSONArray imagesjson = creativejson.getJSONArray("images");
             String url = ((JSONObject)imagesjson.get(0)).getString("url");
@@ -123,8 +122,16 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     }
                 }
             });
-        }catch (JSONException e) {
+        }catch (JSONException | NullPointerException e) {
             e.printStackTrace();
+            linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_BACK_UP_JSON_PARSE_ERROR.getCode(),
+                    TPError.AD_BACK_UP_JSON_PARSE_ERROR.getMsg()));
+            if (innerAdCallback != null) {
+                innerAdCallback.onLoadFail();
+            }
+            if (index == 0) {
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+            }
         }
     }
 

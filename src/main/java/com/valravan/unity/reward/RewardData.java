@@ -16,11 +16,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 public class RewardData implements RewardVideo {
 
     private LinkData linkData; // 上报数据
-    /**
-     * This field is static, so it is shared by every RewardData. Setting it on one ad replaces the
-     * listener for all of them.
-     */
-    private static RewardListener mRewardListener; // 广告回调
+    private RewardListener mRewardListener; // 广告回调
     private final String placementId; // 广告请求参数 ：id
     private String mResponseId; // 当前广告唯一凭证
 
