@@ -1,6 +1,7 @@
 package com.valravan.adcallback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,19 @@ public class HandlerAdCallBackTest {
             assertEquals(List.of("success on main true", "show", "click", "close"), events);
             assertTrue(server.paths.containsAll(List.of("/imp?p=pos-1", "/clk?p=pos-1")));
         }
+    }
+
+    @Test
+    public void aReplyWithoutARedirectOrCreativeLeavesNoBuyer() {
+        ExtHelper.context = DeviceState.context = RuntimeEnvironment.getApplication();
+        WarpDirec direc = new WarpDirec("pos-1", "req-1", 1);
+        direc.addDirectResult("{\"code\":40400,\"msg\":\"unknown position\"}");
+        direc.addDirectResult("");
+        assertNull(direc.getLinkData().getLinkConstant().buyerCode);
+
+        direc.addDirectResult("{\"code\":20000,\"redirect\":{\"buyerCode\":\"admob\"}}");
+        direc.addCreativeResult("{\"code\":20000}");
+        assertNull(direc.getDirectBean().getBuyerCode());
     }
 
     @Test

@@ -68,23 +68,22 @@ public class WarpDirec {
     }
 
     /**
-     * Parses a direct response and copies its buyer and URL fields into the link data.
+     * Parses a direct response and copies its buyer and URL fields into the link data. A response
+     * that fails to parse or has no redirect leaves no bean and copies nothing.
      */
     public void addDirectResult(String directResultJson) {
         DirectResult result = this.createDirect(directResultJson);
-        if (result != null) {
-            // Throws if the parsed result has no redirect, because the next line dereferences it.
-            this.directBean = result.getRedirect();
-            // Snapshots the URL lists before adDataReplace runs, so the unreplaced values stay
-            // available.
-            this.directBean.setResUrlOriginal(this.directBean.getResUrl());
-            this.directBean.setImpUrlOriginal(this.directBean.getImpUrl());
-            this.directBean.setClkUrlOriginal(this.directBean.getClkUrl());
-            TPUtils.adDataReplace(this.directBean);
+        this.directBean = result != null ? result.getRedirect() : null;
+        if (this.directBean == null) {
+            return;
         }
+        // Snapshots the URL lists before adDataReplace runs, so the unreplaced values stay
+        // available.
+        this.directBean.setResUrlOriginal(this.directBean.getResUrl());
+        this.directBean.setImpUrlOriginal(this.directBean.getImpUrl());
+        this.directBean.setClkUrlOriginal(this.directBean.getClkUrl());
+        TPUtils.adDataReplace(this.directBean);
 
-        // Runs even when parsing failed; it then reads the old directBean and throws if none was
-        // ever set.
         this.linkData.getLinkConstant().buyerMediaCode = this.directBean.getBuyerMediaCode();
         this.linkData.getLinkConstant().buyerPositionCode = this.directBean.getBuyerPositionCode();
         this.linkData.getLinkConstant().buyerId = this.directBean.getBuyerId();
@@ -100,12 +99,12 @@ public class WarpDirec {
      */
     public void addCreativeResult(String creativeResultJson) {
         CreativeResult result = this.createCreative(creativeResultJson);
-        if (result != null) {
-            this.directBean = result.getCreative();
-            TPUtils.adDataReplace(this.directBean);
+        this.directBean = result != null ? result.getCreative() : null;
+        if (this.directBean == null) {
+            return;
         }
+        TPUtils.adDataReplace(this.directBean);
 
-        // Throws if parsing failed and no directBean was set earlier.
         this.linkData.getLinkConstant().buyerMediaCode = this.directBean.getBuyerMediaCode();
         this.linkData.getLinkConstant().buyerPositionCode = this.directBean.getBuyerPositionCode();
         this.linkData.getLinkConstant().buyerId = this.directBean.getBuyerId();
