@@ -107,8 +107,8 @@ public class RyHttpClient extends BaseClient {
 
       String jsonStr = null;
       // When no body string was filled in, the raw stream is drained one byte at a time and
-      // decoded with the response charset. The finally block closes the response even if reading
-      // fails.
+      // decoded with the response charset. A read that fails is reported as a failure; the finally
+      // block closes the response either way.
       if (null == rsp.body) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
@@ -119,6 +119,8 @@ public class RyHttpClient extends BaseClient {
           rsp.body = new String(byteArrayOutputStream.toByteArray(), rsp.charset);
         } catch (IOException e) {
           e.printStackTrace();
+          onFailure(e);
+          return;
         } finally {
           rsp.close();
         }

@@ -181,7 +181,7 @@ public class RYContentProvider extends ContentProvider {
                 } else if (name.equalsIgnoreCase("string_set")) {
                     SharedPreferences sharedPreferences = ExtHelper.getPreferences(context);
                     if (sharedPreferences != null) {
-                        temp = sharedPreferences.getString(key, null);
+                        temp = sharedPreferences.getStringSet(key, null);
                     }
                 }
             }

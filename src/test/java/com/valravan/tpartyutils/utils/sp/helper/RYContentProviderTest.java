@@ -2,6 +2,8 @@ package com.valravan.tpartyutils.utils.sp.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Set;
+
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -42,5 +44,14 @@ public class RYContentProviderTest {
 
         resolver.delete(Uri.parse(BASE + "clean"), null, null);
         assertEquals("", ConfigStore.get("startup", "long"));
+    }
+
+    @Test
+    public void readsAStringSet() {
+        ExtHelper.context = RuntimeEnvironment.getApplication();
+        ExtHelper.cacheRef = null;
+        ExtHelper.getPreferences(ExtHelper.context).edit().putStringSet("buyers", Set.of("admob")).commit();
+
+        assertEquals("[admob]", ExtHelper.context.getContentResolver().getType(Uri.parse(BASE + "string_set/buyers")));
     }
 }
