@@ -43,7 +43,7 @@ public class HandlerAdCallBack {
      * Created lazily by getHandler(); read it through that method, since the field stays null
      * until the first call.
      */
-    public AdHandler handler;
+    public volatile AdHandler handler;
 
     /**
      * Holder idiom: the JVM initializes this class on first access only, so the single instance is
@@ -807,8 +807,8 @@ public class HandlerAdCallBack {
 
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so another thread could see a
-     * handler that is not fully built. The lock is on AdHandler.class, not on this instance.
+     * Double-checked lazy creation; the field is volatile, so no thread sees a handler that is not
+     * fully built. The lock is on AdHandler.class, not on this instance.
      */
     public AdHandler getHandler() {
         if (handler == null) {

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 
 public final class AdMaterialCached {
-    public  static  AdMaterialCached instance;
+    public  static volatile AdMaterialCached instance;
     /**
      * memoryCache holds loaded ads by buyer key; rewardCacheKey lists, per ad code, the buyer keys
      * to check in order.

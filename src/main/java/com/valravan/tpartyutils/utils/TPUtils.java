@@ -64,8 +64,8 @@ public class TPUtils {
     public static void replaceRequestHeader(String url, Map<String, String> headers) {
         for (String domain : adDomains) {
             // Matches when the URL's root domain equals a listed host or is a substring of one. An
-            // unparsable URL gives "", which every host contains, so it always matches.
-            if (domain.equals(getDomainName(url)) || domain.contains(getDomainName(url))) {
+            // unparsable URL or an unlisted suffix gives "", which matches no host.
+            if (!getDomainName(url).isEmpty() && (domain.equals(getDomainName(url)) || domain.contains(getDomainName(url)))) {
                 // User-Agent 只生成一次并缓存
                 if (TextUtils.isEmpty(DeviceState.userAgent)) {
                     if (DeviceState.packageInfo == null)
