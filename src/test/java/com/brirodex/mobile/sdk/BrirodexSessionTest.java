@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.HandlerThread;
 import android.view.MotionEvent;
 
+import com.brirodex.mobile.sdk.model.SensorType;
 import com.brirodex.mobile.sdk.reports.ContextReport;
 import com.brirodex.mobile.sdk.reports.Report;
 import com.brirodex.mobile.sdk.storage.BrirodexConfig;
@@ -113,6 +114,19 @@ public class BrirodexSessionTest {
 		List<Object> events = new ArrayList<>();
 		for (Object[] event : report.events) events.add(event[0]);
 		assertEquals(Arrays.asList(36, 37, 37, 38, 52, 54), events);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "sandbox.sensors")
+	public void unregisteringATypeStopsEachSensorOfThatType() throws InterruptedException {
+		ShadowSensorManager sensors = shadowOf((SensorManager) application.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		init(BrirodexConfig.buildProfile(1).build());
+		assertEquals(1, sensors.getListeners().size());
+		Brirodex.unregisterSensor(SensorType.TYPE_ACCELEROMETER);
+		settle();
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test

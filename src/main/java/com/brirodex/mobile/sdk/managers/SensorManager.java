@@ -158,7 +158,7 @@ public class SensorManager implements SensorEventListener {
                     }
                 }
 
-                // only the first matching device sensor is unregistered
+                // Every matching device sensor is unregistered, as registerSensor registered each.
                 for (Sensor sensor : deviceSensors) {
                     if (value.getType() != sensor.getType())
                         continue;
@@ -171,7 +171,6 @@ public class SensorManager implements SensorEventListener {
                         if (Logger.shouldCreateLog(Log.ERROR))
                             LOG.e("unregisterSensor", e);
                     }
-                    break;
                 }
             }
         } catch (Exception e) {
