@@ -241,7 +241,7 @@ public class EventManager {
                 return;
 
             // Pending messages are removed before dispose so that no queued command runs against
-            // the cleared state.
+            // the cleared state; dispose waits for a message the handler thread is handling.
             handler.removeCallbacksAndMessages(null);
             handler.dispose();
             thread.quit();
@@ -335,7 +335,7 @@ public class EventManager {
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
+		public synchronized void handleMessage(Message msg) {
 			int arg;
 			Command cmd = null;
 			try {
@@ -500,7 +500,7 @@ public class EventManager {
             }
 		}
 
-		protected void dispose()
+		protected synchronized void dispose()
 		{
 			if (flowDealer != null)
 				flowDealer.dispose();
