@@ -32,11 +32,11 @@ public class CircularContext extends BrirodexContext {
         }
         contextReport.events.add(event.getValues());
         // Silent events skip trimming, so the list can grow past capacity until the next
-        // non-silent event. That event removes only one entry, so the list can stay over capacity.
+        // non-silent event, which trims it back to capacity.
         if (silent) return;
         // Removing index 0 shifts the whole list; with capacity 3, adding a fourth event drops the
         // first and keeps the newest three.
-        if (capacity > 0 && contextReport.events.size() > capacity)
+        while (capacity > 0 && contextReport.events.size() > capacity)
             contextReport.events.remove(0);
     }
 

@@ -59,7 +59,7 @@ public class ReportManager {
 	{
 		synchronized (lock)
 		{
-			if (Logger.shouldCreateLog(Log.DEBUG))
+			if (Logger.shouldCreateLog(Log.DEBUG) && LOG != null)
 				LOG.d("onReport","Report type: " + report.getClass().getSimpleName() + " received.");
 
 			if (handler == null)
@@ -77,7 +77,7 @@ public class ReportManager {
 	{
 		synchronized (lock)
 		{
-			if (Logger.shouldCreateLog(Log.DEBUG))
+			if (Logger.shouldCreateLog(Log.DEBUG) && LOG != null)
 				LOG.d("onReport","requesting to onSessionEnd");
 
 			if (handler == null)
@@ -171,6 +171,10 @@ public class ReportManager {
 							catch (Exception e) {
 								if (Logger.shouldCreateLog(Log.ERROR))
 									LOG.e("Handler.sendReports_Cached",e);
+								// A failed send still ends the manager once the session end was requested.
+								if (sessionEndRequested) {
+									readyToDispose();
+								}
 							}
 						}
 						else

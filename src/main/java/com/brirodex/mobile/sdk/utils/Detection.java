@@ -236,10 +236,11 @@ public class Detection {
     private String getCPUVendor() {
         String result = "";
         BufferedReader br = null;
+        Process p = null;
         try {
             // Reads cpuinfo through a child process. The first line mentioning vendor or hardware
             // wins.
-            Process p = Runtime.getRuntime().exec("/system/bin/cat /proc/cpuinfo");
+            p = Runtime.getRuntime().exec("/system/bin/cat /proc/cpuinfo");
             br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = br.readLine()) != null) {
@@ -256,6 +257,10 @@ public class Detection {
                     br.close();
                 }
             } catch (Exception ignored) {
+            }
+            // Ends the child process and closes its remaining pipes.
+            if (null != p) {
+                p.destroy();
             }
         }
         return result;
