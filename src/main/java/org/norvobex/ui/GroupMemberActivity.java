@@ -253,9 +253,10 @@ public class GroupMemberActivity extends BaseFragment implements NotificationCen
                             String headChar;
                             try {
                                 // Groups each member by the first pinyin initial of the name,
-                                // upper-cased; anything outside A-Z, or a conversion failure, goes
-                                // under "#".
-                                headChar = AZChatUtilities.getPinYinHeadChar(user.userName).substring(0, 1).toUpperCase();
+                                // upper-cased; anything outside A-Z, an empty name or a conversion
+                                // failure goes under "#".
+                                headChar = AZChatUtilities.getPinYinHeadChar(user.userName);
+                                headChar = headChar.isEmpty() ? "#" : headChar.substring(0, 1).toUpperCase();
                                 if (!(headChar.charAt(0) >= 'A' && headChar.charAt(0) <= 'Z')) {
                                     headChar = "#";
                                 }
