@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View.MeasureSpec;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.elex.chatservice.model.ChatChannel;
 import com.elex.chatservice.model.UserInfo;
 import com.elex.chatservice.model.UserManager;
 import com.talvidor.chatservicev3.ChatTestHost;
@@ -19,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norvobex.messenger.LocaleController;
 import org.norvobex.messenger.NotificationCenter;
+import org.norvobex.ui.ActionBar.Theme;
 import org.norvobex.ui.Cells.ImageTextCell;
 import org.norvobex.ui.Cells.MultiHeadersCell;
 import org.norvobex.ui.Components.RecyclerListView;
@@ -91,6 +97,43 @@ public class GroupMemberActivityTest {
 
         ExpandableListView list = ChatTestHost.find(members.getFragmentView(), ExpandableListView.class);
         assertEquals("[A:1, B:1, Z:1, #:1]", groups(list.getExpandableListAdapter()).toString());
+    }
+
+    @Test
+    public void roomMemberWithoutANameIsListedUnderOthers() {
+        ChatTestHost.user("3001", "", 0);
+        ChatTestHost.user("3003", "Bob", 0);
+        ChatTestHost.room("dalvaria_custom_noname", "1001", "1001", "3001", "3003");
+        Bundle args = new Bundle();
+        args.putString("channelID", "dalvaria_custom_noname");
+        args.putInt("showType", 2);
+        args.putInt("memberList", 1);
+
+        GroupMemberActivity members = host.present(new GroupMemberActivity(args));
+
+        ExpandableListView list = ChatTestHost.find(members.getFragmentView(), ExpandableListView.class);
+        assertEquals("[B:1, #:1]", groups(list.getExpandableListAdapter()).toString());
+    }
+
+    @Test
+    public void rightToLeftMemberRowKeepsAvatarAndChannelMarkInside() {
+        boolean rtl = LocaleController.isRTL;
+        LocaleController.isRTL = true;
+        try {
+            ImageTextCell cell = new ImageTextCell(host.chat.get());
+            cell.setUser(ChatTestHost.user("3001", "Rtl", 0));
+            ChatChannel channel = new ChatChannel();
+            channel.channelType = 0;
+            cell.setChannel(channel);
+            cell.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            cell.layout(0, 0, 480, cell.getMeasuredHeight());
+            cell.draw(new Canvas(Bitmap.createBitmap(480, cell.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+
+            assertTrue(Theme.player_head_bg_bigDrawable.getBounds().toString(), Theme.player_head_bg_bigDrawable.getBounds().right <= 480);
+            assertTrue(Theme.chat_channel_mark_world_Drawable.getBounds().toString(), Theme.chat_channel_mark_world_Drawable.getBounds().right <= 480);
+        } finally {
+            LocaleController.isRTL = rtl;
+        }
     }
 
     @Test

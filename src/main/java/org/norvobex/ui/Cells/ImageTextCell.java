@@ -69,9 +69,8 @@ public class ImageTextCell extends FrameLayout {
 	@Override
 	public void onDraw(Canvas canvas) {
 		if(avatarImage != null){
-			// In RTL the left coordinate is width minus dividerWidth, so the headWidth-wide image
-			// starts at that x.
-			avatarImage.setImageCoords(LocaleController.isRTL ? getMeasuredWidth() - dividerWidth: dividerWidth, (getViewHeight() - headWidth)/2, headWidth, headWidth);
+			// In RTL the headWidth-wide image ends dividerWidth before the right edge.
+			avatarImage.setImageCoords(LocaleController.isRTL ? getMeasuredWidth() - dividerWidth - headWidth : dividerWidth, (getViewHeight() - headWidth)/2, headWidth, headWidth);
 			// The background is reapplied on every draw because avatarImage can be replaced by
 			// setUser.
 			avatarImage.setBackDrawable(Theme.player_head_bg_bigDrawable);
@@ -79,7 +78,7 @@ public class ImageTextCell extends FrameLayout {
 		}
 
 		if(chat_channel_mark_Drawable != null){
-			int left = LocaleController.isRTL ? getMeasuredWidth() - dividerWidth : dividerWidth;
+			int left = LocaleController.isRTL ? getMeasuredWidth() - dividerWidth - (int)(headWidth * 0.8) : dividerWidth;
 			// Mark is 80% of the avatar size; for example headWidth 50 gives 40.
 			int value = (int)(headWidth * 0.8);
 			// Centred on viewHeight, not getViewHeight, so with normal height it sits 5dp above
@@ -92,8 +91,8 @@ public class ImageTextCell extends FrameLayout {
 			int leftDivider;
 			int rightDivider;
 			if (LocaleController.isRTL) {
-				leftDivider = getMeasuredWidth() - dividerWidth - headWidth;
-				rightDivider = 0;
+				leftDivider = 0;
+				rightDivider = getMeasuredWidth() - dividerWidth - headWidth;
 			} else {
 				leftDivider = dividerWidth + headWidth;
 				rightDivider = getMeasuredWidth();
