@@ -201,8 +201,8 @@ public class ChatManagerActivity extends BaseFragment implements NotificationCen
 
         @Override
         public boolean isEnabled(int section, int row) {
-            // Rows report disabled regardless of position.
-            return false;
+            // Player rows are tappable; row 0 is the header.
+            return row != 0;
         }
 
         @Override

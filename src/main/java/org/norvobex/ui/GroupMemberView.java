@@ -116,7 +116,8 @@ public class GroupMemberView extends ChatPopupView implements NotificationCenter
 
         @Override
         public boolean isEnabled(int section, int row) {
-            return false;
+            // Member rows are tappable; row 0 of a section is its header.
+            return row != 0;
         }
 
         @Override
