@@ -2024,7 +2024,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             }
         } else {
             if (currentMessage.isAudioMsg()) {
-                frameAnim = frameAnimRight;
+                frameAnim = frameAnimLeft;
             }
             if (currentMessage.isHornMessage()) {
                 currentBackgroundDrawable = Theme.chat_msg_left_hornnormalDrawable;
@@ -2106,9 +2106,12 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             // it ends.
             if (isHighlightedAnimated) {
                 currentBackgroundDrawable.draw(canvas);
+                float alpha = 1.0f;
                 if (highlightProgress < 300) {
-                    float alpha = highlightProgress / 300.0f;
+                    alpha = highlightProgress / 300.0f;
                 }
+                currentBackgroundSelectedDrawable.setAlpha((int) (alpha * 255));
+                currentBackgroundSelectedDrawable.draw(canvas);
                 long newTime = System.currentTimeMillis();
                 long dt = Math.abs(newTime - lastHighlightProgressTime);
                 if (dt > 17) {
@@ -2448,10 +2451,10 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
         }
 
         int additionalX = (int) -timeLayout.getLineLeft(0);
+        canvas.save();
         if (drawPinnedBottom){
             canvas.translate(0, dp(2));
         }
-        canvas.save();
 
         canvas.translate(timeX + additionalX  , getTimeLayoutY());
         timeLayout.draw(canvas);
@@ -2618,6 +2621,8 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             photoImage.draw(canvas);
         }
 
+        // The audio row's pinned-bottom shift below ends with the restore after its frames.
+        canvas.save();
         if(audioTimeLayout!=null&&currentMessage.isAudioMsg()){
 
             Theme.chat_timePaint.setColor(Color.argb(255,163,154,136));
@@ -2693,6 +2698,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             }
 
         }
+        canvas.restore();
 
         // Separator between the original and the translated text, drawn at the break offset.
         if(currentMessageObject.breakYOffset>0&&currentMessage.canShowTranslateMsg()){
@@ -2795,7 +2801,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                 }catch (Exception e){
                     LogUtil.printException(e);
                 }
-            } else if (isCoordinateValid(coords[0]) && isCoordinateValid(coords[1]))
+            } else if (coords.length > 1 && isCoordinateValid(coords[0]) && isCoordinateValid(coords[1]))
             {
                 ChatServiceController.doHostAction("gotoCoordinate", coords[0], coords[1], "",false);
             }
@@ -2803,7 +2809,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                 try {
                     Activity activity=ChatServiceController.getCurrentV2Activity();
                     if(activity!=null)
-                        ServiceInterface.safeMakeText(activity, "coordinate (" + coords[0] + "," + coords[1] + ") is invalid!", Toast.LENGTH_LONG);
+                        ServiceInterface.safeMakeText(activity, "coordinate (" + coords[0] + "," + (coords.length > 1 ? coords[1] : "") + ") is invalid!", Toast.LENGTH_LONG);
                 }catch (Exception e){
                     LogUtil.printException(e);
                 }
@@ -2812,10 +2818,14 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
     }
 
     /**
-     * Inclusive range 0 to 1200. Non-numeric text throws NumberFormatException.
+     * Inclusive range 0 to 1200. Non-numeric text is invalid.
      */
     public boolean isCoordinateValid(String cood){
-        return  (    Integer.parseInt(cood) >=0&&     Integer.parseInt(cood)<=1200);
+        try {
+            return  (    Integer.parseInt(cood) >=0&&     Integer.parseInt(cood)<=1200);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
     /**
      * Hit-tests links by x only, estimating positions from character index times font size.
@@ -2926,15 +2936,20 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                         String strMd5LocalFileName = md5Name + "." + strSuffix;
                         String url = String.format(Locale.US,"https://img.chat-images.example/chat/%s/%s", strDir, strMd5LocalFileName);
 
+                        // The reply is shown only while the cell still holds the message it was
+                        // asked for; a recycled cell keeps its new message's image.
+                        final MsgItem loadingMessage = currentMessage;
                         ImageUtil.getDynamicPic(url, strMd5LocalFileName, new ImageLoaderListener() {
                             @Override
                             public void onImageLoaded(Bitmap bitmap) {
                                 if (bitmap != null) {
-                                    iamgeView.setImageBitmap(bitmap);
+                                    if (loadingMessage == currentMessage) {
+                                        iamgeView.setImageBitmap(bitmap);
+                                    }
                                     AZConstants.saveImgFile(bitmap, fileName);
                                 } else {
                                     // A failed download keeps any image already shown.
-                                    if (iamgeView.getBitmap() == null) {
+                                    if (loadingMessage == currentMessage && iamgeView.getBitmap() == null) {
                                         iamgeView.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
                                     }
                                 }
@@ -2959,21 +2974,23 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             }
             if(sendTimerTask==null){
                 // Created once per pending send; removeSendTimer clears both fields so a later
-                // send schedules a fresh one.
+                // send schedules a fresh one. The task keeps the message it was made for, so a
+                // cell recycled meanwhile does not mark its new message.
+                final MsgItem pendingMessage = currentMessage;
                 sendTimerTask = new TimerTask() {
                     @Override
                     public void run() {
                         // Runs on the timer thread. A timer removed meanwhile leaves sendTimer
                         // null and the task does nothing.
                         if(sendTimer!=null) {
-                            if (currentMessage.sendState == 0) {
-                                currentMessage.sendState = 1;
-                            }
-                            // UI work is posted to the main thread. The notification lets the list
-                            // rebind and show the failed state.
+                            // The state change and the UI work are posted to the main thread. The
+                            // notification lets the list rebind and show the failed state.
                             AndroidUtilities.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (pendingMessage.sendState == 0) {
+                                        pendingMessage.sendState = 1;
+                                    }
                                     removeSendTimer();
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.didUpdatedMessagesViews);
                                 }
