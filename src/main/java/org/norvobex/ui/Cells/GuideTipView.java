@@ -71,9 +71,10 @@ public class GuideTipView extends FrameLayout{
 	@Override
 	public void onDraw(Canvas canvas) {
 		if(guide_finger_Drawable != null) {
-			// Icon is a square headWidth wide, centred vertically; with the default sizes
-			// headWidth equals viewHeight, so the top is 0 and the bottom is viewHeight.
-			guide_finger_Drawable.setBounds(LocaleController.isRTL ? getMeasuredWidth() : 0, (viewHeight - headWidth) / 2, headWidth, (viewHeight + headWidth) / 2);
+			// Icon is a square headWidth wide at the leading edge, centred vertically; with the
+			// default sizes headWidth equals viewHeight, so the top is 0 and the bottom is viewHeight.
+			int left = LocaleController.isRTL ? getMeasuredWidth() - headWidth : 0;
+			guide_finger_Drawable.setBounds(left, (viewHeight - headWidth) / 2, left + headWidth, (viewHeight + headWidth) / 2);
 		    guide_finger_Drawable.draw(canvas);
 		}
 	}
