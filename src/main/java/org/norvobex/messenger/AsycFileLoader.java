@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class AsycFileLoader {
 
     //实现单例模式
-    private static AsycFileLoader mInstance = null;
+    private static volatile AsycFileLoader mInstance = null;
     private static ExecutorService executorService = null;
 
     /** 连接超时时间，默认30秒钟 */

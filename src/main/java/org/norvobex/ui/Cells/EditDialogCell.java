@@ -64,6 +64,8 @@ public class EditDialogCell extends ViewGroup {
         int mezureWidth = 0;
         int mezureHeight = 0;
         if (getChildCount() > 0) {
+            // Every child is measured before any size is read.
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             View child0 = getChildAt(0);
             // Every child must carry lcrcLayoutParams or this cast fails. checkLayoutParams and
             // the generate methods convert params when children are added.
@@ -73,10 +75,6 @@ public class EditDialogCell extends ViewGroup {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 lcrcLayoutParams param = (lcrcLayoutParams)child.getLayoutParams();
-                // measureChildren measures every child on each pass, so all children are measured
-                // before any size is read. Child 0's width is read before this call and relies on
-                // an earlier measure pass.
-                measureChildren(widthMeasureSpec, heightMeasureSpec);
                 mezureWidth = Math.max(mezureWidth, child.getMeasuredWidth() + param.leftMargin + param.rightMargin);
                 mezureHeight += child.getMeasuredHeight() + param.topMargin + param.bottomMargin;
             }

@@ -136,9 +136,11 @@ public class MultiHeadersCell extends FrameLayout {
 			
 		}
 
-		// Any non-zero type switches to the ellipsis, and nothing switches it back to the arrow.
+		// Any non-zero type shows the ellipsis, and type 0 the arrow.
 		if(rightIconType != 0) {
 			rightDrawable = Theme.head_cell_EllipsisDrawable;
+		} else {
+			rightDrawable = Theme.head_cell_arrowDrawable;
 		}
 
 		drawBackRect = isDrawBg;
