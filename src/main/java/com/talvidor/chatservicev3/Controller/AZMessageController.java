@@ -574,11 +574,13 @@ public class AZMessageController {
                             AZConstants.saveImgFile(ByteBuffer.wrap(bytes), imgName);
                             // 获取bitmap
                             Bitmap btmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                            height = btmp.getHeight();
-                            width = btmp.getWidth();
+                            if (btmp != null) {
+                                height = btmp.getHeight();
+                                width = btmp.getWidth();
+                            }
                         }
                         // Content is "name|md5|width|height". Width and height stay 0 when the
-                        // file could not be read.
+                        // file could not be read or decoded.
                         final String content = String.format(Locale.US, "%s|%s|%d|%d", imgName, md5Name, width, height);
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override

@@ -138,6 +138,21 @@ public class AZMessageControllerTest {
     }
 
     @Test
+    public void fileThatIsNoPictureIsSentWithoutASize() throws Exception {
+        File file = new File(CSApplication.applicationContext.getCacheDir(), "d.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes(StandardCharsets.UTF_8));
+        }
+        // as on a device, a decoder given no picture gives no bitmap
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        AZMessageController.getInstance().sendMediaMessage(file.getAbsolutePath(), room);
+
+        await(() -> room.msgList.size() == 2);
+        assertEquals("d.png|" + Utilities.MD5("d.png") + "|0|0", new JSONObject(room.msgList.get(1).media).getString("photo"));
+    }
+
+    @Test
     public void photoListIsSentOneEveryTwoSeconds() throws Exception {
         ArrayList<String> photos = new ArrayList<>(Arrays.asList(photo("b.png", 10).getAbsolutePath(), photo("c.png", 11).getAbsolutePath()));
 
