@@ -119,9 +119,13 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                     bundle.putInt("channelType", toUserChannelType);
                     bundle.putString("channelID", channel.channelID);
                 } else if (toUserChannelType != 0){
+                    // Falls back to channel 0; with that not loaded either, the bundle stays empty
+                    // as for -1.
                     channel = ChannelManager.getInstance().getChannel(0);
-                    bundle.putInt("channelType", 0);
-                    bundle.putString("channelID", channel.channelID);
+                    if (channel != null) {
+                        bundle.putInt("channelType", 0);
+                        bundle.putString("channelID", channel.channelID);
+                    }
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.elex.chatservice.R;
 import com.elex.chatservice.controller.ChatServiceController;
 import com.elex.chatservice.model.ChannelManager;
 import com.elex.chatservice.model.MsgItem;
+import com.elex.chatservice.model.UserManager;
 import com.elex.chatservice.net.WebSocketManager;
 import com.talvidor.chatservicev3.ChatTestHost;
 import com.talvidor.chatservicev3.ui.CSDialogsFragment;
@@ -67,6 +68,22 @@ public class AZServiceInterfaceV3Test {
         host.game.hideChatView();
         assertEquals(null, host.game.getSupportFragmentManager().findFragmentByTag("chat"));
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void roomChatOpenedBeforeThePlayerIsKnownShowsTheDialogList() throws Exception {
+        // the game has not handed over its player yet, so no country channel is loaded
+        java.lang.reflect.Field current = UserManager.class.getDeclaredField("currentUserId");
+        current.setAccessible(true);
+        Object player = current.get(UserManager.getInstance());
+        current.set(UserManager.getInstance(), "");
+        try {
+            host.openChatActivity(3);
+
+            assertTrue(host.top() instanceof CSDialogsFragment);
+        } finally {
+            current.set(UserManager.getInstance(), player);
+        }
     }
 
     @Test
