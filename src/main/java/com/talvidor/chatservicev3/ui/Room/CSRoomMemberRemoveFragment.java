@@ -213,9 +213,8 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
         frameLayout.addView(expListView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT,
                 Gravity.TOP | Gravity.LEFT, 0, 0, 0, memberList == 1 ? AndroidUtilities.margin : 55));
 
-        // Expands only the first five groups; the loop assumes at least five headers exist. With
-        // fewer letters in use, expandGroup is asked for groups that are not there.
-        for (int x = 0; x < 5; x++)
+        // Expands only the first five groups, or every group when there are fewer.
+        for (int x = 0; x < 5 && x < listDataHeader.size(); x++)
             expListView.expandGroup(x);
 
         expListView.setVisibility(View.VISIBLE);
@@ -262,9 +261,9 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
         // Adding child data
         listDataChild = new HashMap<String, ArrayList<UserInfo>>();
         listDataHeader = new ArrayList<String>();
-        // Requires currentChannel to be set; onFragmentCreate only assigns it when a "channelID"
-        // argument is present, so opening without one fails here.
-        ArrayList<String> memberUids = currentChannel.memberUidArray;
+        // currentChannel stays null without a "channelID" argument or when the id resolves to no
+        // channel; the list is then empty.
+        ArrayList<String> memberUids = currentChannel != null ? currentChannel.memberUidArray : null;
         HashMap<String, Integer> headers = new HashMap<String, Integer>();
         if (memberUids != null && memberUids.size() > 0) {
             for (String uid : memberUids) {

@@ -64,4 +64,13 @@ public class CSRoomMemberRemoveFragmentTest {
         assertEquals("[1001, 3001, 3002, 3004]", room.memberUidArray.toString());
         assertTrue(GameEngine.calls.contains("kickChatRoomMember [" + ROOM + ", [3003]]"));
     }
+
+    @Test
+    public void roomThatIsNotKnownShowsNoMembers() {
+        Bundle args = new Bundle();
+        args.putString("channelID", "dalvaria_custom_gone");
+        host.present(new CSRoomMemberRemoveFragment(args));
+
+        assertEquals(0, ChatTestHost.find(host.top().getFragmentView(), ExpandableListView.class).getExpandableListAdapter().getGroupCount());
+    }
 }
