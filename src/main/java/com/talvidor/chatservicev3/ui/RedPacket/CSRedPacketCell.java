@@ -242,7 +242,7 @@ public class CSRedPacketCell extends BaseCell {
                 // top and bottom margins.
                 child.layout(getPaddingLeft() + ml.leftMargin + usedW,
                         getPaddingTop() + ml.topMargin + usedH,
-                        getPaddingLeft() + ml.leftMargin + child.getMeasuredWidth(),
+                        getPaddingLeft() + ml.leftMargin + child.getMeasuredWidth() + usedW,
                         getPaddingTop() + ml.topMargin + child.getMeasuredHeight() + usedH);
                 // 累加计算
                 usedH = usedH + child.getMeasuredHeight() + ml.bottomMargin + ml.topMargin;
@@ -811,8 +811,8 @@ public class CSRedPacketCell extends BaseCell {
         }
 
         // Names from a server other than the current user's crossFightSrcServerId are shown in
-        // red; all others use the normal gray.
-        if (item.isShowServerId() && item.getSrcServerId() != UserManager.getInstance().getCurrentUser().crossFightSrcServerId) {
+        // red; all others, and all while no current user is set, use the normal gray.
+        if (item.isShowServerId() && UserManager.getInstance().getCurrentUser() != null && item.getSrcServerId() != UserManager.getInstance().getCurrentUser().crossFightSrcServerId) {
             n.setTextColor(Color.rgb(255, 0, 0));
             d.setTextColor(Color.rgb(255, 0, 0));
         } else {
