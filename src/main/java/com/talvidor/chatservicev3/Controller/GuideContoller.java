@@ -74,14 +74,14 @@ public class GuideContoller {
 	
 	/**
 	 * The first guide that still needs showing claims m_guideIndex; infos for any other guide are
-	 * dropped until dismiss or clearData resets it to 0. Duplicate langKeys overwrite the earlier
-	 * entry.
+	 * dropped until dismiss or clearData clears the collected infos. Duplicate langKeys overwrite
+	 * the earlier entry.
 	 */
 	public void addGuideInfo(int guideValue, GuideInfo guideInfo){
 		if(!isInGuide() && isNeedGuide(guideValue)){
-			// Zero doubles as "no guide claimed", yet key_guide_mainChat is also 0, so main-chat
-			// infos never block other guides.
-			if(m_guideIndex == 0){
+			// No guide has claimed the index while no infos are collected; m_guideIndex alone
+			// cannot tell, as key_guide_mainChat is 0 too.
+			if(guideInfosMap.isEmpty()){
 				m_guideIndex = guideValue;
 			}
 			if(m_guideIndex == guideValue){
