@@ -226,6 +226,8 @@ public class AZConnectionManager {
                         if (ChatServiceController.chat_msg_independent) {
                             JniController.getInstance().excuteJNIVoidMethod("getMsgBySeqId",
                                     new Object[]{loadMoreMsgParam.requestMinSeqId, loadMoreMsgParam.requestMaxSeqId, channel.channelType, channel.channelID});
+                        } else {
+                            NotificationCenter.getInstance().postNotificationName(NotificationCenter.didEndedCall);
                         }
                     }
                 } else { //db
