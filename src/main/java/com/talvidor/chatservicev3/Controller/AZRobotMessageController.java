@@ -90,15 +90,20 @@ public class AZRobotMessageController {
         mMessageList = msg;
         curChatChannel = channel;
 
-        // Each start creates a new sender thread; onStopRobot quits its looper when the list runs
-        // out.
+        // Each start creates a new sender thread, quitting the one of an earlier start; onStopRobot
+        // quits its looper when the list runs out.
+        if (mSenderServiceLooper != null) {
+            mSenderServiceLooper.quitSafely();
+        }
         HandlerThread mHandlerThread = new HandlerThread("[sender_service]");
         mHandlerThread.start();
 
         mSenderServiceLooper = mHandlerThread.getLooper();
         mSenderServiceHandler = new ServiceHandler(mSenderServiceLooper);
 
-        // Forces startTicker to run the first tick immediately on the calling thread.
+        // Drops a tick an earlier start left posted, and forces startTicker to run the first tick
+        // immediately on the calling thread.
+        mTickerHandler.removeCallbacks(mTicker);
         mTickerStop = true;
         startTicker();
     }
