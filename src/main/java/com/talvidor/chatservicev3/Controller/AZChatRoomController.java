@@ -235,7 +235,7 @@ public class AZChatRoomController {
             public int compare(String o1, String o2) {
                 int o1Count = getChatRoomMaxCountByType(o1);
                 int o2Count = getChatRoomMaxCountByType(o2);
-                return o1Count < o2Count ? 1 : -1;
+                return Integer.compare(o2Count, o1Count);
             }
         };
 
