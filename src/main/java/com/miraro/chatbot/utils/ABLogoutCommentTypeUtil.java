@@ -17,6 +17,7 @@ import com.miraro.chatbot.op.ChatMainFragment;
 import com.miraro.chatbot.sdk.ELvaChatServiceSdk;
 import com.miraro.chatbot.view.ChatServiceActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class ABLogoutCommentTypeUtil {
 	public static String logoutCommentType_url_click = "0";
 	public static String logoutCommentType_url_submit = "0";
 	public static boolean isAlertDialogShowing = false;
+	private static WeakReference<Activity> alertDialogActivity = new WeakReference<Activity>(null);
 
 	private static final String NETWORK_HTTPS = "https://";
 	private static final String NETWORK_HTTP = "http://";
@@ -475,11 +477,14 @@ public class ABLogoutCommentTypeUtil {
 		mActivity.runOnUiThread(new Runnable() {
 	         public void run() {
 				 // The static flag keeps only one dialog open at a time, and nothing is shown on a
-				 // finishing activity.
-				 if(mActivity.isFinishing() || isAlertDialogShowing){
+				 // finishing activity. A dialog whose activity finished or was destroyed never
+				 // runs its dismiss listener, so it no longer counts as open.
+				 Activity dialogActivity = alertDialogActivity.get();
+				 if(mActivity.isFinishing() || (isAlertDialogShowing && dialogActivity != null && !dialogActivity.isFinishing() && !dialogActivity.isDestroyed())){
 					 return;
 				 }else{
 					 isAlertDialogShowing = true;
+					 alertDialogActivity = new WeakReference<Activity>(mActivity);
 					 AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(mActivity);
 				        alertdialogbuilder.setMessage(mActivity.getString(ResUtils.getId(mActivity,"string","network_ping")));
 				        alertdialogbuilder.setPositiveButton(mActivity.getString(ResUtils.getId(mActivity,"string","mark_yes")), new DialogInterface.OnClickListener() {
