@@ -276,9 +276,10 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
                         String headChar;
                         try {
                             // Headers come from the first letter of the pinyin head chars,
-                            // upper-cased. Anything outside A to Z, or a conversion failure, goes
-                            // under "#". For example, a name starting with a digit lands in "#".
-                            headChar = AZChatUtilities.getPinYinHeadChar(user.userName).substring(0, 1).toUpperCase();
+                            // upper-cased. Anything outside A to Z, an empty name or a conversion
+                            // failure goes under "#". For example, a name starting with a digit lands in "#".
+                            headChar = AZChatUtilities.getPinYinHeadChar(user.userName);
+                            headChar = headChar.isEmpty() ? "#" : headChar.substring(0, 1).toUpperCase();
                             if (headChar.charAt(0) < 'A' || headChar.charAt(0) > 'Z') {
                                 headChar = "#";
                             }

@@ -36,7 +36,8 @@ public class CSRoomMemberRemoveFragmentTest {
         ChatTestHost.user("3002", "\u5b89\u5a1c", 0);
         ChatTestHost.user("3003", "Bob", 0);
         ChatTestHost.user("3004", "7up", 0);
-        room = ChatTestHost.room(ROOM, "1001", "1001", "3001", "3002", "3003", "3004");
+        ChatTestHost.user("3005", "", 0);
+        room = ChatTestHost.room(ROOM, "1001", "1001", "3001", "3002", "3003", "3004", "3005");
         host.openChatActivity(-1);
     }
 
@@ -55,13 +56,13 @@ public class CSRoomMemberRemoveFragmentTest {
         ExpandableListAdapter members = ChatTestHost.find(view, ExpandableListView.class).getExpandableListAdapter();
         assertEquals(4, members.getGroupCount());
         assertEquals("A (1)", members.getGroup(0) + " (" + members.getChildrenCount(0) + ")");
-        assertEquals("#", members.getGroup(3));
+        assertEquals("# (2)", members.getGroup(3) + " (" + members.getChildrenCount(3) + ")");
 
         ChatTestHost.tapText(view, "Bob");
         ChatTestHost.tapText(view, "105399");
         ChatTestHost.confirm();
 
-        assertEquals("[1001, 3001, 3002, 3004]", room.memberUidArray.toString());
+        assertEquals("[1001, 3001, 3002, 3004, 3005]", room.memberUidArray.toString());
         assertTrue(GameEngine.calls.contains("kickChatRoomMember [" + ROOM + ", [3003]]"));
     }
 
