@@ -1,6 +1,8 @@
 package com.welderex.of.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valravan.VALRAVAN;
 import com.valravan.listener.obj.RewardVideo;
@@ -18,6 +20,14 @@ public class RewardedVideoAdManager
     private int m_reloadCount;
     private boolean m_hIsAtLoadProcess;
     private long m_hLastReloadTimeCode;
+    private int m_reloadDelay;
+    private final Handler m_reloadHandler = new Handler(Looper.getMainLooper());
+    private final Runnable m_reloadRequest = new Runnable() {
+        @Override
+        public void run() {
+            requestRewardAD();
+        }
+    };
 
     private static String  m_RewardADId = "YOUR_REWARD_AD_ID";
     private static String  m_RewardADIdDebug = "YOUR_REWARD_AD_ID_DEBUG";
@@ -40,6 +50,7 @@ public class RewardedVideoAdManager
         m_isAdsReady = false;
         m_reloadCountMax = 10;
         m_reloadCount = 0;
+        m_reloadDelay = 30 * 1000;
 
         m_hIsAtLoadProcess = false;
         m_hLastReloadTimeCode = 0;
@@ -74,14 +85,22 @@ public class RewardedVideoAdManager
         else
         {
 
-            // A cycle allows up to m_reloadCountMax (10) requests. tryReloadAds inside it does not
-            // start another preload while m_hIsAtLoadProcess is set.
+            // A cycle allows up to m_reloadCountMax (10) requests, each m_reloadDelay after the last
+            // one that found nothing cached. tryReloadAds inside it does not start another preload
+            // while m_hIsAtLoadProcess is set.
             if(m_reloadCount < m_reloadCountMax)
             {
                 tryReloadAds();
                 m_reloadCount++;
+                m_reloadHandler.removeCallbacks(m_reloadRequest);
+                m_reloadHandler.postDelayed(m_reloadRequest, m_reloadDelay);
                 final int reloadCount = m_reloadCount;
-                onAdsShowRespone(AdsType.ADS_FULLSREEN_REWARD.getValue(), AdsBase.AdsInfoType.LOG_Error.getValue(), "AdsModReward Video ReloadCount: " + reloadCount);
+                IF.getInstance().runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAdsShowRespone(AdsType.ADS_FULLSREEN_REWARD.getValue(), AdsBase.AdsInfoType.LOG_Error.getValue(), "AdsModReward Video ReloadCount: " + reloadCount);
+                    }
+                });
             }
             else
             {

@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import sdk.core.cache.CacheManager;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,6 +48,8 @@ public class RewardedVideoAdManagerTest {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ReflectionHelpers.setStaticField(RewardedVideoAdManager.class, "_instance", null);
 		AdMaterialCached.getInstance().onDestroy();
+		// A load an earlier test left running would keep the SDK from loading the position again.
+		CacheManager.getInstance().pending.clear();
 		server = new AdServer(0);
 		System.setProperty("valravan.host", server.url());
 	}
@@ -68,7 +72,8 @@ public class RewardedVideoAdManagerTest {
 		return GameEngine.adsReports.stream().map(GameEngine.AdsReport::respone).collect(Collectors.toList());
 	}
 
-	private static List<String> reloadCounts() {
+	private static List<String> reloadCounts() throws InterruptedException {
+		GameEngine.waitIdle();
 		return GameEngine.adsReports.stream().map(GameEngine.AdsReport::msg).filter(msg -> msg.contains("ReloadCount"))
 				.collect(Collectors.toList());
 	}
@@ -106,6 +111,30 @@ public class RewardedVideoAdManagerTest {
 	}
 
 	@Test
+	public void aLoadBeforeTheAdIsCachedReportsItsRetryOnTheRenderThread() throws Exception {
+		startTheGame();
+
+		GameEngine.loadRewardedVideo();
+		GameEngine.waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("AdsModReward Video ReloadCount: 1"), reloadCounts());
+		assertEquals(List.of("GLThread", "GLThread"),
+				GameEngine.adsReports.stream().map(GameEngine.AdsReport::thread).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void aLoadBeforeTheAdIsCachedAsksAgainAndReportsTheAdOnceCached() throws Exception {
+		startTheGame();
+
+		GameEngine.loadRewardedVideo();
+		GameEngine.waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		LocalServer.await(() -> VALRAVAN.isRewardVideoAdCached(AdServer.REWARD_POSITION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(reports().contains(info(AdsBase.AdsInfoType.LOG_LOADED)));
+	}
+
+	@Test
 	public void withNothingCachedOpenStartsALoadWhoseRetryBudgetEndsTheCycleForFiveMinutes() throws Exception {
 		server.close();
 		startTheGame();
@@ -134,6 +163,7 @@ public class RewardedVideoAdManagerTest {
 		assertEquals(ended, reports().size());
 		ShadowSystemClock.advanceBy(Duration.ofMillis(1));
 		RewardedVideoAdManager.static_tryReloadAds(REWARD);
+		GameEngine.waitIdle();
 		assertEquals("AdsModReward Video ReloadCount: 1", GameEngine.adsReports.get(ended).msg());
 	}
 }
