@@ -36,6 +36,8 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
 
     private boolean isUploadingInProcess;
 
+    private int mUploadingCount;
+
     private AlertDialog mUploadingDialog;
 
     @Override
@@ -118,18 +120,20 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
     private void onConfirmUploadSelectedImages() {
 
         // Only one upload batch at a time; the flag is set when the progress dialog opens and
-        // cleared on each successful file callback, and when the batch gives up.
+        // cleared on the batch's last successful file callback, and when the batch gives up.
         if (isUploadingInProcess) {
             Toast.makeText(mContext, "后台有上传任务正在执行，请稍候再试", Toast.LENGTH_LONG).show();
             return;
         }
         showUploadingDialog();
+        final ArrayList<ScreenshotEntity> selectedImages = new ArrayList<>(mAdapter.getSelectedImages());
+        mUploadingCount = selectedImages.size();
         ApiExecutorFactory.getHandlerExecutor().runAsync(new Runnable() {
             @Override
             public void run() {
-                // Runs off the UI thread over the adapter's live selected list, which the UI
-                // thread also changes as each upload completes.
-                for (ScreenshotEntity screenshot : mAdapter.getSelectedImages()) {
+                // Runs off the UI thread over a copy of the selected list, since the UI thread
+                // changes the adapter's live list as each upload completes.
+                for (ScreenshotEntity screenshot : selectedImages) {
                     File f = new File(screenshot.getPath());
                     if (f.exists()) {
                         mPresenter.uploadScreenshotToCDN(f);
@@ -161,7 +165,9 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
      * database and the selection.
      */
     public void onCodeSyncSuccessful(File f) {
-        isUploadingInProcess = false;
+        if (--mUploadingCount <= 0) {
+            isUploadingInProcess = false;
+        }
 
         if (f != null && f.exists()) {
             if (f.delete()) {
