@@ -34,7 +34,7 @@ public class PageCodeMappingHelper {
 
     private HashMap<String, JsonArray> mPageOfCodes = new HashMap<>();
 
-    public void logCode2Page(String pageId, String code){
+    public synchronized void logCode2Page(String pageId, String code){
         if(TextUtils.isEmpty(pageId) || TextUtils.isEmpty(code)) return;
 
         JsonArray list = mPageOfCodes.get(pageId);
@@ -50,9 +50,9 @@ public class PageCodeMappingHelper {
         }
     }
 
-    private JsonArray getCodeList(String pageId){
+    private synchronized JsonArray getCodeList(String pageId){
         JsonArray list = mPageOfCodes.get(pageId);
-        return list == null ? new JsonArray() : list;
+        return list == null ? new JsonArray() : list.deepCopy();
     }
 
     public void takeScreenshot(final Activity activity, final String panelId){
@@ -75,8 +75,8 @@ public class PageCodeMappingHelper {
                 ApiExecutorFactory.getHandlerExecutor().runAsync(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs off the UI thread; the code list is read again here, so codes
-                        // logged after the capture are stored too.
+                        // Runs off the UI thread; the code list is read again here (a copy), so
+                        // codes logged after the capture are stored too.
                         zallaNorDBHelper.getInstance().storeScreenshots(panelId, screenshotTimeStamp, savedPath, getCodeList(panelId).toString());
                         recordScreenshotHistory(panelId, savedPath);
                     }

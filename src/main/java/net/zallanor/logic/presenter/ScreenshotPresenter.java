@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, IRepository> {
 
     /**
-     * Shared across every upload by this presenter and never reset, so the retry budget is spent
-     * over the presenter's lifetime rather than per file.
+     * Shared across the uploads by this presenter; reset when an upload succeeds or gives up, so a
+     * later failed upload is retried too.
      */
     private int retryUploadTimes;
 
@@ -124,6 +124,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
         AIHelpRequest.getInstance().requestUpLoadFile(url, file, new UploadCallback<UploadEntity>() {
             @Override
             public void onReqSuccess(UploadEntity entity) {
+                retryUploadTimes = 0;
                 syncPageCodesToServer(entity, file);
             }
 
@@ -139,6 +140,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
                     uploadScreenshotToCDN(file);
                     retryUploadTimes++;
                 } else {
+                    retryUploadTimes = 0;
                     mView.dismissUploadingDialog();
                     Toast.makeText(mContext, "上传失败，请稍后再次尝试", Toast.LENGTH_LONG).show();
                 }
