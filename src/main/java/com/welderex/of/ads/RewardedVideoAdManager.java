@@ -222,9 +222,9 @@ public class RewardedVideoAdManager
 
     public void tryReloadAds()
     {
-        long c = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        long delta = c - m_hLastReloadTimeCode;
+        long delta = now - m_hLastReloadTimeCode;
 
         // While a load cycle is running, no new preload starts, whatever the elapsed time.
         if(!m_hIsAtLoadProcess) {
