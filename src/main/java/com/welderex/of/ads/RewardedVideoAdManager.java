@@ -271,24 +271,24 @@ public class RewardedVideoAdManager
     }
 
     /**
-     * adsTye is not read, so every ad type maps to this one rewarded manager.
+     * adsType is not read, so every ad type maps to this one rewarded manager.
      */
-    public static boolean static_openAds(int adsTye)
+    public static boolean static_openAds(int adsType)
     {
         return RewardedVideoAdManager.getInstance().showAds();
     }
 
-    public static boolean static_adsReady(int adsTye)
+    public static boolean static_adsReady(int adsType)
     {
         return RewardedVideoAdManager.getInstance().isAdsReady();
     }
 
-    public static void static_load(int adsTye)
+    public static void static_load(int adsType)
     {
         RewardedVideoAdManager.getInstance().preLoad();
     }
 
-    public static void static_tryReloadAds(int adsTye)
+    public static void static_tryReloadAds(int adsType)
     {
         RewardedVideoAdManager.getInstance().tryReloadAds();
     }
