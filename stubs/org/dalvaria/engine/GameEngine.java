@@ -13,7 +13,7 @@ import com.welderex.of.ads.RewardedVideoAdManager;
 import org.dalvaria.IF.IF;
 
 /**
- * Stand-in for the game engine, which is not rebuilt: its render thread, the load of its native
+ * Stand-in for the game engine, which is not part of this repository: its render thread, the load of its native
  * library and its calls into the Java side. The chat calls the game by method name (callGame): the
  * stand-in records each call and answers the ones the chat reads, from its own settings.
  */
