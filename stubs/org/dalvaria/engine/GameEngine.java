@@ -22,7 +22,7 @@ public class GameEngine {
 	private static HandlerThread glThread;
 	private static Handler glHandler;
 	/** The chat's calls into the game, as "name [arguments]", in order. */
-	public static final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+	public static final List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 	/** The game's chat switches (ChatServiceController's field names). */
 	public static String chatSwitches = "{\"chat_language_on\":true,\"chat_audio_on\":true,\"world_voice_auto\":true,\"autotranslation_on\":true}";
 	/** The game's language rooms: by xmlId, language type, room number, name, capacity and fill percentage. */
