@@ -2,13 +2,8 @@ package com.jalvoro.egl;
 
 public class GlConfigChooser extends DefaultConfigChooser
 {
-    private static final int EGL_CONTEXT_CLIENT_VERSION;
-
-    static
-    {
-        // Client version 2 is handed to the base chooser together with the depth-buffer flag.
-        EGL_CONTEXT_CLIENT_VERSION = 2;
-    }
+    // Client version 2 is handed to the base chooser together with the depth-buffer flag.
+    private static final int EGL_CONTEXT_CLIENT_VERSION = 2;
 
     public GlConfigChooser(boolean withDepthBuffer)
     {
