@@ -13,7 +13,7 @@ import com.welderex.of.ads.RewardedVideoAdManager;
 import org.dalvaria.IF.IF;
 
 /**
- * Stand-in for the game engine, which is not rebuilt: its render thread, the load of its native
+ * Stand-in for the game engine, which is not part of this repository: its render thread, the load of its native
  * library and its calls into the Java side. The chat calls the game by method name (callGame): the
  * stand-in records each call and answers the ones the chat reads, from its own settings.
  */
@@ -22,7 +22,7 @@ public class GameEngine {
 	private static HandlerThread glThread;
 	private static Handler glHandler;
 	/** The chat's calls into the game, as "name [arguments]", in order. */
-	public static final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+	public static final List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 	/** The game's chat switches (ChatServiceController's field names). */
 	public static String chatSwitches = "{\"chat_language_on\":true,\"chat_audio_on\":true,\"world_voice_auto\":true,\"autotranslation_on\":true}";
 	/** The game's language rooms: by xmlId, language type, room number, name, capacity and fill percentage. */
