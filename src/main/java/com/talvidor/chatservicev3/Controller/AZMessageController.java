@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elex.chatservice.controller.ChatServiceController;
 import com.elex.chatservice.controller.ServiceInterface;
@@ -184,7 +185,7 @@ public class AZMessageController {
         if (nowTime - oldSendTime < ConfigManager.sendInterval) {
             Activity activity = ChatServiceController.getCurrentV2Activity();
             if (activity != null) {
-                ServiceInterface.safeMakeText(activity, LanguageManager.getLangByKey("105307"), 0);
+                ServiceInterface.safeMakeText(activity, LanguageManager.getLangByKey("105307"), Toast.LENGTH_SHORT);
             }
             return false;
         } else {

@@ -110,9 +110,8 @@ public class CSRedPacketCell extends BaseCell {
     }
 
     /**
-     * Raw action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel. Only a down
-     * inside the avatar claims the gesture; later events are handled only while avatarPressed is
-     * set.
+     * Only a down inside the avatar claims the gesture; later events are handled only while
+     * avatarPressed is set.
      */
     @Override
     public boolean onTouchEvent( MotionEvent event ) {
@@ -122,7 +121,7 @@ public class CSRedPacketCell extends BaseCell {
         boolean result = false;
         float x = event.getX();
         float y = event.getY();
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Image coordinates are in the parent's space, so the local y is shifted by this
             // cell's top before the hit test.
             if (isAvatarVisible && avatarImage.isInsideImage(x, getTop() + y)) {
@@ -131,7 +130,7 @@ public class CSRedPacketCell extends BaseCell {
             }
         }
         else if (avatarPressed) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (avatarPressed) {
                     FileLog.d("click avatarImage ~");
                     // The position is recorded before the head-image click so the menu acts on
@@ -141,10 +140,10 @@ public class CSRedPacketCell extends BaseCell {
                 }
                 avatarPressed = false;
             }
-            else if (event.getAction() == 3) {
+            else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 avatarPressed = false;
             }
-            else if (event.getAction() == 2) {
+            else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Dragging out of the avatar cancels the press, so the following up event does not
                 // count as a click.
                 if (isAvatarVisible && !avatarImage.isInsideImage(x, getTop() + y)) {
@@ -771,7 +770,7 @@ public class CSRedPacketCell extends BaseCell {
         // Post 12 with a two-part attachmentId is the guide ("1") or festival ("2") packet. The
         // user is dropped so the avatar comes from the fixed headPic name, and a message equal to
         // text key 90100001 also shows the guide identity.
-        if (item.post == 12) {
+        if (item.post == MsgItem.POST_RED_PACKAGE) {
             String[] redPackageInfoArr = item.attachmentId.split("\\|"); 
             if (redPackageInfoArr.length == 2) {
                 user = null;

@@ -167,7 +167,7 @@ public class CSRedPacketFragment extends BaseFragment implements NotificationCen
 		user = redPackageItem.getUser();
 
 		// system red packets: the sender is shown as a built-in account instead of a player
-		if(redPackageItem.post == 12) {
+		if(redPackageItem.post == MsgItem.POST_RED_PACKAGE) {
 			user = null;
 			// For system packets, the second "|" field selects the built-in sender: "1" or "2".
 			// Any other value, or a different field count, keeps the message's own name and

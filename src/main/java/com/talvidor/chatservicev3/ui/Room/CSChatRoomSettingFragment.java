@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,6 +28,7 @@ import com.elex.chatservice.model.UserInfo;
 import com.elex.chatservice.model.UserManager;
 import com.elex.chatservice.model.db.DBManager;
 import com.elex.chatservice.view.ICocos2dxChatListener;
+import com.talvidor.chatservicev3.Adapters.CSMemberExpandableListAdapter;
 import com.talvidor.chatservicev3.Controller.AZMenuController;
 import com.talvidor.chatservicev3.Controller.AZMessageController;
 import com.talvidor.chatservicev3.Controller.AZServiceInterfaceV3;
@@ -235,7 +237,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         // the display width on phones. For example, a 1080 px wide phone gives a 540 px button.
         LayoutParams layoutParams = new LayoutParams((int) (sideLength * 0.5), AndroidUtilities.dp(50), Gravity.CENTER | Gravity.BOTTOM);
         Button rightButton = new Button(context);
-        rightButton.setTextSize(1, 15);
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rightButton.setTextColor(Color.WHITE);
         rightButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_blue3));
         rightButton.setText(LanguageManager.getLangByKey("170910"));
@@ -257,7 +259,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         bottomLayout.addView(rightButton, layoutParams);
 
         ShadowSectionCell cell = new ShadowSectionCell(context);
-        bottomLayout.addView(cell, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.TOP));
+        bottomLayout.addView(cell, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
         // The bottom bar is 55 units tall, and the list below reserves a matching 55 bottom
         // margin. Change both together or the list overlaps the button.
         frameLayout.addView(bottomLayout, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 55, Gravity.LEFT | Gravity.BOTTOM, 0, 0, 0, AndroidUtilities.margin));
@@ -279,7 +281,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 if (position == playerInfoRow) {
                     boolean showFragment = true;
                     if (showFragment) {
-                        showMemberListActivity(1);
+                        showMemberListActivity(CSMemberExpandableListAdapter.MEMBER_LIST_SHOW);
                     }
                 } else if (position == addMemberRow) {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
 
         // In memberList mode 1 there is no confirm button. The list then ends at the standard
         // margin instead of leaving 55 for the bottom bar.
-        if (memberList != 1) {
+        if (memberList != CSMemberExpandableListAdapter.MEMBER_LIST_SHOW) {
 
             FrameLayout bottomLayout = new FrameLayout(context);
             int minTabletSide = AndroidUtilities.isTablet() ? AndroidUtilities.getMinTabletSide() : AndroidUtilities.displaySize.x;
@@ -211,7 +212,7 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
                 listDataChild,true, memberList);
         expListView.setAdapter(listAdapter);
         frameLayout.addView(expListView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT,
-                Gravity.TOP | Gravity.LEFT, 0, 0, 0, memberList == 1 ? AndroidUtilities.margin : 55));
+                Gravity.TOP | Gravity.LEFT, 0, 0, 0, memberList == CSMemberExpandableListAdapter.MEMBER_LIST_SHOW ? AndroidUtilities.margin : 55));
 
         // Expands only the first five groups, or every group when there are fewer.
         for (int x = 0; x < 5 && x < listDataHeader.size(); x++)
@@ -372,7 +373,7 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
      * so the creator is always a member.
      */
     public void resetMemberData() {
-        LogUtil.printVariablesWithFuctionName(2, "chatservice.view");
+        LogUtil.printVariablesWithFuctionName(Log.VERBOSE, "chatservice.view");
         memberUidAdded = new ArrayList<String>();
         if (ChatServiceController.isCreateChatRoom) {
             // Skips a blank current uid so an empty id is never sent as a member.
@@ -397,7 +398,7 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
      * dialog.
      */
     private void onConfirm() {
-        LogUtil.printVariablesWithFuctionName(2, "chatservice.view", "memberUidAdded.size()", memberUidAdded.size(), "commonMemberUidAdded.size()", commonMemberUidAdded.size());
+        LogUtil.printVariablesWithFuctionName(Log.VERBOSE, "chatservice.view", "memberUidAdded.size()", memberUidAdded.size(), "commonMemberUidAdded.size()", commonMemberUidAdded.size());
 
             if (memberUidRemoved.size() > 0) {
                 // Builds the confirmation text from the names of the members marked for removal.
