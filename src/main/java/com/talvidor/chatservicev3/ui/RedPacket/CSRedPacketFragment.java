@@ -92,17 +92,17 @@ public class CSRedPacketFragment extends BaseFragment implements NotificationCen
 			}
 		});
 
-		red_package_root_layout = (FrameLayout) fragmentView.findViewById(R.id.red_package_root_layout);
+		red_package_root_layout = fragmentView.findViewById(R.id.red_package_root_layout);
 		red_package_background_layout = fragmentView.findViewById(R.id.red_package_background_layout);
-		red_package_sendername = (TextView) fragmentView.findViewById(R.id.red_package_sendername);
-		red_package_sendertip = (TextView) fragmentView.findViewById(R.id.red_package_sendertip);
-		red_package_senderHeaderPic = (ImageView) fragmentView.findViewById(R.id.red_package_senderHeaderPic);
-		red_package_HeaderPicContainer = (ImageView) fragmentView.findViewById(R.id.red_package_HeaderPicContainer);
-		red_package_detail = (TextView) fragmentView.findViewById(R.id.red_package_detail);
-		red_package_warning = (TextView) fragmentView.findViewById(R.id.red_package_warning);
-		red_package_warning_layout = (LinearLayout) fragmentView.findViewById(R.id.red_package_warning_layout);
-		red_package_open_btn = (ImageView) fragmentView.findViewById(R.id.red_package_open_btn);
-		red_package_unhandlelayout = (LinearLayout) fragmentView.findViewById(R.id.red_package_unhandlelayout);
+		red_package_sendername = fragmentView.findViewById(R.id.red_package_sendername);
+		red_package_sendertip = fragmentView.findViewById(R.id.red_package_sendertip);
+		red_package_senderHeaderPic = fragmentView.findViewById(R.id.red_package_senderHeaderPic);
+		red_package_HeaderPicContainer = fragmentView.findViewById(R.id.red_package_HeaderPicContainer);
+		red_package_detail = fragmentView.findViewById(R.id.red_package_detail);
+		red_package_warning = fragmentView.findViewById(R.id.red_package_warning);
+		red_package_warning_layout = fragmentView.findViewById(R.id.red_package_warning_layout);
+		red_package_open_btn = fragmentView.findViewById(R.id.red_package_open_btn);
+		red_package_unhandlelayout = fragmentView.findViewById(R.id.red_package_unhandlelayout);
         refreshData();
 		return fragmentView;
 	}
@@ -130,7 +130,7 @@ public class CSRedPacketFragment extends BaseFragment implements NotificationCen
 		UserInfo user;
 
 		if(ChatServiceController.isFestivalRedPackageEnable) {
-			LinearLayout red_package_bg = (LinearLayout) fragmentView.findViewById(R.id.bg);
+			LinearLayout red_package_bg = fragmentView.findViewById(R.id.bg);
 			red_package_bg.setBackgroundResource(R.drawable.red_package_bg_festival);
 		}
 		// The root is hidden and shown again, and its alpha and scale are reset to 1. This puts it
@@ -247,10 +247,9 @@ public class CSRedPacketFragment extends BaseFragment implements NotificationCen
 					if(msgItem.sendState == 3){
 						refreshData(msgItem);
 					}else{
-						Object[] temp = new Object[] { redPackageInfoArr[0]};
 						// The native side replies through updateRedPacketStatus, which reaches
 						// postRedPackageStatus.
-						JniController.getInstance().excuteJNIVoidMethod("getRedPackageStatus", temp);
+						JniController.getInstance().excuteJNIVoidMethod("getRedPackageStatus", new Object[] { redPackageInfoArr[0]});
 					}
 				}else{
 					AndroidUtilities.runOnUIThread(new Runnable() {
