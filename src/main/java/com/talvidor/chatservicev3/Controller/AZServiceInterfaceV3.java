@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -102,8 +101,7 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                 bundle.putInt("channelType", curCType);
                 bundle.putString("channelID", channelID);
             } else {
-                ChatChannel channel = null;
-                channel = ChannelManager.getInstance().getChannel(toUserChannelType);
+                ChatChannel channel = ChannelManager.getInstance().getChannel(toUserChannelType);
 
                 if (channel != null) {
                     // For type 2 an unnamed channel takes the opponent name from the current mail,
@@ -287,7 +285,6 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                 if (activity != null && activity instanceof CSLaunchActivity) {
                     CSLaunchActivity launchActivity = (CSLaunchActivity)activity;
                     ActionBarLayout actionBarLayout = launchActivity.getActionBarLayout();
-                    int totalFragments = actionBarLayout.fragmentsStack.size();
                     if (actionBarLayout.fragmentsStack.size() > 0) {
                         BaseFragment lastfragment = actionBarLayout.fragmentsStack.get(actionBarLayout.fragmentsStack.size() - 1);
                         if (lastfragment != null && !(lastfragment instanceof CSDialogsFragment) && lastfragment.currentChannel!= null && !StringUtils.isEmpty(roomId) && roomId.equals(lastfragment.currentChannel.channelID)) {
@@ -320,10 +317,6 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                 if (activity != null && activity instanceof CSLaunchActivity) {
                     CSLaunchActivity launchActivity = (CSLaunchActivity)activity;
                     View mView = launchActivity.drawerLayoutContainer;
-                    WindowManager mWindowManager = launchActivity.getWindowManager();
-                    Display display = mWindowManager.getDefaultDisplay();
-                    int mScreenWidth = display.getWidth();
-                    int mScreenHeight = display.getHeight();
 
                     CommonPopupWindow mPopupWindow = new CommonPopupWindow(launchActivity, R.layout.toast_layout_multi_style,
                             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) {
@@ -335,23 +328,22 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                         @Override
                         protected void initView() {
                             view = getContentView();
-                            image = (ImageView) view.findViewById(R.id.toastTitleIcon);
-                            String icId = icon;
+                            image = view.findViewById(R.id.toastTitleIcon);
                             // An icon name with no matching drawable (id 0) hides the icon instead
                             // of failing.
-                            int rid = ResUtil.getId(CSApplication.applicationContext, "drawable", icId);
+                            int rid = ResUtil.getId(CSApplication.applicationContext, "drawable", icon);
 
                             if (rid != 0){
                                 image.setBackgroundResource(rid);
                             } else
                                 image.setVisibility(View.GONE);
 
-                            textTitleView = (TextView) view.findViewById(R.id.toasttitleText);
+                            textTitleView = view.findViewById(R.id.toasttitleText);
                             textTitleView.setTextColor(Theme.getColor("chat_serviceText"));
                             textTitleView.setMaxLines(1);
                             textTitleView.setText(titleText);
 
-                            textView = (TextView) view.findViewById(R.id.toastContentText);
+                            textView = view.findViewById(R.id.toastContentText);
                             textView.setTextColor(Theme.getColor("chat_serviceText"));
                             textView.setMaxLines(2);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
