@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -223,7 +222,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         });
 
         fragmentView = new FrameLayout(context);
-        fragmentView.setBackgroundDrawable(org.norvobex.ui.ActionBar.Theme.fragment_commonBgDrawable);
+        fragmentView.setBackgroundDrawable(Theme.fragment_commonBgDrawable);
         FrameLayout frameLayout = (FrameLayout) fragmentView;
 
         FrameLayout bottomLayout = new FrameLayout(context);
@@ -279,10 +278,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
             @Override
             public void onItemClick(View view, int position) {
                 if (position == playerInfoRow) {
-                    boolean showFragment = true;
-                    if (showFragment) {
-                        showMemberListActivity(CSMemberExpandableListAdapter.MEMBER_LIST_SHOW);
-                    }
+                    showMemberListActivity(CSMemberExpandableListAdapter.MEMBER_LIST_SHOW);
                 } else if (position == addMemberRow) {
 
                 } else if (position == removeMemberRow) {
@@ -519,8 +515,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     // row gets its background cleared, because recycled views may still carry a
                     // drawable.
                     if (position == roomNameSection || position == playerInfoSection || position == innerSection || position == operateSection) {
-                        Drawable drawable = Theme.common_line_Drawable;
-                        holder.itemView.setBackgroundDrawable(drawable);
+                        holder.itemView.setBackgroundDrawable(Theme.common_line_Drawable);
                     } else {
                         holder.itemView.setBackgroundDrawable(null);
                     }
