@@ -373,15 +373,12 @@ public class AZChatRoomController {
 
         ArrayList<String> keys = new ArrayList<>();
         try {
-            // Every key of the language configuration is taken as an xmlId. The counter i is not
-            // used.
+            // Every key of the language configuration is taken as an xmlId.
             Iterator<String> itrtr = obj.keys();
-            int i = 0;
             while (itrtr.hasNext()) {
                 String xmlId = itrtr.next();
                 String channelId = getChatRoomChannelId(xmlId);
                 keys.add(channelId);
-                i++;
             }
         } catch (Exception e) {
             FileLog.e( "Error getChatRoomChannelIds ~ ",e);
@@ -392,8 +389,7 @@ public class AZChatRoomController {
 
     public String getChatRoomName(String xmlId) {
         String channels = ChatServiceController.getLanguageJsonObjectByKey(xmlId, "channels");
-        String roomName = ChatServiceController.getLanguageJsonObjectByKey(xmlId, "language") + "-" + channels;
-        return roomName;
+        return ChatServiceController.getLanguageJsonObjectByKey(xmlId, "language") + "-" + channels;
     }
 
     public String getChatRoomChannelId(String xmlId) {
