@@ -96,8 +96,7 @@ public class FileUtils {
             while ((size = in.read(buf)) != -1) {
                 baos.write(buf, 0, size);
             }
-            byte[] data = baos.toByteArray();
-            return data;
+            return baos.toByteArray();
         } catch (Exception ex) {
             Log.e("getFileFromHttp", "load file from url failed");
         } finally {
