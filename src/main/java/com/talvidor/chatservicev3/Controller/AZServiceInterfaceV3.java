@@ -144,13 +144,13 @@ public class AZServiceInterfaceV3 implements ServiceInterfaceDelegate {
                 CSLaunchFragment.previousActivity = ((FragmentActivity) activity);
                 AndroidUtilities.getRealScreenSize();
 
-                Fragment framgment = new CSLaunchFragment();
-                framgment.setArguments(bundle);
+                Fragment fragment = new CSLaunchFragment();
+                fragment.setArguments(bundle);
 
                 // The fragment is only shown when the host implements the chat listener; otherwise
                 // it is created and dropped.
                 if (activity instanceof ICocos2dxChatListener) {
-                    ((ICocos2dxChatListener) activity).onCreateChatView(framgment);
+                    ((ICocos2dxChatListener) activity).onCreateChatView(fragment);
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.showsharelistview);
                 }
             }

@@ -83,8 +83,8 @@ public class CSEditDialogCell extends EditDialogCell {
 				Bundle args = new Bundle();
 				// The member selector opens only when the roomCreatePopup flag is enabled.
 				if(AndroidUtilities.functionOpen(R.bool.roomCreatePopup)){
-					CSMemberSelectorFragment guideView = new CSMemberSelectorFragment(args);
-					guideView.showAtLocation(ChatServiceController.getCurActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
+					CSMemberSelectorFragment memberSelector = new CSMemberSelectorFragment(args);
+					memberSelector.showAtLocation(ChatServiceController.getCurActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
 				}
 	    	}
 		}

@@ -83,7 +83,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
     private int removeMemberRow = -1;
     private int operateSection = -1;
     private int stickOnTopRow = -1;
-    private int autoPlayMessage = -1;
+    private int autoPlayMessageRow = -1;
     private int rowCount;
     private String msgUserUid;
     private UserInfo userInfo;
@@ -160,7 +160,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         // Auto-play of voice messages is offered only for channel type 3 and only when the global
         // world_voice_auto flag is on.
         if (ChatServiceController.world_voice_auto && currentChannel.channelType == 3) {
-            autoPlayMessage = rowCount++;
+            autoPlayMessageRow = rowCount++;
         }
         if (TranslateManager.getInstance().isCanAutoTranslate()) {
             autotranslateRow = rowCount++;
@@ -438,7 +438,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
 
             } else if (type == 3) {
                 TextCheckCell checkCell = (TextCheckCell) holder.itemView;
-                if (position == autoPlayMessage) {
+                if (position == autoPlayMessageRow) {
                     checkCell.setChecked(isAutoPlaySelected);
                 } else if (position == stickOnTopRow) {
 
@@ -558,7 +558,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 }
                 case 3: {
                     final TextCheckCell checkCell = (TextCheckCell) holder.itemView;
-                    if (position == autoPlayMessage) {
+                    if (position == autoPlayMessageRow) {
                         // Auto-play counts as on only when all of these hold: this room is the
                         // global top room, settings is "1", and autoPlayState is 1. The result is
                         // also stored in isAutoPlaySelected for the toggle handler.
@@ -594,7 +594,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     checkCell.setCheckBoxOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (position == autoPlayMessage) {
+                            if (position == autoPlayMessageRow) {
                                 // The new state is the inverse of the cell's current check. The
                                 // model is updated first, then the cell is flipped to match.
                                 setIsAutoPlaySelected(!checkCell.isChecked());
@@ -717,7 +717,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 return 0;
             } else if (i == playerInfoRow) {
                 return 2;
-            } else if (i == stickOnTopRow || i == autoPlayMessage
+            } else if (i == stickOnTopRow || i == autoPlayMessageRow
                     || i == autotranslateRow
                     || i == noInterruptionRow) {
                 return 3;

@@ -171,12 +171,12 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
             FrameLayout bottomLayout = new FrameLayout(context);
             int minTabletSide = AndroidUtilities.isTablet() ? AndroidUtilities.getMinTabletSide() : AndroidUtilities.displaySize.x;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((minTabletSide) * 0.5), AndroidUtilities.dp(50), Gravity.CENTER | Gravity.BOTTOM);
-            Button rightIntroButton = new Button(context);
-            rightIntroButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            rightIntroButton.setTextColor(0xffffffff);
-            rightIntroButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_blue3));
-            rightIntroButton.setText(LanguageManager.getLangByKey("105399"));
-            rightIntroButton.setOnClickListener(new View.OnClickListener() {
+            Button confirmButton = new Button(context);
+            confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            confirmButton.setTextColor(0xffffffff);
+            confirmButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_blue3));
+            confirmButton.setText(LanguageManager.getLangByKey("105399"));
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirm does nothing unless a channel was resolved, because onConfirm works
@@ -189,7 +189,7 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
                 }
             });
 
-            bottomLayout.addView(rightIntroButton, params);
+            bottomLayout.addView(confirmButton, params);
 
             ShadowSectionCell sec1 = new ShadowSectionCell(context);
             bottomLayout.addView(sec1, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
@@ -242,14 +242,14 @@ public class CSRoomMemberRemoveFragment extends BaseFragment implements Notifica
      * bad refresh does not crash the screen.
      */
     public void notifyDataSetChanged() {
-        boolean isAlliance = false;
+        boolean isListShown = false;
         if (expListView != null && expListView.getVisibility() == View.VISIBLE) {
-            isAlliance = true;
+            isListShown = true;
         } else {
-            isAlliance = false;
+            isListShown = false;
         }
         try {
-            if (listAdapter != null && isAlliance) {
+            if (listAdapter != null && isListShown) {
                 listAdapter.notifyDataSetChanged();
             }
         }catch (Exception e){
