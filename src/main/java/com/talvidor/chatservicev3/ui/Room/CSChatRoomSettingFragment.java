@@ -444,12 +444,12 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
 
                 } else if (position == noInterruptionRow) {
                     ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                    boolean isOn = channel != null && channel.interrupt == 1 ? true : false;
+                    boolean isOn = channel != null && channel.interrupt == 1;
                     checkCell.setChecked(isOn);
 
                 } else if (position == autotranslateRow) {
                     final ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                    boolean isOn = channel != null && channel.autoTranslation == 1 ? true : false;
+                    boolean isOn = channel != null && channel.autoTranslation == 1;
                     checkCell.setTextAndCheck(LanguageManager.getLangByKey("105389"), isOn, false);
                 }
             } else if (type == 4) {
@@ -583,10 +583,10 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                         checkCell.setTextAndCheck(LanguageManager.getLangByKey("170924"), check, false);
                     } else if (position == noInterruptionRow) {
                         ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105378"), channel != null && channel.interrupt == 1 ? true : false, false);
+                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105378"), channel != null && channel.interrupt == 1, false);
                     } else if (position == autotranslateRow) {
                         final ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                        boolean isOn = channel != null && channel.autoTranslation == 1 ? true : false;
+                        boolean isOn = channel != null && channel.autoTranslation == 1;
                         checkCell.setTextAndCheck(LanguageManager.getLangByKey("105389"), isOn, false);
                     }
                     // position is captured at bind time. The listener therefore acts on whichever
@@ -598,7 +598,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                                 // The new state is the inverse of the cell's current check. The
                                 // model is updated first, then the cell is flipped to match.
                                 setIsAutoPlaySelected(!checkCell.isChecked());
-                                checkCell.setChecked(checkCell.isChecked() ? false : true);
+                                checkCell.setChecked(!checkCell.isChecked());
                             } else if (position == stickOnTopRow) {
                                 if (currentChannel != null) {
                                     // Pinning is attempted only from settings "0". A null or any
@@ -651,7 +651,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                                         channel.interrupt = 0;
                                     }
                                     DBManager.getInstance().updateChannel(channel);
-                                    checkCell.setChecked(channel != null && channel.interrupt == 1 ? true : false);
+                                    checkCell.setChecked(channel != null && channel.interrupt == 1);
                                 }
                                 // The interrupt-change notification is posted even when the
                                 // channel was not found.
@@ -665,7 +665,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                                         channel.autoTranslation = 1;
                                     }
                                     DBManager.getInstance().updateChannel(channel);
-                                    checkCell.setChecked(channel != null && channel.autoTranslation == 1 ? true : false);
+                                    checkCell.setChecked(channel != null && channel.autoTranslation == 1);
                                 }
                             }
                         }
