@@ -126,8 +126,7 @@ public class GuideContoller {
 	 */
 	public int getGuideValue(int guideIndex){
 		SharedPreferences userPreferences = CSApplication.applicationContext.getSharedPreferences("mainconfig", Activity.MODE_PRIVATE);
-		int guideValue = userPreferences.getInt(guideKey.get(guideIndex), 0);
-		return guideValue;
+		return userPreferences.getInt(guideKey.get(guideIndex), 0);
 	}
 	
 	/**

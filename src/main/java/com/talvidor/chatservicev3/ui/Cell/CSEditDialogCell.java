@@ -92,14 +92,10 @@ public class CSEditDialogCell extends EditDialogCell {
 	
     public boolean getAutoPlayTouch(float x, float y, int type)
     {
-    	boolean ani = false;
-    	int left = getLeft();
     	int top = getTop();
-    	int bottom = getBottom();
     	// y is converted to cell-relative coordinates by subtracting this cell's top; x is passed
     	// through unchanged.
-    	ani = dialogView.getAutoPlayTouch(x, y - top, type);
-    	return ani;
+    	return dialogView.getAutoPlayTouch(x, y - top, type);
     }
 	
 	public void setIsAutoPlaySelected(boolean recycle){

@@ -413,8 +413,7 @@ public class CSRedPacketCell extends BaseCell {
                             ResUtil.getId(context, "drawable", bottombackgroud)));
         }
 
-        String headImageBg;
-        headImageBg = "icon_kuang";
+        String headImageBg = "icon_kuang";
 
         FrameLayout headImageContainer = (FrameLayout) findViewById(R.id.headImageContainer);
         if (headImageContainer != null) {
@@ -741,7 +740,7 @@ public class CSRedPacketCell extends BaseCell {
                     vip_value_image
                             .setText(LanguageManager.getLangByKey("103001", item.getVipLevel() + ""));
                     vipLayout.setVisibility(View.VISIBLE);
-                    vipLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) (RelativeLayout.LayoutParams.WRAP_CONTENT),(int) (RelativeLayout.LayoutParams.WRAP_CONTENT)));
+                    vipLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
                 }
                 else {
                     // With no VIP level, the badge becomes invisible and 0 by 0 so it takes no
