@@ -83,8 +83,8 @@ public class CSEditDialogCell extends EditDialogCell {
 				Bundle args = new Bundle();
 				// The member selector opens only when the roomCreatePopup flag is enabled.
 				if(AndroidUtilities.functionOpen(R.bool.roomCreatePopup)){
-					CSMemberSelectorFragment guideView = new CSMemberSelectorFragment(args);
-					guideView.showAtLocation(ChatServiceController.getCurActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
+					CSMemberSelectorFragment memberSelector = new CSMemberSelectorFragment(args);
+					memberSelector.showAtLocation(ChatServiceController.getCurActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
 				}
 	    	}
 		}
@@ -92,14 +92,10 @@ public class CSEditDialogCell extends EditDialogCell {
 	
     public boolean getAutoPlayTouch(float x, float y, int type)
     {
-    	boolean ani = false;
-    	int left = getLeft();
     	int top = getTop();
-    	int bottom = getBottom();
     	// y is converted to cell-relative coordinates by subtracting this cell's top; x is passed
     	// through unchanged.
-    	ani = dialogView.getAutoPlayTouch(x, y - top, type);
-    	return ani;
+    	return dialogView.getAutoPlayTouch(x, y - top, type);
     }
 	
 	public void setIsAutoPlaySelected(boolean recycle){

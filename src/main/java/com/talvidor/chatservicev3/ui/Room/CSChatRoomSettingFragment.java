@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,6 +27,7 @@ import com.elex.chatservice.model.UserInfo;
 import com.elex.chatservice.model.UserManager;
 import com.elex.chatservice.model.db.DBManager;
 import com.elex.chatservice.view.ICocos2dxChatListener;
+import com.talvidor.chatservicev3.Adapters.CSMemberExpandableListAdapter;
 import com.talvidor.chatservicev3.Controller.AZMenuController;
 import com.talvidor.chatservicev3.Controller.AZMessageController;
 import com.talvidor.chatservicev3.Controller.AZServiceInterfaceV3;
@@ -82,7 +83,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
     private int removeMemberRow = -1;
     private int operateSection = -1;
     private int stickOnTopRow = -1;
-    private int autoPlayMessage = -1;
+    private int autoPlayMessageRow = -1;
     private int rowCount;
     private String msgUserUid;
     private UserInfo userInfo;
@@ -159,7 +160,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         // Auto-play of voice messages is offered only for channel type 3 and only when the global
         // world_voice_auto flag is on.
         if (ChatServiceController.world_voice_auto && currentChannel.channelType == 3) {
-            autoPlayMessage = rowCount++;
+            autoPlayMessageRow = rowCount++;
         }
         if (TranslateManager.getInstance().isCanAutoTranslate()) {
             autotranslateRow = rowCount++;
@@ -221,7 +222,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         });
 
         fragmentView = new FrameLayout(context);
-        fragmentView.setBackgroundDrawable(org.norvobex.ui.ActionBar.Theme.fragment_commonBgDrawable);
+        fragmentView.setBackgroundDrawable(Theme.fragment_commonBgDrawable);
         FrameLayout frameLayout = (FrameLayout) fragmentView;
 
         FrameLayout bottomLayout = new FrameLayout(context);
@@ -235,7 +236,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         // the display width on phones. For example, a 1080 px wide phone gives a 540 px button.
         LayoutParams layoutParams = new LayoutParams((int) (sideLength * 0.5), AndroidUtilities.dp(50), Gravity.CENTER | Gravity.BOTTOM);
         Button rightButton = new Button(context);
-        rightButton.setTextSize(1, 15);
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rightButton.setTextColor(Color.WHITE);
         rightButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_blue3));
         rightButton.setText(LanguageManager.getLangByKey("170910"));
@@ -257,7 +258,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
         bottomLayout.addView(rightButton, layoutParams);
 
         ShadowSectionCell cell = new ShadowSectionCell(context);
-        bottomLayout.addView(cell, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.TOP));
+        bottomLayout.addView(cell, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
         // The bottom bar is 55 units tall, and the list below reserves a matching 55 bottom
         // margin. Change both together or the list overlaps the button.
         frameLayout.addView(bottomLayout, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 55, Gravity.LEFT | Gravity.BOTTOM, 0, 0, 0, AndroidUtilities.margin));
@@ -277,10 +278,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
             @Override
             public void onItemClick(View view, int position) {
                 if (position == playerInfoRow) {
-                    boolean showFragment = true;
-                    if (showFragment) {
-                        showMemberListActivity(1);
-                    }
+                    showMemberListActivity(CSMemberExpandableListAdapter.MEMBER_LIST_SHOW);
                 } else if (position == addMemberRow) {
 
                 } else if (position == removeMemberRow) {
@@ -440,18 +438,18 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
 
             } else if (type == 3) {
                 TextCheckCell checkCell = (TextCheckCell) holder.itemView;
-                if (position == autoPlayMessage) {
+                if (position == autoPlayMessageRow) {
                     checkCell.setChecked(isAutoPlaySelected);
                 } else if (position == stickOnTopRow) {
 
                 } else if (position == noInterruptionRow) {
                     ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                    boolean isOn = channel != null && channel.interrupt == 1 ? true : false;
+                    boolean isOn = channel != null && channel.interrupt == 1;
                     checkCell.setChecked(isOn);
 
                 } else if (position == autotranslateRow) {
                     final ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                    boolean isOn = channel != null && channel.autoTranslation == 1 ? true : false;
+                    boolean isOn = channel != null && channel.autoTranslation == 1;
                     checkCell.setTextAndCheck(LanguageManager.getLangByKey("105389"), isOn, false);
                 }
             } else if (type == 4) {
@@ -517,8 +515,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     // row gets its background cleared, because recycled views may still carry a
                     // drawable.
                     if (position == roomNameSection || position == playerInfoSection || position == innerSection || position == operateSection) {
-                        Drawable drawable = Theme.common_line_Drawable;
-                        holder.itemView.setBackgroundDrawable(drawable);
+                        holder.itemView.setBackgroundDrawable(Theme.common_line_Drawable);
                     } else {
                         holder.itemView.setBackgroundDrawable(null);
                     }
@@ -561,7 +558,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 }
                 case 3: {
                     final TextCheckCell checkCell = (TextCheckCell) holder.itemView;
-                    if (position == autoPlayMessage) {
+                    if (position == autoPlayMessageRow) {
                         // Auto-play counts as on only when all of these hold: this room is the
                         // global top room, settings is "1", and autoPlayState is 1. The result is
                         // also stored in isAutoPlaySelected for the toggle handler.
@@ -586,10 +583,10 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                         checkCell.setTextAndCheck(LanguageManager.getLangByKey("170924"), check, false);
                     } else if (position == noInterruptionRow) {
                         ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105378"), channel != null && channel.interrupt == 1 ? true : false, false);
+                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105378"), channel != null && channel.interrupt == 1, false);
                     } else if (position == autotranslateRow) {
                         final ChatChannel channel = AZMessageController.getInstance().getChatChannel(channelID);
-                        boolean isOn = channel != null && channel.autoTranslation == 1 ? true : false;
+                        boolean isOn = channel != null && channel.autoTranslation == 1;
                         checkCell.setTextAndCheck(LanguageManager.getLangByKey("105389"), isOn, false);
                     }
                     // position is captured at bind time. The listener therefore acts on whichever
@@ -597,11 +594,11 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     checkCell.setCheckBoxOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (position == autoPlayMessage) {
+                            if (position == autoPlayMessageRow) {
                                 // The new state is the inverse of the cell's current check. The
                                 // model is updated first, then the cell is flipped to match.
                                 setIsAutoPlaySelected(!checkCell.isChecked());
-                                checkCell.setChecked(checkCell.isChecked() ? false : true);
+                                checkCell.setChecked(!checkCell.isChecked());
                             } else if (position == stickOnTopRow) {
                                 if (currentChannel != null) {
                                     // Pinning is attempted only from settings "0". A null or any
@@ -654,7 +651,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                                         channel.interrupt = 0;
                                     }
                                     DBManager.getInstance().updateChannel(channel);
-                                    checkCell.setChecked(channel != null && channel.interrupt == 1 ? true : false);
+                                    checkCell.setChecked(channel != null && channel.interrupt == 1);
                                 }
                                 // The interrupt-change notification is posted even when the
                                 // channel was not found.
@@ -668,7 +665,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                                         channel.autoTranslation = 1;
                                     }
                                     DBManager.getInstance().updateChannel(channel);
-                                    checkCell.setChecked(channel != null && channel.autoTranslation == 1 ? true : false);
+                                    checkCell.setChecked(channel != null && channel.autoTranslation == 1);
                                 }
                             }
                         }
@@ -720,7 +717,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 return 0;
             } else if (i == playerInfoRow) {
                 return 2;
-            } else if (i == stickOnTopRow || i == autoPlayMessage
+            } else if (i == stickOnTopRow || i == autoPlayMessageRow
                     || i == autotranslateRow
                     || i == noInterruptionRow) {
                 return 3;
