@@ -1,6 +1,7 @@
 package org.norvobex.ui.ActionBar;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class ActionBar extends FrameLayout {
         super(context);
         setBackgroundColor(Theme.getColor("actionBarDefault"));
         titleTextView = new TextView(context);
-        titleTextView.setTextSize(1, 18);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         titleTextView.setTextColor(Theme.getColor("chat_actionCellText"));
         titleTextView.setSingleLine(true);
         addView(titleTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));

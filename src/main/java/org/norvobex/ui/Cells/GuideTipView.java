@@ -3,6 +3,7 @@ package org.norvobex.ui.Cells;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class GuideTipView extends FrameLayout{
 		headWidth = 	AndroidUtilities.isTablet() == true ? AndroidUtilities.dp(45) : AndroidUtilities.dp(55);
 
 		nameText = new TextView(context);
-		nameText.setTextSize(1, 14.7f);
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
 		nameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		nameText.setTextColor(Theme.getColor("guide_tip_contentColor"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);

@@ -2,6 +2,7 @@ package org.norvobex.ui.Cells;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ public class HeaderCell extends FrameLayout {
 		addView(ll, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
 
 		textView = new TextView(getContext());
-		textView.setTextSize(1, 15);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		textView.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		textView.setTextColor(Theme.getColor("alliance_section_titleText"));
 		textView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);

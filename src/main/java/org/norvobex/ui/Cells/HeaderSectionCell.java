@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class HeaderSectionCell extends FrameLayout {
 		addView(mLeftMenuImage, LayoutHelper.createFrame((int)((double)viewHeight * 0.5), (int)((double)viewHeight * 0.5), (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
 
 		mMenuNameText = new TextView(context);
-		mMenuNameText.setTextSize(1, 14);
+		mMenuNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		mMenuNameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		mMenuNameText.setTextColor(Theme.getColor("chat_actionCellText"));
 		mMenuNameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);

@@ -3,6 +3,7 @@ package org.norvobex.ui.Cells;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class ImageTextCell extends FrameLayout {
 		if(!AndroidUtilities.isTablet()) paddingTX += 25;
 
 		nameText = new TextView(context);
-		nameText.setTextSize(1, 16);
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		nameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		nameText.setTextColor(Theme.getColor("alliance_member_nameText"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);

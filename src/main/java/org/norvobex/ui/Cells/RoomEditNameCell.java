@@ -1,6 +1,7 @@
 package org.norvobex.ui.Cells;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,12 +20,12 @@ public class RoomEditNameCell extends FrameLayout {
     public RoomEditNameCell(Context context) {
         super(context);
         textView = new TextView(context);
-        textView.setTextSize(1, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         textView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
         addView(textView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 48, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP, 17, 0, 17, 0));
         valueView = new TextView(context);
-        valueView.setTextSize(1, 16);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         valueView.setTextColor(Theme.getColor("alliance_section_titleText"));
         valueView.setSingleLine(true);
         valueView.setGravity((LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);

@@ -2,6 +2,7 @@ package org.norvobex.ui.Cells;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class TextActionCell extends FrameLayout {
     public TextActionCell(Context context) {
         super(context);
         textView = new TextView(context);
-        textView.setTextSize(1, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         textView.setSingleLine(true);
         textView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);

@@ -1,6 +1,7 @@
 package org.norvobex.ui.Cells;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.Switch;
@@ -21,7 +22,7 @@ public class TextCheckCell extends FrameLayout {
     public TextCheckCell(Context context) {
         super(context);
         textView = new TextView(context);
-        textView.setTextSize(1, 16);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         textView.setSingleLine(true);
         textView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
