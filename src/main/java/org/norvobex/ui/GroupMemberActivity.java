@@ -106,7 +106,7 @@ public class GroupMemberActivity extends BaseFragment implements NotificationCen
         memberAdapter = new CSMemberExpandableListAdapter(context, this, listDataHeader, listDataChild, showType == 1, memberList);
 
         memberExpListView.setAdapter(memberAdapter);
-        frameLayout.addView(memberExpListView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0));
+        frameLayout.addView(memberExpListView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0));
 
         // Expands up to five groups; with letter grouping, groups beyond the fifth start
         // collapsed.

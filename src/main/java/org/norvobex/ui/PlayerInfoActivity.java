@@ -318,7 +318,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
         // of the bar.
         if(bottomLayout!=null) {
             ShadowSectionCell cell=new ShadowSectionCell(context);
-            bottomLayout.addView(cell,LayoutHelper.createFrame(-1, -2, Gravity.TOP | Gravity.LEFT));
+            bottomLayout.addView(cell,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         }
 
         // The bar is 55 dp tall. The list gets a matching 55 dp bottom margin so its last rows are

@@ -40,7 +40,7 @@ public class GuideTipView extends FrameLayout{
 		nameText.setTextColor(Theme.getColor("guide_tip_contentColor"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
 		nameText.setBackgroundResource(R.drawable.guide_text_bg_v3);
-		addView(nameText,  LayoutHelper.createFrame(-2, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, 0, dividerWidth, 0, 0));
+		addView(nameText,  LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, 0, dividerWidth, 0, 0));
 		setWillNotDraw(false);
 	}
 

@@ -29,7 +29,7 @@ public class HeaderCell extends FrameLayout {
 		ll.setBackgroundResource(R.drawable.member_section_cell_bg_v3);
 		// Background fills the cell with 5dp side insets, behind the text because it is added
 		// first.
-		addView(ll, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
+		addView(ll, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
 
 		textView = new TextView(getContext());
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -43,7 +43,7 @@ public class HeaderCell extends FrameLayout {
 		if(AndroidUtilities.isTablet()) {
 			textViewPadding = 10;
 		}
-		addView(textView, LayoutHelper.createFrame(-1, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, textViewPadding, 3, textViewPadding, 3));
+		addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, textViewPadding, 3, textViewPadding, 3));
 	}
 
 	public TextView getTextView() {

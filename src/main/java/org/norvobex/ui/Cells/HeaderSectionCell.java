@@ -45,7 +45,7 @@ public class HeaderSectionCell extends FrameLayout {
 		mMenuNameText.setTextColor(Theme.getColor("chat_actionCellText"));
 		mMenuNameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
 		// In LTR the label is centred horizontally; in RTL it is right-aligned instead of centred.
-		addView(mMenuNameText, LayoutHelper.createFrame(-2, -2, ((LocaleController.isRTL ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL) | Gravity.CENTER_VERTICAL), 0, 0, 0, 0));
+		addView(mMenuNameText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, ((LocaleController.isRTL ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL) | Gravity.CENTER_VERTICAL), 0, 0, 0, 0));
 
 		mRightIconImage = new ImageView(context);
 		mRightIconImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -49,7 +49,7 @@ public class ImageTextCell extends FrameLayout {
 		nameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		nameText.setTextColor(Theme.getColor("alliance_member_nameText"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
-		addView(nameText,  LayoutHelper.createFrame(-2, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, paddingTX, 0, 0, 0));
+		addView(nameText,  LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, paddingTX, 0, 0, 0));
 		setWillNotDraw(false);
 	}
 
