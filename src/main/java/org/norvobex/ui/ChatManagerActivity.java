@@ -35,7 +35,7 @@ import org.norvobex.ui.Components.LayoutHelper;
 import org.norvobex.ui.Components.RecyclerListView;
 
 /**
- * Lists users returned by getRestrictUser(1) under one header row, and reloads them when
+ * Lists users returned by getRestrictUser(BLOCK_LIST) under one header row, and reloads them when
  * blockedUsersDidLoaded is posted.
  */
 public class ChatManagerActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
@@ -177,13 +177,13 @@ public class ChatManagerActivity extends BaseFragment implements NotificationCen
 
         public ChatManagerAdapter(Context context) {
             mcontext = context;
-            blockList = UserManager.getInstance().getRestrictUser(1);
+            blockList = UserManager.getInstance().getRestrictUser(UserManager.BLOCK_LIST);
         }
 
         public void reloadData(){
             // The list is fetched again rather than mutated, so the adapter always shows the
             // current restricted users.
-            blockList = UserManager.getInstance().getRestrictUser(1);
+            blockList = UserManager.getInstance().getRestrictUser(UserManager.BLOCK_LIST);
             notifyDataSetChanged();
         }
 

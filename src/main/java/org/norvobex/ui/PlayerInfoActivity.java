@@ -443,7 +443,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 TextCheckCell checkCell = (TextCheckCell) holder.itemView;
                 int position = holder.getAdapterPosition();
                 if (position ==shieldRow) {
-                    checkCell.setChecked(UserManager.getInstance().isInRestrictList(msgUserUid, 1));
+                    checkCell.setChecked(UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST));
                 }else if (position == noInterruptionRow) {
                     ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
                     boolean checked=channel!=null&&channel.interrupt==1;
@@ -554,7 +554,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 }case 3: {
                     TextCheckCell checkCell = (TextCheckCell) holder.itemView;
                     if (position == shieldRow) {
-                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105312"), UserManager.getInstance().isInRestrictList(msgUserUid,1), false);
+                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105312"), UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST), false);
                     } else if (position == noInterruptionRow) {
                         ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
                         // In showType 0 the player's own interrupt flag decides the switch, and
@@ -585,13 +585,13 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                                 // Unblocking updates the switch directly and posts
                                 // blockedUsersDidLoaded itself. Blocking leaves the switch state
                                 // to that notification once the restriction list reloads.
-                                if(UserManager.getInstance().isInRestrictList(msgUserUid,1))
+                                if(UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST))
                                 {
-                                    AZMenuController._handleItemClick(item, 12);
+                                    AZMenuController._handleItemClick(item, AZMenuController.ACTION_UNSHIELD);
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.blockedUsersDidLoaded,0,item.uid);
                                     checkCell.setChecked(false);
                                 }else{
-                                    AZMenuController._handleItemClick(item, 11);
+                                    AZMenuController._handleItemClick(item, AZMenuController.ACTION_SHIELD);
                                 }
                             }else if(position == noInterruptionRow){
                                 ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
