@@ -17,6 +17,7 @@ import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -448,7 +449,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             otherPressed = false;
             imagePressed = false;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (instantViewSelectorDrawable != null) {
                     instantViewSelectorDrawable.setState(StateSet.NOTHING);
                 }
@@ -988,7 +989,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
     @Override
     public void onProvideStructure(ViewStructure structure) {
         super.onProvideStructure(structure);
-        if (allowAssistant && Build.VERSION.SDK_INT >= 23) {
+        if (allowAssistant && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (currentMessage != null && currentMessage.msg.length() > 0) {
                 structure.setText(currentMessage.msg);
             }
@@ -1154,7 +1155,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             // forceUpdate is one-shot: it forces this rebind and is cleared so the next bind
             // compares normally.
             messageObject.forceUpdate = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (instantViewSelectorDrawable != null) {
                     instantViewSelectorDrawable.setVisible(false, false);
                     instantViewSelectorDrawable.setState(StateSet.NOTHING);
@@ -1771,7 +1772,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             CharSequence nameStringFinal = TextUtils.ellipsize(currentNameString.replace('\n', ' '),
                     Theme.chat_namePaint, nameWidth - (viaBot ? viaWidth : 0), TextUtils.TruncateAt.END);
             // Name and career are joined by two spaces. The second space and the career get their
-            // own spans (33 is SPAN_EXCLUSIVE_EXCLUSIVE). Example: "Bob" and "Mage" give "Bob
+            // own spans. Example: "Bob" and "Mage" give "Bob
             // Mage", with the career span at 5..9.
             if (currentNameString.length() > 0 && currenCareerName.length() > 0) {
                 Theme.getColor(currentMessageObject.isOutOwner() ? "chat_outViaBotNameText" : "chat_inViaBotNameText");
@@ -1779,11 +1780,11 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                         nameStringFinal, currenCareerName));
                 stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, (int) Theme.chat_namePaint.getTextSize(),
                         Theme.getColor("chat_msgNameText")), nameStringFinal.length() + 1, nameStringFinal.length() + 2,
-                        33);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (stringBuilder.length() - currenCareerName.length() > 0) {
                     stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT,
                             (int) Theme.chat_translatePaint.getTextSize(), Theme.getColor("chat_careerNameText")),
-                            stringBuilder.length() - currenCareerName.length(), stringBuilder.length(), 33);
+                            stringBuilder.length() - currenCareerName.length(), stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 nameStringFinal = stringBuilder;
             }
@@ -1799,16 +1800,16 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(String.format("%s via %s",
                             nameStringFinal, viaUsername));
                     stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), nameStringFinal.length() + 1,
-                            nameStringFinal.length() + 4, 33);
+                            nameStringFinal.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.setSpan(new TypefaceSpan(AndroidUtilities.getTypeface("fonts/rmedium.ttf"), 0, color),
-                            nameStringFinal.length() + 5, stringBuilder.length(), 33);
+                            nameStringFinal.length() + 5, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameStringFinal = stringBuilder;
                 } else {
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(String.format("via %s",
                             viaUsername));
-                    stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), 0, 4, 33);
+                    stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.setSpan(new TypefaceSpan(AndroidUtilities.getTypeface("fonts/rmedium.ttf"), 0, color),
-                            4, stringBuilder.length(), 33);
+                            4, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameStringFinal = stringBuilder;
                 }
                 nameStringFinal = TextUtils.ellipsize(nameStringFinal, Theme.chat_namePaint, nameWidth,
