@@ -25,11 +25,11 @@ public class HeaderCell extends FrameLayout {
 	public HeaderCell(Context context) {
 		super(context);
 
-		ImageView ll = new ImageView(getContext());
-		ll.setBackgroundResource(R.drawable.member_section_cell_bg_v3);
+		ImageView backgroundView = new ImageView(getContext());
+		backgroundView.setBackgroundResource(R.drawable.member_section_cell_bg_v3);
 		// Background fills the cell with 5dp side insets, behind the text because it is added
 		// first.
-		addView(ll, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
+		addView(backgroundView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
 
 		textView = new TextView(getContext());
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
