@@ -77,10 +77,10 @@ public class MultiHeadersCell extends FrameLayout {
 			canvas.restore();
 		}
 
-		int dp = 0;
+		int column = 0;
 		for(ImageReceiver image : avatarImages){
-			image.setImageCoords(dividerWidth + subViewWidth * dp, (viewHeight - headWidth)/2, headWidth, headWidth);
-			dp ++;
+			image.setImageCoords(dividerWidth + subViewWidth * column, (viewHeight - headWidth)/2, headWidth, headWidth);
+			column ++;
 		}
 
 		int right_w = rightDrawable.getIntrinsicWidth();
@@ -148,15 +148,15 @@ public class MultiHeadersCell extends FrameLayout {
 	}
 
 	private void updateAvatarImages(){
-		int size = 0;
+		int userIndex = 0;
 		for(ImageReceiver image : avatarImages){
-			// Images correspond to the first users by index; size advances only for non-null
+			// Images correspond to the first users by index; userIndex advances only for non-null
 			// users, so a null entry shifts the pairing.
-			UserInfo user = users.get(size);
+			UserInfo user = users.get(userIndex);
 			if (user != null) {
 				image.setRoundRadius((int) Math.ceil((float) headWidth / 2));
 				image.setHeadImage(getContext(), user.headPic, user);
-				size++;
+				userIndex++;
 			}
 		}
 	}
