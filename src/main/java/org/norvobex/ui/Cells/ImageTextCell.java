@@ -81,10 +81,10 @@ public class ImageTextCell extends FrameLayout {
 		if(chat_channel_mark_Drawable != null){
 			int left = LocaleController.isRTL ? getMeasuredWidth() - dividerWidth - (int)(headWidth * 0.8) : dividerWidth;
 			// Mark is 80% of the avatar size; for example headWidth 50 gives 40.
-			int value = (int)(headWidth * 0.8);
+			int markSize = (int)(headWidth * 0.8);
 			// Centred on viewHeight, not getViewHeight, so with normal height it sits 5dp above
 			// the centre.
-			chat_channel_mark_Drawable.setBounds(left, (viewHeight - value) / 2, left + value, (viewHeight + value) / 2);
+			chat_channel_mark_Drawable.setBounds(left, (viewHeight - markSize) / 2, left + markSize, (viewHeight + markSize) / 2);
 		    chat_channel_mark_Drawable.draw(canvas);
     	}
 		
