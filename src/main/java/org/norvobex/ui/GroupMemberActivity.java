@@ -265,21 +265,21 @@ public class GroupMemberActivity extends BaseFragment implements NotificationCen
                                 headChar = "#";
                             }
 
-                            ArrayList<UserInfo> memberss;
+                            ArrayList<UserInfo> members;
                             if(listDataChild.get(headChar) != null) {
-                                memberss = listDataChild.get(headChar);
-                                memberss.add(user);
+                                members = listDataChild.get(headChar);
+                                members.add(user);
                             } else {
-                                memberss = new ArrayList<>();
-                                memberss.add(user);
+                                members = new ArrayList<>();
+                                members.add(user);
                                 // A header is added only when a letter is first seen, so each
                                 // letter appears once.
-                                headers.put(headChar, memberss.size());
+                                headers.put(headChar, members.size());
                                 if(listDataHeader != null){
                                     listDataHeader.add(headChar);
                                 }
                             }
-                            listDataChild.put(headChar, memberss);
+                            listDataChild.put(headChar, members);
                         }
                     }
                 }
