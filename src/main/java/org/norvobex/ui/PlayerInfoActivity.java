@@ -67,7 +67,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
     public static final int  CHATROOM=2;
     /**
      * Row indices are assigned in onFragmentCreate. A row that is not shown stays at -1, so no
-     * adapter position can match it. operateSection and botoomButtonRow are never assigned, so
+     * adapter position can match it. operateSection and bottomButtonRow are never assigned, so
      * they stay -1 and their view types never appear.
      */
     private int playerInfoRow = -1;
@@ -78,7 +78,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
     private int shieldRow = -1;
     private int noInterruptionRow = -1;
     private int operateSection = -1;
-    private int botoomButtonRow = -1;
+    private int bottomButtonRow = -1;
     private int picLevel;
     private String msgUserUid;
     private String channelID;
@@ -215,9 +215,9 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                     // through the host activity.
                     getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (!AndroidUtilities.isTablet()) {
-                        Activity actg = ChatServiceController.getCurrentV2Activity();
-                        if (actg != null) {
-                            ChatServiceController.showGameActivity(actg, false);
+                        Activity curActivity = ChatServiceController.getCurrentV2Activity();
+                        if (curActivity != null) {
+                            ChatServiceController.showGameActivity(curActivity, false);
                         }
 
                     } else {
@@ -761,7 +761,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 return 2;
             } else if (position ==autotranslateRow||position ==alliancePushRow||position ==personalPushRow||position ==shieldRow||position ==noInterruptionRow) {
                 return 3;
-            }else if(position == botoomButtonRow){
+            }else if(position == bottomButtonRow){
                 return 4;
             }else{
                 return 1;
