@@ -25,21 +25,21 @@ public class EditDialogCell extends ViewGroup {
      */
     private boolean isHorMovingEnabled = false;
 
-    public static class lcrcLayoutParams extends ViewGroup.MarginLayoutParams {
+    public static class StackLayoutParams extends ViewGroup.MarginLayoutParams {
 
-        public lcrcLayoutParams(ViewGroup.MarginLayoutParams source) {
+        public StackLayoutParams(ViewGroup.MarginLayoutParams source) {
             super(source);
         }
 
-        public lcrcLayoutParams(ViewGroup.LayoutParams source) {
+        public StackLayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
 
-        public lcrcLayoutParams(Context c, AttributeSet attrs) {
+        public StackLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
 
-        public lcrcLayoutParams(int w, int h) {
+        public StackLayoutParams(int w, int h) {
             super(w, h);
         }
     }
@@ -61,29 +61,29 @@ public class EditDialogCell extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int mezureWidth = 0;
-        int mezureHeight = 0;
+        int measureWidth = 0;
+        int measureHeight = 0;
         if (getChildCount() > 0) {
             // Every child is measured before any size is read.
             measureChildren(widthMeasureSpec, heightMeasureSpec);
             View child0 = getChildAt(0);
-            // Every child must carry lcrcLayoutParams or this cast fails. checkLayoutParams and
+            // Every child must carry StackLayoutParams or this cast fails. checkLayoutParams and
             // the generate methods convert params when children are added.
-            lcrcLayoutParams param0 = (lcrcLayoutParams)child0.getLayoutParams();
+            StackLayoutParams param0 = (StackLayoutParams)child0.getLayoutParams();
             // Width starts from child 0 with its margins and is then widened by the loop.
-            mezureWidth = child0.getMeasuredWidth() + param0.leftMargin + param0.rightMargin;
+            measureWidth = child0.getMeasuredWidth() + param0.leftMargin + param0.rightMargin;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                lcrcLayoutParams param = (lcrcLayoutParams)child.getLayoutParams();
-                mezureWidth = Math.max(mezureWidth, child.getMeasuredWidth() + param.leftMargin + param.rightMargin);
-                mezureHeight += child.getMeasuredHeight() + param.topMargin + param.bottomMargin;
+                StackLayoutParams param = (StackLayoutParams)child.getLayoutParams();
+                measureWidth = Math.max(measureWidth, child.getMeasuredWidth() + param.leftMargin + param.rightMargin);
+                measureHeight += child.getMeasuredHeight() + param.topMargin + param.bottomMargin;
             }
-            mezureWidth += getPaddingLeft() + getPaddingRight();
-            mezureHeight += getPaddingTop() + getPaddingBottom();
+            measureWidth += getPaddingLeft() + getPaddingRight();
+            measureHeight += getPaddingTop() + getPaddingBottom();
         }
         // resolveSize lets an EXACTLY spec override the summed size, and lets an AT_MOST spec cap
         // it.
-        setMeasuredDimension(resolveSize(mezureWidth, widthMeasureSpec), resolveSize(mezureHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(measureWidth, widthMeasureSpec), resolveSize(measureHeight, heightMeasureSpec));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class EditDialogCell extends ViewGroup {
         if (getChildCount() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                lcrcLayoutParams param = (lcrcLayoutParams)child.getLayoutParams();
+                StackLayoutParams param = (StackLayoutParams)child.getLayoutParams();
                 // Children stack top to bottom. The right edge leaves out `width` (always 0) and
                 // the left margin is added on both sides, so each child keeps its measured width.
                 child.layout(getPaddingLeft() + param.leftMargin + width, getPaddingTop() + param.topMargin + height, getPaddingLeft() + param.leftMargin + child.getMeasuredWidth(), getPaddingTop() + param.topMargin + child.getMeasuredHeight() + height);
@@ -162,23 +162,23 @@ public class EditDialogCell extends ViewGroup {
     }
 
     @Override
-    protected EditDialogCell.lcrcLayoutParams generateDefaultLayoutParams() {
+    protected EditDialogCell.StackLayoutParams generateDefaultLayoutParams() {
         // Default params fill the parent in both directions.
-        return new EditDialogCell.lcrcLayoutParams(EditDialogCell.lcrcLayoutParams.MATCH_PARENT, EditDialogCell.lcrcLayoutParams.MATCH_PARENT);
+        return new EditDialogCell.StackLayoutParams(EditDialogCell.StackLayoutParams.MATCH_PARENT, EditDialogCell.StackLayoutParams.MATCH_PARENT);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new EditDialogCell.lcrcLayoutParams(p);
+        return new EditDialogCell.StackLayoutParams(p);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new EditDialogCell.lcrcLayoutParams(getContext(), attrs);
+        return new EditDialogCell.StackLayoutParams(getContext(), attrs);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof EditDialogCell.lcrcLayoutParams;
+        return p instanceof EditDialogCell.StackLayoutParams;
     }
 }
