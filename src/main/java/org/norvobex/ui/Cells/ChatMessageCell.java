@@ -1303,18 +1303,18 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                                 namesOffset -= dp(1);
                             }
 
-                            int temp;
+                            int nameRowHeight;
                             if (currentMessage.isOutOwner()) {
-                                temp = isAvatarVisible ? name_h : 0;
+                                nameRowHeight = isAvatarVisible ? name_h : 0;
                             } else {
-                                temp = name_h;
+                                nameRowHeight = name_h;
                             }
 
-                            int ty = dp(1) + temp;
+                            int ty = dp(1) + nameRowHeight;
                             photoImage.setImageCoords(0, ty + namesOffset, photoWidth, photoHeight);
                             // The name row height is added to photoHeight so totalHeight leaves
                             // room for both.
-                            photoHeight += temp;
+                            photoHeight += nameRowHeight;
                         }
                     }
                     else if(currentMessage.isPhotoImageMsg()){
@@ -1374,16 +1374,16 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                                 namesOffset -= dp(1);
                             }
 
-                            int temp;
+                            int nameRowHeight;
                             if (currentMessage.isOutOwner()) {
-                                temp = isAvatarVisible ? name_h : 0;
+                                nameRowHeight = isAvatarVisible ? name_h : 0;
                             } else {
-                                temp = name_h;
+                                nameRowHeight = name_h;
                             }
 
-                            int ty = dp(1) + temp;
+                            int ty = dp(1) + nameRowHeight;
                             photoImage.setImageCoords(0, ty + namesOffset, photoWidth, photoHeight);
-                            photoHeight += temp;
+                            photoHeight += nameRowHeight;
                         }
                     }
                     else if (currentMessage.isAudioMsg()) {
@@ -2821,9 +2821,9 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
     /**
      * Inclusive range 0 to 1200. Non-numeric text is invalid.
      */
-    public boolean isCoordinateValid(String cood){
+    public boolean isCoordinateValid(String coordinate){
         try {
-            return  (    Integer.parseInt(cood) >=0&&     Integer.parseInt(cood)<=1200);
+            return  (    Integer.parseInt(coordinate) >=0&&     Integer.parseInt(coordinate)<=1200);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -2914,18 +2914,18 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
      * Loads from the local cache first. Otherwise it downloads by the md5 name, stores the result
      * under fileName and shows it. Failures show the damage image.
      */
-    public void setImage(ImageReceiver iamgeView,String fileName ,String md5Name){
-        if(iamgeView!=null) {
+    public void setImage(ImageReceiver imageReceiver,String fileName ,String md5Name){
+        if(imageReceiver!=null) {
             {
                 Drawable drawable = AZConstants.readImgFile(fileName);
                 if (drawable != null) {
-                    iamgeView.setImageBitmap(drawable);
+                    imageReceiver.setImageBitmap(drawable);
                 } else {
                     // An md5 name shorter than 3 characters cannot form the directory, so the
                     // damage image is shown.
                     int length=md5Name.length();
                     if(length <3){
-                        iamgeView.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
+                        imageReceiver.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
                     } else {
                         // The last three md5 characters are the directory; the suffix comes from
                         // fileName, defaulting to jpg.
@@ -2945,13 +2945,13 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                             public void onImageLoaded(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     if (loadingMessage == currentMessage) {
-                                        iamgeView.setImageBitmap(bitmap);
+                                        imageReceiver.setImageBitmap(bitmap);
                                     }
                                     AZConstants.saveImgFile(bitmap, fileName);
                                 } else {
                                     // A failed download keeps any image already shown.
-                                    if (loadingMessage == currentMessage && iamgeView.getBitmap() == null) {
-                                        iamgeView.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
+                                    if (loadingMessage == currentMessage && imageReceiver.getBitmap() == null) {
+                                        imageReceiver.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
                                     }
                                 }
                             }
