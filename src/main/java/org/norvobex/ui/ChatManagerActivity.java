@@ -256,9 +256,7 @@ public class ChatManagerActivity extends BaseFragment implements NotificationCen
 
         @Override
         public View getSectionHeaderView(int section, View view) {
-            HeaderSectionCell cell = new HeaderSectionCell(mcontext);
-
-            return cell;
+            return new HeaderSectionCell(mcontext);
         }
 
         @Override

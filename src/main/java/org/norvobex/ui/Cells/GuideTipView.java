@@ -66,7 +66,7 @@ public class GuideTipView extends FrameLayout{
 		LayoutParams layoutparam = (FrameLayout.LayoutParams)nameText.getLayoutParams();
 		// The right edge is widened by the text's left margin, so a text shifted right by the
 		// finger gap is given that much more room in layout.
-		super.onLayout(changed, l, t, r + (int)layoutparam.leftMargin, b);
+		super.onLayout(changed, l, t, r + layoutparam.leftMargin, b);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class HeaderSectionCell extends FrameLayout {
 		mLeftMenuImage =new ImageView(context);
 		mLeftMenuImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// The icon square is half the row height: 27dp on phones and 24dp on tablets.
-		addView(mLeftMenuImage, LayoutHelper.createFrame((int)((double)viewHeight * 0.5), (int)((double)viewHeight * 0.5), (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
+		addView(mLeftMenuImage, LayoutHelper.createFrame((int)(viewHeight * 0.5), (int)(viewHeight * 0.5), (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
 
 		mMenuNameText = new TextView(context);
 		mMenuNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -52,7 +52,7 @@ public class HeaderSectionCell extends FrameLayout {
 		// Kept invisible rather than gone, so it still takes its slot if shown later.
 		mRightIconImage.setVisibility(ImageView.INVISIBLE);
 		mRightIconImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ui_icon_abve_v3));
-	    addView(mRightIconImage, LayoutHelper.createFrame((int)((double)viewHeight * 0.5), (int)((double)viewHeight * 0.5), Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+	    addView(mRightIconImage, LayoutHelper.createFrame((int)(viewHeight * 0.5), (int)(viewHeight * 0.5), Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
 		setWillNotDraw(false);
 	}
@@ -74,8 +74,7 @@ public class HeaderSectionCell extends FrameLayout {
 		// half-height square.
 		mLeftMenuImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		Drawable  mButtonDrawable = getContext().getResources().getDrawable(iconRes);
-		mLeftMenuImage.setImageDrawable(mButtonDrawable);
+		mLeftMenuImage.setImageDrawable(getContext().getResources().getDrawable(iconRes));
 		// MULTIPLY tints the icon with the label colour while keeping its alpha.
 		mLeftMenuImage.setColorFilter(new PorterDuffColorFilter(Theme.getColor("chat_actionCellText"), PorterDuff.Mode.MULTIPLY));
 
