@@ -1326,14 +1326,14 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                             // The photo field is "file|md5|width|height". The first two parts load
                             // the image; with fewer than four parts the size falls back to 20dp
                             // square. A non-numeric size throws NumberFormatException.
-                            String[] all = StringUtils.split(photo, "|");
-                            if (all.length >= 2) {
-                                setImage(photoImage, all[0], all[1]);
+                            String[] photoFields = StringUtils.split(photo, "|");
+                            if (photoFields.length >= 2) {
+                                setImage(photoImage, photoFields[0], photoFields[1]);
                             }
 
-                            if(all.length>=4){
-                                photoWidth = Integer.parseInt(all[2]);
-                                photoHeight = Integer.parseInt(all[3]);
+                            if(photoFields.length>=4){
+                                photoWidth = Integer.parseInt(photoFields[2]);
+                                photoHeight = Integer.parseInt(photoFields[3]);
                             }else {
                                 photoWidth = photoHeight = dp(20);
                             }
