@@ -67,7 +67,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
     public static final int  CHATROOM=2;
     /**
      * Row indices are assigned in onFragmentCreate. A row that is not shown stays at -1, so no
-     * adapter position can match it. operateSection and botoomButtonRow are never assigned, so
+     * adapter position can match it. operateSection and bottomButtonRow are never assigned, so
      * they stay -1 and their view types never appear.
      */
     private int playerInfoRow = -1;
@@ -78,7 +78,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
     private int shieldRow = -1;
     private int noInterruptionRow = -1;
     private int operateSection = -1;
-    private int botoomButtonRow = -1;
+    private int bottomButtonRow = -1;
     private int picLevel;
     private String msgUserUid;
     private String channelID;
@@ -215,9 +215,9 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                     // through the host activity.
                     getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (!AndroidUtilities.isTablet()) {
-                        Activity actg = ChatServiceController.getCurrentV2Activity();
-                        if (actg != null) {
-                            ChatServiceController.showGameActivity(actg, false);
+                        Activity curActivity = ChatServiceController.getCurrentV2Activity();
+                        if (curActivity != null) {
+                            ChatServiceController.showGameActivity(curActivity, false);
                         }
 
                     } else {
@@ -318,7 +318,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
         // of the bar.
         if(bottomLayout!=null) {
             ShadowSectionCell cell=new ShadowSectionCell(context);
-            bottomLayout.addView(cell,LayoutHelper.createFrame(-1, -2, Gravity.TOP | Gravity.LEFT));
+            bottomLayout.addView(cell,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         }
 
         // The bar is 55 dp tall. The list gets a matching 55 dp bottom margin so its last rows are
@@ -443,7 +443,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 TextCheckCell checkCell = (TextCheckCell) holder.itemView;
                 int position = holder.getAdapterPosition();
                 if (position ==shieldRow) {
-                    checkCell.setChecked(UserManager.getInstance().isInRestrictList(msgUserUid, 1));
+                    checkCell.setChecked(UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST));
                 }else if (position == noInterruptionRow) {
                     ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
                     boolean checked=channel!=null&&channel.interrupt==1;
@@ -554,7 +554,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 }case 3: {
                     TextCheckCell checkCell = (TextCheckCell) holder.itemView;
                     if (position == shieldRow) {
-                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105312"), UserManager.getInstance().isInRestrictList(msgUserUid,1), false);
+                        checkCell.setTextAndCheck(LanguageManager.getLangByKey("105312"), UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST), false);
                     } else if (position == noInterruptionRow) {
                         ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
                         // In showType 0 the player's own interrupt flag decides the switch, and
@@ -585,13 +585,13 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                                 // Unblocking updates the switch directly and posts
                                 // blockedUsersDidLoaded itself. Blocking leaves the switch state
                                 // to that notification once the restriction list reloads.
-                                if(UserManager.getInstance().isInRestrictList(msgUserUid,1))
+                                if(UserManager.getInstance().isInRestrictList(msgUserUid, UserManager.BLOCK_LIST))
                                 {
-                                    AZMenuController._handleItemClick(item, 12);
+                                    AZMenuController._handleItemClick(item, AZMenuController.ACTION_UNSHIELD);
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.blockedUsersDidLoaded,0,item.uid);
                                     checkCell.setChecked(false);
                                 }else{
-                                    AZMenuController._handleItemClick(item, 11);
+                                    AZMenuController._handleItemClick(item, AZMenuController.ACTION_SHIELD);
                                 }
                             }else if(position == noInterruptionRow){
                                 ChatChannel channel= AZMessageController.getInstance().getChatChannel(channelID);
@@ -761,7 +761,7 @@ public class PlayerInfoActivity extends BaseFragment implements NotificationCent
                 return 2;
             } else if (position ==autotranslateRow||position ==alliancePushRow||position ==personalPushRow||position ==shieldRow||position ==noInterruptionRow) {
                 return 3;
-            }else if(position == botoomButtonRow){
+            }else if(position == bottomButtonRow){
                 return 4;
             }else{
                 return 1;

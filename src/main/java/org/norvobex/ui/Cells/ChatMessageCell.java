@@ -17,6 +17,7 @@ import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -448,7 +449,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             otherPressed = false;
             imagePressed = false;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (instantViewSelectorDrawable != null) {
                     instantViewSelectorDrawable.setState(StateSet.NOTHING);
                 }
@@ -988,7 +989,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
     @Override
     public void onProvideStructure(ViewStructure structure) {
         super.onProvideStructure(structure);
-        if (allowAssistant && Build.VERSION.SDK_INT >= 23) {
+        if (allowAssistant && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (currentMessage != null && currentMessage.msg.length() > 0) {
                 structure.setText(currentMessage.msg);
             }
@@ -1154,7 +1155,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             // forceUpdate is one-shot: it forces this rebind and is cleared so the next bind
             // compares normally.
             messageObject.forceUpdate = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (instantViewSelectorDrawable != null) {
                     instantViewSelectorDrawable.setVisible(false, false);
                     instantViewSelectorDrawable.setState(StateSet.NOTHING);
@@ -1302,18 +1303,18 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                                 namesOffset -= dp(1);
                             }
 
-                            int temp;
+                            int nameRowHeight;
                             if (currentMessage.isOutOwner()) {
-                                temp = isAvatarVisible ? name_h : 0;
+                                nameRowHeight = isAvatarVisible ? name_h : 0;
                             } else {
-                                temp = name_h;
+                                nameRowHeight = name_h;
                             }
 
-                            int ty = dp(1) + temp;
+                            int ty = dp(1) + nameRowHeight;
                             photoImage.setImageCoords(0, ty + namesOffset, photoWidth, photoHeight);
                             // The name row height is added to photoHeight so totalHeight leaves
                             // room for both.
-                            photoHeight += temp;
+                            photoHeight += nameRowHeight;
                         }
                     }
                     else if(currentMessage.isPhotoImageMsg()){
@@ -1325,14 +1326,14 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                             // The photo field is "file|md5|width|height". The first two parts load
                             // the image; with fewer than four parts the size falls back to 20dp
                             // square. A non-numeric size throws NumberFormatException.
-                            String[] all = StringUtils.split(photo, "|");
-                            if (all.length >= 2) {
-                                setImage(photoImage, all[0], all[1]);
+                            String[] photoFields = StringUtils.split(photo, "|");
+                            if (photoFields.length >= 2) {
+                                setImage(photoImage, photoFields[0], photoFields[1]);
                             }
 
-                            if(all.length>=4){
-                                photoWidth = Integer.parseInt(all[2]);
-                                photoHeight = Integer.parseInt(all[3]);
+                            if(photoFields.length>=4){
+                                photoWidth = Integer.parseInt(photoFields[2]);
+                                photoHeight = Integer.parseInt(photoFields[3]);
                             }else {
                                 photoWidth = photoHeight = dp(20);
                             }
@@ -1373,16 +1374,16 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                                 namesOffset -= dp(1);
                             }
 
-                            int temp;
+                            int nameRowHeight;
                             if (currentMessage.isOutOwner()) {
-                                temp = isAvatarVisible ? name_h : 0;
+                                nameRowHeight = isAvatarVisible ? name_h : 0;
                             } else {
-                                temp = name_h;
+                                nameRowHeight = name_h;
                             }
 
-                            int ty = dp(1) + temp;
+                            int ty = dp(1) + nameRowHeight;
                             photoImage.setImageCoords(0, ty + namesOffset, photoWidth, photoHeight);
-                            photoHeight += temp;
+                            photoHeight += nameRowHeight;
                         }
                     }
                     else if (currentMessage.isAudioMsg()) {
@@ -1771,7 +1772,7 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
             CharSequence nameStringFinal = TextUtils.ellipsize(currentNameString.replace('\n', ' '),
                     Theme.chat_namePaint, nameWidth - (viaBot ? viaWidth : 0), TextUtils.TruncateAt.END);
             // Name and career are joined by two spaces. The second space and the career get their
-            // own spans (33 is SPAN_EXCLUSIVE_EXCLUSIVE). Example: "Bob" and "Mage" give "Bob
+            // own spans. Example: "Bob" and "Mage" give "Bob
             // Mage", with the career span at 5..9.
             if (currentNameString.length() > 0 && currenCareerName.length() > 0) {
                 Theme.getColor(currentMessageObject.isOutOwner() ? "chat_outViaBotNameText" : "chat_inViaBotNameText");
@@ -1779,11 +1780,11 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                         nameStringFinal, currenCareerName));
                 stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, (int) Theme.chat_namePaint.getTextSize(),
                         Theme.getColor("chat_msgNameText")), nameStringFinal.length() + 1, nameStringFinal.length() + 2,
-                        33);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (stringBuilder.length() - currenCareerName.length() > 0) {
                     stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT,
                             (int) Theme.chat_translatePaint.getTextSize(), Theme.getColor("chat_careerNameText")),
-                            stringBuilder.length() - currenCareerName.length(), stringBuilder.length(), 33);
+                            stringBuilder.length() - currenCareerName.length(), stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 nameStringFinal = stringBuilder;
             }
@@ -1799,16 +1800,16 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(String.format("%s via %s",
                             nameStringFinal, viaUsername));
                     stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), nameStringFinal.length() + 1,
-                            nameStringFinal.length() + 4, 33);
+                            nameStringFinal.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.setSpan(new TypefaceSpan(AndroidUtilities.getTypeface("fonts/rmedium.ttf"), 0, color),
-                            nameStringFinal.length() + 5, stringBuilder.length(), 33);
+                            nameStringFinal.length() + 5, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameStringFinal = stringBuilder;
                 } else {
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(String.format("via %s",
                             viaUsername));
-                    stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), 0, 4, 33);
+                    stringBuilder.setSpan(new TypefaceSpan(Typeface.DEFAULT, 0, color), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.setSpan(new TypefaceSpan(AndroidUtilities.getTypeface("fonts/rmedium.ttf"), 0, color),
-                            4, stringBuilder.length(), 33);
+                            4, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameStringFinal = stringBuilder;
                 }
                 nameStringFinal = TextUtils.ellipsize(nameStringFinal, Theme.chat_namePaint, nameWidth,
@@ -2820,9 +2821,9 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
     /**
      * Inclusive range 0 to 1200. Non-numeric text is invalid.
      */
-    public boolean isCoordinateValid(String cood){
+    public boolean isCoordinateValid(String coordinate){
         try {
-            return  (    Integer.parseInt(cood) >=0&&     Integer.parseInt(cood)<=1200);
+            return  (    Integer.parseInt(coordinate) >=0&&     Integer.parseInt(coordinate)<=1200);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -2913,18 +2914,18 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
      * Loads from the local cache first. Otherwise it downloads by the md5 name, stores the result
      * under fileName and shows it. Failures show the damage image.
      */
-    public void setImage(ImageReceiver iamgeView,String fileName ,String md5Name){
-        if(iamgeView!=null) {
+    public void setImage(ImageReceiver imageReceiver,String fileName ,String md5Name){
+        if(imageReceiver!=null) {
             {
                 Drawable drawable = AZConstants.readImgFile(fileName);
                 if (drawable != null) {
-                    iamgeView.setImageBitmap(drawable);
+                    imageReceiver.setImageBitmap(drawable);
                 } else {
                     // An md5 name shorter than 3 characters cannot form the directory, so the
                     // damage image is shown.
                     int length=md5Name.length();
                     if(length <3){
-                        iamgeView.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
+                        imageReceiver.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
                     } else {
                         // The last three md5 characters are the directory; the suffix comes from
                         // fileName, defaulting to jpg.
@@ -2944,13 +2945,13 @@ public class ChatMessageCell extends BaseCell implements SeekBar.SeekBarDelegate
                             public void onImageLoaded(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     if (loadingMessage == currentMessage) {
-                                        iamgeView.setImageBitmap(bitmap);
+                                        imageReceiver.setImageBitmap(bitmap);
                                     }
                                     AZConstants.saveImgFile(bitmap, fileName);
                                 } else {
                                     // A failed download keeps any image already shown.
-                                    if (loadingMessage == currentMessage && iamgeView.getBitmap() == null) {
-                                        iamgeView.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
+                                    if (loadingMessage == currentMessage && imageReceiver.getBitmap() == null) {
+                                        imageReceiver.setImageBitmap(Theme.chat_msgPhotoDamageDrawable);
                                     }
                                 }
                             }

@@ -3,6 +3,7 @@ package org.norvobex.ui.Cells;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,12 +35,12 @@ public class GuideTipView extends FrameLayout{
 		headWidth = 	AndroidUtilities.isTablet() == true ? AndroidUtilities.dp(45) : AndroidUtilities.dp(55);
 
 		nameText = new TextView(context);
-		nameText.setTextSize(1, 14.7f);
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
 		nameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		nameText.setTextColor(Theme.getColor("guide_tip_contentColor"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
 		nameText.setBackgroundResource(R.drawable.guide_text_bg_v3);
-		addView(nameText,  LayoutHelper.createFrame(-2, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, 0, dividerWidth, 0, 0));
+		addView(nameText,  LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, 0, dividerWidth, 0, 0));
 		setWillNotDraw(false);
 	}
 
@@ -65,7 +66,7 @@ public class GuideTipView extends FrameLayout{
 		LayoutParams layoutparam = (FrameLayout.LayoutParams)nameText.getLayoutParams();
 		// The right edge is widened by the text's left margin, so a text shifted right by the
 		// finger gap is given that much more room in layout.
-		super.onLayout(changed, l, t, r + (int)layoutparam.leftMargin, b);
+		super.onLayout(changed, l, t, r + layoutparam.leftMargin, b);
 	}
 
 	@Override

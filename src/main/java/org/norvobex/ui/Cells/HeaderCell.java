@@ -2,6 +2,7 @@ package org.norvobex.ui.Cells;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,14 +25,14 @@ public class HeaderCell extends FrameLayout {
 	public HeaderCell(Context context) {
 		super(context);
 
-		ImageView ll = new ImageView(getContext());
-		ll.setBackgroundResource(R.drawable.member_section_cell_bg_v3);
+		ImageView backgroundView = new ImageView(getContext());
+		backgroundView.setBackgroundResource(R.drawable.member_section_cell_bg_v3);
 		// Background fills the cell with 5dp side insets, behind the text because it is added
 		// first.
-		addView(ll, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
+		addView(backgroundView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT | Gravity.TOP,5, 0, 5, 0));
 
 		textView = new TextView(getContext());
-		textView.setTextSize(1, 15);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		textView.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		textView.setTextColor(Theme.getColor("alliance_section_titleText"));
 		textView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
@@ -42,7 +43,7 @@ public class HeaderCell extends FrameLayout {
 		if(AndroidUtilities.isTablet()) {
 			textViewPadding = 10;
 		}
-		addView(textView, LayoutHelper.createFrame(-1, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, textViewPadding, 3, textViewPadding, 3));
+		addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, textViewPadding, 3, textViewPadding, 3));
 	}
 
 	public TextView getTextView() {

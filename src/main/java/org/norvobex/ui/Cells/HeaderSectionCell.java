@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,22 +37,22 @@ public class HeaderSectionCell extends FrameLayout {
 		mLeftMenuImage =new ImageView(context);
 		mLeftMenuImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// The icon square is half the row height: 27dp on phones and 24dp on tablets.
-		addView(mLeftMenuImage, LayoutHelper.createFrame((int)((double)viewHeight * 0.5), (int)((double)viewHeight * 0.5), (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
+		addView(mLeftMenuImage, LayoutHelper.createFrame((int)(viewHeight * 0.5), (int)(viewHeight * 0.5), (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
 
 		mMenuNameText = new TextView(context);
-		mMenuNameText.setTextSize(1, 14);
+		mMenuNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		mMenuNameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		mMenuNameText.setTextColor(Theme.getColor("chat_actionCellText"));
 		mMenuNameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
 		// In LTR the label is centred horizontally; in RTL it is right-aligned instead of centred.
-		addView(mMenuNameText, LayoutHelper.createFrame(-2, -2, ((LocaleController.isRTL ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL) | Gravity.CENTER_VERTICAL), 0, 0, 0, 0));
+		addView(mMenuNameText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, ((LocaleController.isRTL ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL) | Gravity.CENTER_VERTICAL), 0, 0, 0, 0));
 
 		mRightIconImage = new ImageView(context);
 		mRightIconImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// Kept invisible rather than gone, so it still takes its slot if shown later.
 		mRightIconImage.setVisibility(ImageView.INVISIBLE);
 		mRightIconImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ui_icon_abve_v3));
-	    addView(mRightIconImage, LayoutHelper.createFrame((int)((double)viewHeight * 0.5), (int)((double)viewHeight * 0.5), Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+	    addView(mRightIconImage, LayoutHelper.createFrame((int)(viewHeight * 0.5), (int)(viewHeight * 0.5), Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
 		setWillNotDraw(false);
 	}
@@ -73,8 +74,7 @@ public class HeaderSectionCell extends FrameLayout {
 		// half-height square.
 		mLeftMenuImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		Drawable  mButtonDrawable = getContext().getResources().getDrawable(iconRes);
-		mLeftMenuImage.setImageDrawable(mButtonDrawable);
+		mLeftMenuImage.setImageDrawable(getContext().getResources().getDrawable(iconRes));
 		// MULTIPLY tints the icon with the label colour while keeping its alpha.
 		mLeftMenuImage.setColorFilter(new PorterDuffColorFilter(Theme.getColor("chat_actionCellText"), PorterDuff.Mode.MULTIPLY));
 

@@ -3,6 +3,7 @@ package org.norvobex.ui.Cells;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -44,11 +45,11 @@ public class ImageTextCell extends FrameLayout {
 		if(!AndroidUtilities.isTablet()) paddingTX += 25;
 
 		nameText = new TextView(context);
-		nameText.setTextSize(1, 16);
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		nameText.setTypeface(AndroidUtilities.getTypeface("AolMisc/font/Eras Demi ITC.ttf"));
 		nameText.setTextColor(Theme.getColor("alliance_member_nameText"));
 		nameText.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
-		addView(nameText,  LayoutHelper.createFrame(-2, -1, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, paddingTX, 0, 0, 0));
+		addView(nameText,  LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL, paddingTX, 0, 0, 0));
 		setWillNotDraw(false);
 	}
 
@@ -80,10 +81,10 @@ public class ImageTextCell extends FrameLayout {
 		if(chat_channel_mark_Drawable != null){
 			int left = LocaleController.isRTL ? getMeasuredWidth() - dividerWidth - (int)(headWidth * 0.8) : dividerWidth;
 			// Mark is 80% of the avatar size; for example headWidth 50 gives 40.
-			int value = (int)(headWidth * 0.8);
+			int markSize = (int)(headWidth * 0.8);
 			// Centred on viewHeight, not getViewHeight, so with normal height it sits 5dp above
 			// the centre.
-			chat_channel_mark_Drawable.setBounds(left, (viewHeight - value) / 2, left + value, (viewHeight + value) / 2);
+			chat_channel_mark_Drawable.setBounds(left, (viewHeight - markSize) / 2, left + markSize, (viewHeight + markSize) / 2);
 		    chat_channel_mark_Drawable.draw(canvas);
     	}
 		
