@@ -42,11 +42,10 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
      */
     public void loadRewardVideoStrategy(Context context, WarpDirec direc, final ABDispatchAdCallback abDispatchAdCallback,
                                         ExpSold sold, final int strategy) {
-        RYRewardADListener RYRewardADListener = getCMAdListener(abDispatchAdCallback);
+        final RYRewardADListener mCmRewardADListener = getCMAdListener(abDispatchAdCallback);
         final LinkData linkData = direc.getLinkData();
         final SuppleBean suppleBean = createNativeSupplement(context, direc.getPostionId(),
                 linkData, direc.getSuppleBean(), sold);
-        final RYRewardADListener mCmRewardADListener = RYRewardADListener;
         // Without a context the request is stopped and reported before anything loads.
         if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);

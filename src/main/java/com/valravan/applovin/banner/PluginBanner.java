@@ -44,9 +44,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         final LinkData linkData = directEntry.getLinkData();
 
         final SuppleBean suppleBean = createNativeSupplement(context, directEntry.getPostionId(), linkData, directEntry.getSuppleBean(), expSold);
-        List<BannerAd> mViewList = new ArrayList<>();
-
-        final List<BannerAd> finalLmViewList = mViewList;
+        final List<BannerAd> mViewList = new ArrayList<>();
 
         MaxAdView adscView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
         // The adaptive height is given in dp and converted to pixels, so the layout height matches
@@ -69,7 +67,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 isLoaded = true;
                 // Hands over the list that already holds bannerData, since it was added before
                 // loadAd was called.
-                mBannerADListener.onSuccess(finalLmViewList);
+                mBannerADListener.onSuccess(mViewList);
             }
 
             @Override
