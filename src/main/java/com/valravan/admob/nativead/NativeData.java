@@ -291,7 +291,6 @@ public class NativeData extends AbsMateAd {
         if (mUnifiedNativeAd == null || mUnifiedNativeAd.getMediaContent() == null)
             return parentcV;
         VideoController vc = mUnifiedNativeAd.getMediaContent().getVideoController();
-        vc = mUnifiedNativeAd.getMediaContent().getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoStart() {

@@ -86,7 +86,6 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
         final SuppleBean suppleBean = createSplashSupplement(activity, viewGroup, adsParam, timeSpan, mLinkData, directEntry.getSuppleBean());
 
         RYSplashADListener mRYSplashADListener = getCMAdListener(abDispatchAdCallback);
-        System.currentTimeMillis();
         // With no activity nothing can be loaded or shown, so the request is stopped before a load
         // callback is created.
         if (null == activity) {
