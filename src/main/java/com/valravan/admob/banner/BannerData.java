@@ -16,8 +16,8 @@ public class BannerData implements BannerAd {
     public AdView mAdView;
     public BannerEventListener mBannerEventListener;
 
-    public BannerData(AdView mInMobiBanner, LinkData mlinkData) {
-       this.mAdView = mInMobiBanner;
+    public BannerData(AdView adView, LinkData linkData) {
+       this.mAdView = adView;
     }
 
     @Override

@@ -46,9 +46,9 @@ public class NativeData extends AbsMateAd {
 
     public LinkData mlinkData;
 
-    public NativeData(Context context, String adunit, LinkData linkData, String imgUrl, float imgWidth, float imgHeight, float viewWidth, float viewHeight) {
+    public NativeData(Context context, String adunit, LinkData linkData, String templateStyle, float viewWidth, float viewHeight, float imgWidth, float imgHeight) {
         mlinkData = linkData;
-        setImageAndViewW_H(imgUrl, imgWidth, imgHeight, viewWidth, viewHeight);
+        setImageAndViewW_H(templateStyle, viewWidth, viewHeight, imgWidth, imgHeight);
         // The load starts before any SuppleNativeListener can be set, so a load that finishes
         // first is dropped.
         loadNativeAd(context, adunit);
@@ -160,10 +160,10 @@ public class NativeData extends AbsMateAd {
 
     @Override
     public Drawable getSdkLogo() {
-        Drawable bitmap = null;
+        Drawable logo = null;
         if (mUnifiedNativeAd != null && mUnifiedNativeAd.getIcon() != null)
-            bitmap = mUnifiedNativeAd.getIcon().getDrawable();
-        return bitmap;
+            logo = mUnifiedNativeAd.getIcon().getDrawable();
+        return logo;
     }
 
     /**
