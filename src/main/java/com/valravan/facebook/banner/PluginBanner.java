@@ -47,9 +47,9 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
         // The list is filled with the wrapper before loadAd, so onAdLoaded always delivers exactly
         // one banner.
-        final List<BannerAd> bannerData = new ArrayList<>();
+        final List<BannerAd> bannerAds = new ArrayList<>();
         AdView adView = new AdView(activity, warpDirec.getDirectBean().getBuyerPositionCode(), AdSize.BANNER_HEIGHT_50);
-        final BannerData bannerAd = new BannerData(adView, interval, isSelfDrawAdView, adLinkData);
+        final BannerData bannerData = new BannerData(adView, interval, isSelfDrawAdView, adLinkData);
 
         AdListener adListener = new AdListener() {
             // Nothing is reported when the dispatcher or supplement bean is null, so the caller
@@ -80,27 +80,27 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             // 100 signals a successful load to the listener.
             @Override
             public void onAdLoaded(Ad ad) {
-                getHandlerBannerCallBack(ryBannerADListener, bannerData, adLinkData, 100);
+                getHandlerBannerCallBack(ryBannerADListener, bannerAds, adLinkData, 100);
             }
 
             // Click (103) and impression (102) go only to the listener set on the banner wrapper;
             // without one they are dropped.
             @Override
             public void onAdClicked(Ad ad) {
-                if(bannerAd!=null&&bannerAd.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerAd.getmBannerEventListener(), adLinkData, 103);
+                if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, 103);
                 }
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                if(bannerAd!=null&&bannerAd.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerAd.getmBannerEventListener(), adLinkData, 102);
+                if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, 102);
                 }
             }
         };
 
-        bannerData.add(bannerAd);
+        bannerAds.add(bannerData);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
     }

@@ -17,22 +17,22 @@ public class InitConfig {
      */
     private static InitConfig minitConfig;
 
-    public InitConfig(Context paramContext, String paramString, OnChannelInitListener listener) {
-        if (paramContext != null)
+    public InitConfig(Context context, String appId, OnChannelInitListener listener) {
+        if (context != null)
         {
-            AudienceNetworkInitializeHelper.initialize(paramContext,listener);
+            AudienceNetworkInitializeHelper.initialize(context,listener);
         }
     }
 
     /**
-     * paramContext must not be null here, since getApplicationContext is called before the null
+     * context must not be null here, since getApplicationContext is called before the null
      * check in the constructor.
      */
-    public static InitConfig getInstance(Context paramContext, String paramString, OnChannelInitListener paramOnChannelInitListener) {
+    public static InitConfig getInstance(Context context, String appId, OnChannelInitListener listener) {
         if (minitConfig == null) {
             // The application context is kept so that no Activity outlives its lifecycle through
             // the singleton.
-            minitConfig = new InitConfig(paramContext.getApplicationContext(), paramString, paramOnChannelInitListener);
+            minitConfig = new InitConfig(context.getApplicationContext(), appId, listener);
         }
         return minitConfig;
     }

@@ -34,18 +34,18 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
 
     @Override
     public void loadInterActionAD(Activity activity, WarpDirec warpDirec, final ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold) {
-        final RYInterActionADListener ryInterAcctionADListener = getCMAdListener(abDispatchAdCallback);
+        final RYInterActionADListener ryInterActionADListener = getCMAdListener(abDispatchAdCallback);
         final LinkData adLinkData=warpDirec.getLinkData();
         //补充流
         final SuppleBean suppleBean= createNativeSupplement(activity,warpDirec.getPostionId(),adLinkData,warpDirec.getSuppleBean(),expSold);
         // The supplement bean is created before this check, so even a null activity counts toward
         // the supplement state.
         if(activity==null){
-            stopAdRequest(adLinkData, ryInterAcctionADListener);
+            stopAdRequest(adLinkData, ryInterActionADListener);
             return;
         }
 
-        final List<InterActAd> interAcctionData = new ArrayList<>();
+        final List<InterActAd> interActAds = new ArrayList<>();
         final InterActionData interActionData=new InterActionData();
         final InterstitialAd interstitialAd = new InterstitialAd(activity,warpDirec.getDirectBean().getBuyerPositionCode());
         InterstitialAdListener  interstitialAdListener = new InterstitialAdListener() {
@@ -75,7 +75,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                             abDispatchAdCallback.supplementCall(suppleBean,3);
                             break;
                         default:
-                            getHandlerInterActionCallBack(ryInterAcctionADListener,null, adLinkData, 101);
+                            getHandlerInterActionCallBack(ryInterActionADListener,null, adLinkData, 101);
                             break;
                     }
                 }
@@ -85,7 +85,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
             // hand over an empty list.
             @Override
             public void onAdLoaded(Ad ad) {
-                getHandlerInterActionCallBack(ryInterAcctionADListener, interAcctionData, adLinkData, 100);
+                getHandlerInterActionCallBack(ryInterActionADListener, interActAds, adLinkData, 100);
             }
 
             // Click, impression and dismiss are forwarded only when a listener has been set on the
@@ -118,7 +118,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
         // in synchronously.
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         interActionData.setmInterstitialAd(interstitialAd);
-        interAcctionData.add(interActionData);
+        interActAds.add(interActionData);
     }
 
 

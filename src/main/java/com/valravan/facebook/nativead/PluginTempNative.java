@@ -31,8 +31,8 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
 
 
     @Override
-    public void initSDK(Context context, String... medialId) {
-        InitConfig.getInstance(context, medialId[0], null);
+    public void initSDK(Context context, String... mediaId) {
+        InitConfig.getInstance(context, mediaId[0], null);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
         // The template style is read as "width:height", e.g. "16:9"; a non-numeric part throws
         // NumberFormatException, and the parsed values are not used.
         if (imgHeight==0f && directBean!=null && !TextUtils.isEmpty(directBean.getTemplateStyle())){
-            String[] strHeight =directBean.getTemplateStyle().split(":");
-            if (strHeight!=null && strHeight.length>1){
-                int height = Integer.parseInt(strHeight[1]);
-                int width = Integer.parseInt(strHeight[0]);
+            String[] sizes =directBean.getTemplateStyle().split(":");
+            if (sizes!=null && sizes.length>1){
+                int height = Integer.parseInt(sizes[1]);
+                int width = Integer.parseInt(sizes[0]);
             }
         }
         // With the screen fallback in place, this is reached only if TPUtils.ScreenWidthDp also

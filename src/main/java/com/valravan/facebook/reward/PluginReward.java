@@ -35,8 +35,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context context, WarpDirec directObject, ABDispatchAdCallback adCallback, ExpSold expSold, int REQUEST_TYPE) {
-        loadRewardVideoStrategy(context, directObject, adCallback, expSold, REQUEST_TYPE);
+    public void loadRewardVideo(Context context, WarpDirec directObject, ABDispatchAdCallback adCallback, ExpSold expSold, int strategy) {
+        loadRewardVideoStrategy(context, directObject, adCallback, expSold, strategy);
     }
 
 
