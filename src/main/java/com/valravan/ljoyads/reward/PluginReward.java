@@ -46,16 +46,16 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSporder, int isMating) {
+    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int strategy) {
 
-        loadRewardVideoStrategy(context, direc, abDispatchAdCallback, expSporder, isMating);
+        loadRewardVideoStrategy(context, direc, abDispatchAdCallback, expSold, strategy);
     }
 
-    public void loadRewardVideoStrategy(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSporder, int isMating) {
+    public void loadRewardVideoStrategy(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int strategy) {
         RYRewardADListener mCmRewardADListener = getCMAdListener(abDispatchAdCallback);
         LinkData linkData = direc.getLinkData();
         // Runs before the null-context check, so it runs even for requests that stop right away.
-        createNativeSupplement(context, direc.getPostionId(), linkData, direc.getSuppleBean(), expSporder);
+        createNativeSupplement(context, direc.getPostionId(), linkData, direc.getSuppleBean(), expSold);
         if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);
             return;
@@ -87,11 +87,11 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         rewardData.setRewardVideoResponseId("ljoysad");
                         rewardData.setBackupMertail(backupMertail);
                         // The inner callback always fires, but the listener result is sent only
-                        // when isMating is 0; 100 signals success.
+                        // when strategy is 0; 100 signals success.
                         if (innerAdCallback != null) {
                             innerAdCallback.onLoadSuccess(rewardData);
                         }
-                        if (isMating == 0 && mCmRewardADListener != null) {
+                        if (strategy == 0 && mCmRewardADListener != null) {
                             getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
                         }
 
@@ -106,7 +106,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         }
                         // Unlike the success path, there is no null check on the listener here;
                         // 101 signals failure.
-                        if (isMating == 0) {
+                        if (strategy == 0) {
                             getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
                         }
                     }
@@ -119,7 +119,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_BACK_UP_JSON_PARSE_ERROR.getCode(), TPError.AD_BACK_UP_JSON_PARSE_ERROR.getMsg()));
                 innerAdCallback.onLoadFail();
             }
-            if (isMating == 0) {
+            if (strategy == 0) {
                 getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
             }
         }

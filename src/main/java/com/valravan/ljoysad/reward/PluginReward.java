@@ -63,14 +63,14 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
 
 
     @Override
-    public void loadRewardVideo(Context activity, WarpDirec mDirect,
-                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold, int index) {
+    public void loadRewardVideo(Context context, WarpDirec mDirect,
+                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold, int strategy) {
         RYRewardADListener mCmRewardADListener = getCMAdListener(adDispatchCallback);
         LinkData linkData = mDirect.getLinkData();
         // Runs before the null check, so the native supplement is created even when the request is
         // then stopped.
-        createNativeSupplement(activity, mDirect.getPostionId(), linkData, mDirect.getSuppleBean(), expSold);
-        if (activity == null) {
+        createNativeSupplement(context, mDirect.getPostionId(), linkData, mDirect.getSuppleBean(), expSold);
+        if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);
             return;
         }
@@ -91,7 +91,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             backupMertail.setClickUrl(targetUrl);
             // The bitmap is downloaded only to confirm the image loads; the activity reloads it by
             // URL, and mBitmap is never set.
-            Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The backup creative is attached only after a successful download, so
@@ -102,7 +102,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     if (innerAdCallback != null) {
                         innerAdCallback.onLoadSuccess(rewardData);
                     }
-                    if (index == 0 && mCmRewardADListener != null) {
+                    if (strategy == 0 && mCmRewardADListener != null) {
                         getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
                     }
                 }
@@ -117,7 +117,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     }
                     // Unlike the success path, this callback is not guarded against a null
                     // listener.
-                    if (index == 0) {
+                    if (strategy == 0) {
                         getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
                     }
                 }
@@ -129,7 +129,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             if (innerAdCallback != null) {
                 innerAdCallback.onLoadFail();
             }
-            if (index == 0) {
+            if (strategy == 0) {
                 getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
             }
         }

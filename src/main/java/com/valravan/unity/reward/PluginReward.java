@@ -35,8 +35,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context appContext, WarpDirec warpDirec, ABDispatchAdCallback rewardCallback, ExpSold ecpmStrategy, int type) {
-        loadRewardVideoStrategy(appContext, warpDirec, rewardCallback, ecpmStrategy, type);
+    public void loadRewardVideo(Context appContext, WarpDirec warpDirec, ABDispatchAdCallback abDispatchAdCallback, ExpSold ecpmSold, int strategy) {
+        loadRewardVideoStrategy(appContext, warpDirec, abDispatchAdCallback, ecpmSold, strategy);
     }
 
     /**
