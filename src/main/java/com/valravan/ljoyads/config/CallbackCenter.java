@@ -15,13 +15,13 @@ public enum CallbackCenter  {
     /**
      * Int keys are turned into strings, so add(4, x) and add("4", x) share one entry.
      */
-    public void add(int actiitiCode, Object valueCode) {
-        this.add(String.valueOf(actiitiCode), valueCode);
+    public void add(int key, Object value) {
+        this.add(String.valueOf(key), value);
     }
 
-    public void add(String activitiKey, Object valueData) {
+    public void add(String key, Object value) {
         // An existing key is replaced, so only the last registered object per key survives.
-        callbackMap.put(activitiKey, valueData);
+        callbackMap.put(key, value);
     }
 
     public boolean containsKey(String key) {
@@ -32,17 +32,17 @@ public enum CallbackCenter  {
         return this.get(String.valueOf(key));
     }
 
-    public Object get(String data) {
-        return callbackMap.get(data);
+    public Object get(String key) {
+        return callbackMap.get(key);
     }
 
 
-    public void remove(int code) {
-        this.remove(String.valueOf(code));
+    public void remove(int key) {
+        this.remove(String.valueOf(key));
     }
 
-    public void remove(String keyData) {
-        callbackMap.remove(keyData);
+    public void remove(String key) {
+        callbackMap.remove(key);
     }
 
 }

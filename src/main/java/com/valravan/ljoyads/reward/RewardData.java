@@ -41,10 +41,10 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
                 // AdBackupActivity can find them. A later show replaces both entries.
                 CallbackCenter.INSTANCE.add(4, mRewardListener);
                 CallbackCenter.INSTANCE.add("event_callback", this);
-                int orientationProviderSimple = activity.getResources().getConfiguration().orientation;
+                int orientation = activity.getResources().getConfiguration().orientation;
                 Intent intent= new Intent(activity, AdBackupActivity.class);
                 intent.putExtra("data",mBackupMertail);
-                intent.putExtra("orientation",orientationProviderSimple);
+                intent.putExtra("orientation",orientation);
                 activity.startActivity(intent);
                 // Material is cleared when the launching activity is destroyed, but only for
                 // AppCompatActivity hosts.
@@ -83,13 +83,13 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
     }
 
     @Override
-    public void setListener(RewardListener RewardListener) {
-        mRewardListener = RewardListener;
+    public void setListener(RewardListener listener) {
+        mRewardListener = listener;
     }
 
     @Override
-    public void setRewardVideoResponseId(String s) {
-        mResponseId = s;
+    public void setRewardVideoResponseId(String responseId) {
+        mResponseId = responseId;
     }
 
 
