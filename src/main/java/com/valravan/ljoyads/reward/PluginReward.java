@@ -13,7 +13,7 @@ import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
 import com.valravan.listener.obj.RewardVideo;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.InitConfig;
 import com.valravan.ljoyads.wrapper.PluginModel;
 import com.valravan.matecache.OnChannelInitListener;
@@ -67,25 +67,25 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             // Without an "ljoyads" extra nothing is loaded and no callback fires at all.
             if (direc.getExtParmas("ljoyads") != null) {
                 String imageBean = (String) direc.getExtParmas("ljoyads");
-                BackupMertail backupMertail = new BackupMertail();
+                BackupMaterial backupMaterial = new BackupMaterial();
                 // 0 falls back to a 10-second reward time.
-                backupMertail.setRewardAdTime(time == 0 ? 10 : time);
-                backupMertail.setSkipRewardAd(isJump);
+                backupMaterial.setRewardAdTime(time == 0 ? 10 : time);
+                backupMaterial.setSkipRewardAd(isJump);
                 JSONObject jsonObject = (new JSONObject(imageBean)).getJSONObject("creative");
                 // Expects creative.images to have at least one element. An empty array throws a
                 // JSONException, which is caught below as a parse error.
                 JSONObject jsonImage = (JSONObject) jsonObject.getJSONArray("images").get(0);
                 String url = jsonImage.getString("url");
-                backupMertail.setClickUrl(jsonObject.getString("targetUrl"));
+                backupMaterial.setClickUrl(jsonObject.getString("targetUrl"));
 
                 //使用glide防止异步 解析不到
                 Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        backupMertail.setImageUrl(url);
+                        backupMaterial.setImageUrl(url);
                         rewardData.setRewardVideoResponseId("ljoysad");
-                        rewardData.setBackupMertail(backupMertail);
+                        rewardData.setBackupMaterial(backupMaterial);
                         // The inner callback always fires, but the listener result is sent only
                         // when strategy is 0; 100 signals success.
                         if (innerAdCallback != null) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.listener.obj.RewardVideo;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.CallbackCenter;
 import com.valravan.ljoyads.view.AdBackupActivity;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -23,27 +23,27 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
     public RewardListener mRewardListener;
     public String mResponseId;
     public LinkData linkData;
-    public BackupMertail mBackupMertail;
+    public BackupMaterial mBackupMaterial;
 
     public RewardData(LinkData linkData) {
         this.linkData = linkData;
     }
 
-    public void setBackupMertail(BackupMertail backupMertail) {
-        mBackupMertail = backupMertail;
+    public void setBackupMaterial(BackupMaterial backupMaterial) {
+        mBackupMaterial = backupMaterial;
     }
 
     @Override
     public void show(Activity activity) {
         try {
-            if (mBackupMertail != null) {
+            if (mBackupMaterial != null) {
                 // Key 4 and "event_callback" are filled before the activity starts, so
                 // AdBackupActivity can find them. A later show replaces both entries.
                 CallbackCenter.INSTANCE.add(4, mRewardListener);
                 CallbackCenter.INSTANCE.add("event_callback", this);
                 int orientation = activity.getResources().getConfiguration().orientation;
                 Intent intent= new Intent(activity, AdBackupActivity.class);
-                intent.putExtra("data",mBackupMertail);
+                intent.putExtra("data",mBackupMaterial);
                 intent.putExtra("orientation",orientation);
                 activity.startActivity(intent);
                 // Material is cleared when the launching activity is destroyed, but only for
@@ -62,7 +62,7 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
 
                         @Override
                         public void onDestroy() {
-                            mBackupMertail = null;
+                            mBackupMaterial = null;
                         }
                     }));
                 }

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoyads.R;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.CallbackCenter;
 
 import java.lang.ref.WeakReference;
@@ -65,10 +65,10 @@ public class AdBackupActivity extends Activity {
 
         // getData must run before initView, because initView reads isJump to decide whether the
         // skip view is shown.
-        BackupMertail backupMertail = getData();
+        BackupMaterial backupMaterial = getData();
         initView();
         initCountDownTimer();
-        showAdResource(backupMertail);
+        showAdResource(backupMaterial);
     }
 
     @Override
@@ -100,23 +100,23 @@ public class AdBackupActivity extends Activity {
         lineView.setVisibility(View.GONE);
     }
 
-    private BackupMertail getData() {
+    private BackupMaterial getData() {
         Intent intent = getIntent();
         // The intent must carry a "data" extra; without it the next line throws a
         // NullPointerException.
-        BackupMertail backupMertail = intent.getParcelableExtra("data");
-        clickUrl = backupMertail.getClickUrl();
+        BackupMaterial backupMaterial = intent.getParcelableExtra("data");
+        clickUrl = backupMaterial.getClickUrl();
         mRewardListener = (RewardVideo.RewardListener) CallbackCenter.INSTANCE.get(4);
         userActionEventCallback = (UserActionEventCallback) CallbackCenter.INSTANCE.get(AD_EVENT_CALLBACK_KEY);
         // Seconds become milliseconds, e.g. 15 gives 15000; zero falls back to the 10 second
         // MAX_COUNT_TIME.
-        countTime = backupMertail.getRewardAdTime() * 1000L;
+        countTime = backupMaterial.getRewardAdTime() * 1000L;
         if (countTime == 0) {
             countTime = MAX_COUNT_TIME;
         }
-        isJump = backupMertail.isSkipRewardAd();
+        isJump = backupMaterial.isSkipRewardAd();
 
-        return backupMertail;
+        return backupMaterial;
     }
 
     private void initOrientation() {
@@ -195,9 +195,9 @@ public class AdBackupActivity extends Activity {
         countDownTimer.start();
     }
 
-    private void showAdResource(BackupMertail backupMertail) {
+    private void showAdResource(BackupMaterial backupMaterial) {
         //显示广告资源
-        String imageUrl = backupMertail.getImageUrl();
+        String imageUrl = backupMaterial.getImageUrl();
 
         // With no image URL nothing loads and no error is reported, so the countdown still runs
         // and completes.

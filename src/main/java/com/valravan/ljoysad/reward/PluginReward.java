@@ -18,7 +18,7 @@ import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
-import com.valravan.ljoysad.config.BackupMertail;
+import com.valravan.ljoysad.config.BackupMaterial;
 import com.valravan.ljoysad.config.InitConfig;
 import com.valravan.ljoysad.wrapper.PluginModel;
 import com.valravan.plugin.InterRewardModel;
@@ -77,18 +77,18 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         RewardData rewardData = new RewardData(linkData);
         String mAdData = (String) mDirect.getExtParmas("ljoysad");
         try{
-            BackupMertail backupMertail = new BackupMertail();
+            BackupMaterial backupMaterial = new BackupMaterial();
             // A time of 0 falls back to 10 seconds, matching the activity's own 10-second default.
             int rewardTime = time == 0 ? 10 : time;
-            backupMertail.setRewardAdTime(rewardTime);
-            backupMertail. setSkipRewardAd(isJump);
+            backupMaterial.setRewardAdTime(rewardTime);
+            backupMaterial. setSkipRewardAd(isJump);
             // Expects ad JSON shaped as creative.images[0].url plus creative.targetUrl. A missing
             // key, empty array or null string ends in the catch below, which reports the failure.
             JSONObject creativejson = new JSONObject(mAdData).getJSONObject("creative");
             JSONArray imagesjson = creativejson.getJSONArray("images");
             String url = ((JSONObject)imagesjson.get(0)).getString("url");
             String targetUrl = creativejson.getString("targetUrl");
-            backupMertail.setClickUrl(targetUrl);
+            backupMaterial.setClickUrl(targetUrl);
             // The bitmap is downloaded only to confirm the image loads; the activity reloads it by
             // URL, and mBitmap is never set.
             Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
@@ -96,8 +96,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The backup creative is attached only after a successful download, so
                     // RewardData.show does nothing if this never runs.
-                    backupMertail.setImageUrl(url);
-                    rewardData.setBackupMertail(backupMertail);
+                    backupMaterial.setImageUrl(url);
+                    rewardData.setBackupMaterial(backupMaterial);
                     rewardData.setRewardVideoResponseId("ljoysad");
                     if (innerAdCallback != null) {
                         innerAdCallback.onLoadSuccess(rewardData);

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valravan.listener.obj.RewardVideo;
-import com.valravan.ljoysad.config.BackupMertail;
+import com.valravan.ljoysad.config.BackupMaterial;
 import com.valravan.ljoysad.config.CallbackCenter;
 import com.valravan.ljoysad.view.AdBackupActivity;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -23,7 +23,7 @@ public class RewardData implements RewardVideo {
 
     public LinkData linkData;
 
-    public BackupMertail mBackupMertail;
+    public BackupMaterial mBackupMaterial;
 
     public String mResponseId = "";
 
@@ -41,8 +41,8 @@ public class RewardData implements RewardVideo {
         this.linkData = linkData;
     }
 
-    public void setBackupMertail(BackupMertail backupMertail) {
-        this.mBackupMertail = backupMertail;
+    public void setBackupMaterial(BackupMaterial backupMaterial) {
+        this.mBackupMaterial = backupMaterial;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class RewardData implements RewardVideo {
     @Override
     public void show(Activity context) {
         try{
-            if(mBackupMertail != null){
+            if(mBackupMaterial != null){
                 // Slot 4 is read back by AdBackupActivity.getData and cleared in its onDestroy, so
                 // this must be stored before the activity starts.
                 CallbackCenter.INSTANCE.add(4, mRewardListener);
                 Intent intent = new Intent(context, AdBackupActivity.class);
-                intent.putExtra("data", mBackupMertail);
+                intent.putExtra("data", mBackupMaterial);
                 context.startActivity(intent);
                 // Only AppCompatActivity hosts get the lifecycle observer, which drops the
                 // creative when the host is destroyed; for other hosts it stays attached.
@@ -73,7 +73,7 @@ public class RewardData implements RewardVideo {
 
                         @Override
                         public void onDestroy() {
-                            mBackupMertail = null;
+                            mBackupMaterial = null;
                         }
                     }));
                 }

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoysad.R;
-import com.valravan.ljoysad.config.BackupMertail;
+import com.valravan.ljoysad.config.BackupMaterial;
 import com.valravan.ljoysad.config.CallbackCenter;
 
 import java.lang.ref.WeakReference;
@@ -71,21 +71,21 @@ public class AdBackupActivity extends Activity {
         setContentView(R.layout.activity_ad_back_up);
         // Order matters: getData sets countTime, isJump and the listener that initView and
         // initCountDownTimer read.
-        BackupMertail mBackupMertail = getData();
+        BackupMaterial mBackupMaterial = getData();
         initView();
         initCountDownTimer();
-        showAdResource(mBackupMertail);
+        showAdResource(mBackupMaterial);
     }
 
     /**
      * 图片下载失败关闭页面
-     * @param mBackupMertail
+     * @param mBackupMaterial
      */
-    private void showAdResource(BackupMertail mBackupMertail) {
+    private void showAdResource(BackupMaterial mBackupMaterial) {
         // With no image URL nothing loads and the page still runs the countdown over an empty
         // view.
-        if (mBackupMertail.getImageUrl() != null){
-            Glide.with(this).load(mBackupMertail.getImageUrl()).listener(new RequestListener<Drawable>() {
+        if (mBackupMaterial.getImageUrl() != null){
+            Glide.with(this).load(mBackupMaterial.getImageUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // No null check: if slot 4 held nothing, this and the other listener calls
@@ -161,17 +161,17 @@ public class AdBackupActivity extends Activity {
         tvJump.setVisibility(showJump ? View.VISIBLE : View.GONE);
     }
 
-    private BackupMertail getData() {
-        BackupMertail mBackupMertail = getIntent().getParcelableExtra("data");
-        clickUrl = mBackupMertail.getClickUrl();
+    private BackupMaterial getData() {
+        BackupMaterial mBackupMaterial = getIntent().getParcelableExtra("data");
+        clickUrl = mBackupMaterial.getClickUrl();
         mRewardListener = (RewardVideo.RewardListener) CallbackCenter.INSTANCE.get(4);
         // Seconds to milliseconds, e.g. 15 becomes 15000; 0 falls back to MAX_COUNT_TIME.
-        countTime = mBackupMertail.getRewardAdTime() * 1000L;
+        countTime = mBackupMaterial.getRewardAdTime() * 1000L;
         if (countTime == 0) {
             countTime = MAX_COUNT_TIME;
         }
-        isJump = mBackupMertail.isSkipRewardAd();
-        return mBackupMertail;
+        isJump = mBackupMaterial.isSkipRewardAd();
+        return mBackupMaterial;
     }
 
     @Override

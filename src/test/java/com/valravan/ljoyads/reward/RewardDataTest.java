@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoyads.R;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.view.AdBackupActivity;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 
@@ -26,9 +26,9 @@ public class RewardDataTest {
     @Test
     public void theCreativeIsDroppedWhenTheHostIsDestroyed() {
         RewardData data = new RewardData(new LinkData());
-        BackupMertail creative = new BackupMertail();
+        BackupMaterial creative = new BackupMaterial();
         creative.setImageUrl("http://127.0.0.1/creative.png");
-        data.setBackupMertail(creative);
+        data.setBackupMaterial(creative);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         data.show(host.get());
@@ -45,9 +45,9 @@ public class RewardDataTest {
         List<String> closed = new ArrayList<>();
         RewardData first = new RewardData(new LinkData());
         RewardData second = new RewardData(new LinkData());
-        BackupMertail creative = new BackupMertail();
+        BackupMaterial creative = new BackupMaterial();
         creative.setImageUrl("http://127.0.0.1/creative.png");
-        first.setBackupMertail(creative);
+        first.setBackupMaterial(creative);
         first.setListener(closes(closed, "first"));
         second.setListener(closes(closed, "second"));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 /**
  * 兜底素材实体
  */
-public class BackupMertail implements Parcelable {
+public class BackupMaterial implements Parcelable {
     public Bitmap mBitmap;
     public String imageUrl;
     public String clickUrl;
@@ -17,7 +17,7 @@ public class BackupMertail implements Parcelable {
      */
     public int rewardAdTime;//激励时长 可跳过的话 默认10秒
 
-    public BackupMertail() {
+    public BackupMaterial() {
 
     }
 
@@ -25,7 +25,7 @@ public class BackupMertail implements Parcelable {
      * Fields are read in the same order writeToParcel writes them; keep the two in step when
      * adding fields.
      */
-    public BackupMertail(Parcel in) {
+    public BackupMaterial(Parcel in) {
         mBitmap = in.readParcelable(Bitmap.class.getClassLoader());
         imageUrl = in.readString();
         clickUrl = in.readString();
@@ -34,15 +34,15 @@ public class BackupMertail implements Parcelable {
         rewardAdTime = in.readInt();
     }
 
-    public static final Creator<BackupMertail> CREATOR = new Creator<BackupMertail>() {
+    public static final Creator<BackupMaterial> CREATOR = new Creator<BackupMaterial>() {
         @Override
-        public BackupMertail createFromParcel(Parcel in) {
-            return new BackupMertail(in);
+        public BackupMaterial createFromParcel(Parcel in) {
+            return new BackupMaterial(in);
         }
 
         @Override
-        public BackupMertail[] newArray(int size) {
-            return new BackupMertail[size];
+        public BackupMaterial[] newArray(int size) {
+            return new BackupMaterial[size];
         }
     };
 

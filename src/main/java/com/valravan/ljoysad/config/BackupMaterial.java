@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Carries one fallback reward creative to AdBackupActivity through an Intent extra, which is why
  * it must stay Parcelable.
  */
-public class BackupMertail implements Parcelable {
+public class BackupMaterial implements Parcelable {
 
     //缓存图片资源
     public Bitmap mBitmap;
@@ -25,14 +25,14 @@ public class BackupMertail implements Parcelable {
     //自渲染激励展示时间
     public int rewardAdTime;
 
-    public BackupMertail() {
+    public BackupMaterial() {
     }
 
     /**
      * Reads fields in the same order writeToParcel writes them; a null bitmap or string
      * round-trips as null.
      */
-    public BackupMertail(Parcel in) {
+    public BackupMaterial(Parcel in) {
         mBitmap = in.readParcelable(Bitmap.class.getClassLoader());
         imageUrl = in.readString();
         clickUrl = in.readString();
@@ -41,15 +41,15 @@ public class BackupMertail implements Parcelable {
         rewardAdTime = in.readInt();
     }
 
-    public static final Creator<BackupMertail> CREATOR = new Creator<BackupMertail>() {
+    public static final Creator<BackupMaterial> CREATOR = new Creator<BackupMaterial>() {
         @Override
-        public BackupMertail createFromParcel(Parcel in) {
-            return new BackupMertail(in);
+        public BackupMaterial createFromParcel(Parcel in) {
+            return new BackupMaterial(in);
         }
 
         @Override
-        public BackupMertail[] newArray(int size) {
-            return new BackupMertail[size];
+        public BackupMaterial[] newArray(int size) {
+            return new BackupMaterial[size];
         }
     };
 
