@@ -40,7 +40,7 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
                 // Key 4 and "event_callback" are filled before the activity starts, so
                 // AdBackupActivity can find them. A later show replaces both entries.
                 CallbackCenter.INSTANCE.add(4, mRewardListener);
-                CallbackCenter.INSTANCE.add("event_callback", this);
+                CallbackCenter.INSTANCE.add(AdBackupActivity.AD_EVENT_CALLBACK_KEY, this);
                 int orientation = activity.getResources().getConfiguration().orientation;
                 Intent intent= new Intent(activity, AdBackupActivity.class);
                 intent.putExtra("data",mBackupMaterial);
