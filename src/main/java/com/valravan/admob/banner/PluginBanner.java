@@ -13,6 +13,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -71,7 +72,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             public void onAdLoaded() {
                 //banner 加载成功
                 if (ryBannerADListener != null) {
-                    getHandlerBannerCallBack(ryBannerADListener, bannerAds, linkData, 100);
+                    getHandlerBannerCallBack(ryBannerADListener, bannerAds, linkData, AdState.AD_SUCCESS);
                 }
             }
 
@@ -96,7 +97,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                         default:
                             // Passes a possibly null listener, unlike the success path which
                             // checks it first.
-                            getHandlerBannerCallBack(ryBannerADListener, null, linkData, 101);
+                            getHandlerBannerCallBack(ryBannerADListener, null, linkData, AdState.AD_FAIL);
                             break;
                     }
                 }
@@ -107,7 +108,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             public void onAdClicked() {
                 //点击回调
                 if (bannerData.getmBannerEventListener() != null) {
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, 103);
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, AdState.AD_CLICKED);
                 }
             }
 
@@ -125,7 +126,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 //曝光回调
                 Log.e("banner","曝光回调");
                 if (bannerData.getmBannerEventListener() != null) {
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, 102);
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), linkData, AdState.AD_EXPOSURE);
                 }
             }
             @Override

@@ -15,6 +15,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.InterActAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -71,19 +72,19 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                 if (ryInterActionADListener != null) {
                     // The listener is told of success before the ad is stored below, so a show
                     // call made directly inside that callback finds no ad.
-                    getHandlerInterActionCallBack(ryInterActionADListener, interActAds, linkData, 100);
+                    getHandlerInterActionCallBack(ryInterActionADListener, interActAds, linkData, AdState.AD_SUCCESS);
                 }
                 // Show, click and close go to whatever event listener the caller has set on the
                 // wrapper by then.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, 102);
+                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, AdState.AD_EXPOSURE);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, 103);
+                        HandlerAdCallBack.getInstance().interActionStatusAdCallBack(interActionData.getmInterActEventListener(), linkData, AdState.AD_CLICKED);
                     }
 
                     @Override
@@ -123,7 +124,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                             abDispatchAdCallback.supplementCall(suppleBean, 3);
                             break;
                         default:
-                            getHandlerInterActionCallBack(ryInterActionADListener, null, linkData, 101);
+                            getHandlerInterActionCallBack(ryInterActionADListener, null, linkData, AdState.AD_FAIL);
                             break;
                     }
                 }

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.R;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.listener.event.NativeEventListener;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -92,7 +93,7 @@ public class NativeData extends AbsMateAd {
             // Status 103 is a click and 102 an impression; both need a listener and link data,
             // which destory clears.
             if (mNativeEventListener != null && mlinkData != null)
-                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, 103, NativeData.this);
+                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, AdState.AD_CLICKED, NativeData.this);
 
         }
 
@@ -112,7 +113,7 @@ public class NativeData extends AbsMateAd {
         public void onAdImpression() {
             //监测到广告曝光
             if (mNativeEventListener != null && mlinkData != null)
-                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, 102, NativeData.this);
+                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, AdState.AD_EXPOSURE, NativeData.this);
         }
 
         @Override

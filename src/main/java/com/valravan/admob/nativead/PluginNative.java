@@ -6,6 +6,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.DirectBean;
@@ -59,7 +60,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                     // sends nothing.
                     if (mateAdList.size() > 0) {
                         getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData,
-                                100);
+                                AdState.AD_SUCCESS);
                     }
                 }
             }
@@ -82,7 +83,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                                 break;
                             default:
                                 getHandlerNativeCallBack(mCmNativeADListener, null, mLinkData,
-                                        101);
+                                        AdState.AD_FAIL);
                                 break;
                         }
                     }

@@ -7,6 +7,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.DirectBean;
@@ -68,7 +69,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
             //宽度为0时无法继续请求
             mLinkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_REQUEST_TO_TEMP_ERROR));
             getHandlerNativeCallBack(mCmNativeADListener, null, mLinkData,
-                    101);
+                    AdState.AD_FAIL);
             return;
         }
         List<AbsMateAd> mateAdList = new ArrayList<>();
@@ -80,7 +81,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                 // Unlike the plain native plugin, success is reported even if the list is empty.
                 if (null != mCmNativeADListener)
                     getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData,
-                            100);
+                            AdState.AD_SUCCESS);
             }
 
             @Override
@@ -100,7 +101,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                             break;
                         default:
                             getHandlerNativeCallBack(mCmNativeADListener, null, mLinkData,
-                                    101);
+                                    AdState.AD_FAIL);
                             break;
                     }
                 }

@@ -9,6 +9,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -72,7 +73,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     //走到这里说明广告创建成功了
                     if (null != mCmRewardADListener) {
                         getRewardCallBack(mCmRewardADListener, rewardData, linkData,
-                                100);
+                                AdState.AD_SUCCESS);
                     }
                 }
 
@@ -98,7 +99,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                                 break;
                             default:
                                 getRewardCallBack(mCmRewardADListener, rewardData, linkData,
-                                        101);
+                                        AdState.AD_FAIL);
                                 break;
                         }
                     }

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 
@@ -43,7 +44,7 @@ public class RewardData implements RewardVideo {
                     //激励视频 广告点击回调
                     if (mRewardListener != null) {
                         HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener,
-                                linkData, 103);
+                                linkData, AdState.AD_CLICKED);
                     }
                 }
 
@@ -71,7 +72,7 @@ public class RewardData implements RewardVideo {
                     //激励视频展示回调
                     if (mRewardListener != null) {
                         HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener,
-                                linkData, 102);
+                                linkData, AdState.AD_EXPOSURE);
                     }
                 }
 

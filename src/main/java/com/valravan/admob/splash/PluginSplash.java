@@ -14,6 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
 import com.valravan.listener.RYSplashADListener;
@@ -71,7 +72,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                 abDispatchAdCallback.supplementCall(suppleBean, 3);
                 break;
             default:
-                getHandlerSplashCallBack(splashListener, linkData, 101);
+                getHandlerSplashCallBack(splashListener, linkData, AdState.AD_FAIL);
                 break;
 
         }
@@ -109,7 +110,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
             public void onAdLoaded(AppOpenAd ad) {
                 super.onAdLoaded(ad);
                 // Code 100 is reported as soon as the ad loads, before it is shown.
-                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 100);
+                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_SUCCESS);
 
                 FullScreenContentCallback fullScreenContentCallback =
                         new FullScreenContentCallback() {
@@ -130,7 +131,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                                 } else {
                                     isAdClick = false;
                                     isAppBackground = false;
-                                    getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                                    getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                                     // Only this branch marks the ad as dismissed.
                                     isDismissed = true;
                                 }
@@ -153,7 +154,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 102);
+                                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_EXPOSURE);
                             }
                         };
                 // The content callback is attached before show is called, so no event of the show
@@ -185,7 +186,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                     if (isAdClick && isAppBackground) {
                         isAdClick = false;
                         isAppBackground = false;
-                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                     }
                 }
 
@@ -210,7 +211,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                     if (isAdClick && isAppBackground) {
                         isAdClick = false;
                         isAppBackground = false;
-                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                     }
                 }
 

@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -74,7 +75,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             public void onAdDisplayed(MaxAd ad) {
                 // Reads the event listener when the event fires, so the events go to whichever
                 // listener the host attached after onSuccess; none is set before that.
-                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 102);
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, AdState.AD_EXPOSURE);
 
             }
 
@@ -85,7 +86,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 103);
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, AdState.AD_CLICKED);
 
             }
 
@@ -140,7 +141,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 abDispatchAdCallback.supplementCall(suppleBean, 3);
                 break;
             default:
-                getHandlerBannerCallBack(getCMAdListener(abDispatchAdCallback), null, linkData,  101);
+                getHandlerBannerCallBack(getCMAdListener(abDispatchAdCallback), null, linkData,  AdState.AD_FAIL);
                 break;
 
         }

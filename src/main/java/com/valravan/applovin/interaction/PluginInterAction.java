@@ -12,6 +12,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.InterActAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -56,14 +57,14 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
             public void onAdLoaded(MaxAd ad) {
                 // Load success is reported with code 100, along with the list holding this ad's
                 // wrapper.
-                getHandlerInterActionCallBack(mCmInterActAdListener, mateAdList, mLinkData, 100);
+                getHandlerInterActionCallBack(mCmInterActAdListener, mateAdList, mLinkData, AdState.AD_SUCCESS);
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // The display is reported with code 102 to whatever event listener the caller has
                 // set by then.
-                HandlerAdCallBack.getInstance().interActionStatusAdCallBack(mInterActionData.getInterActEventListener(), mLinkData, 102);
+                HandlerAdCallBack.getInstance().interActionStatusAdCallBack(mInterActionData.getInterActEventListener(), mLinkData, AdState.AD_EXPOSURE);
 
             }
 
@@ -78,7 +79,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
             @Override
             public void onAdClicked(MaxAd ad) {
                 // A click is reported with code 103.
-                HandlerAdCallBack.getInstance().interActionStatusAdCallBack(mInterActionData.getInterActEventListener(), mLinkData, 103);
+                HandlerAdCallBack.getInstance().interActionStatusAdCallBack(mInterActionData.getInterActEventListener(), mLinkData, AdState.AD_CLICKED);
             }
 
             @Override
@@ -101,7 +102,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                             mAbDispatchAdCallback.supplementCall(mSuppleBean, 3);
                             break;
                         default:
-                            getHandlerInterActionCallBack(mCmInterActAdListener, null, mLinkData, 101);
+                            getHandlerInterActionCallBack(mCmInterActAdListener, null, mLinkData, AdState.AD_FAIL);
                             break;
                     }
                 }

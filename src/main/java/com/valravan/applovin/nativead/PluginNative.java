@@ -10,6 +10,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
@@ -49,7 +50,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                     break;
                 default:
                     // A final failure is reported with code 101 and no ad list.
-                    getHandlerNativeCallBack(getCMAdListener(mAbDispatchAdCallback), null, mLinkData, 101);
+                    getHandlerNativeCallBack(getCMAdListener(mAbDispatchAdCallback), null, mLinkData, AdState.AD_FAIL);
                     break;
             }
         }
@@ -89,7 +90,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                 // The view is set before success is reported, so listeners receive a wrapper whose
                 // view is already present.
                 nativeData.setNativeAdView(nativeAdView);
-                getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData, 100);
+                getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData, AdState.AD_SUCCESS);
             }
 
             @Override

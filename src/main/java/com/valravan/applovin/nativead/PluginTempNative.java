@@ -11,6 +11,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
@@ -47,7 +48,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                     mAbDispatchAdCallback.supplementCall(mSuppleBean, 3);
                     break;
                 default:
-                    getHandlerNativeCallBack(getCMAdListener(mAbDispatchAdCallback), null, mLinkData, 101);
+                    getHandlerNativeCallBack(getCMAdListener(mAbDispatchAdCallback), null, mLinkData, AdState.AD_FAIL);
                     break;
             }
         }
@@ -80,7 +81,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                 // The view is stored before code 100 is reported, so the wrapper in the list
                 // already holds it.
                 mNativeTempData.setMaxNativeAdView(nativeAdView);
-                getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData, 100);
+                getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData, AdState.AD_SUCCESS);
             }
 
             @Override
@@ -95,7 +96,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                 // Clicks are reported with code 103 to the listener set on the wrapper by then, if
                 // any.
                 if (mNativeTempData.getNativeEventListener() != null) {
-                    HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeTempData.getNativeEventListener(), mLinkData, 103, mNativeTempData);
+                    HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeTempData.getNativeEventListener(), mLinkData, AdState.AD_CLICKED, mNativeTempData);
                 }
             }
         };

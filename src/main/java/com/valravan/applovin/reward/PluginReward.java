@@ -13,6 +13,7 @@ import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -96,7 +97,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 // strategies rely on innerAdCallback alone.
                 if (sspStrategy == 0) {
                     if (mCmRewardADListener != null)
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                 }
             }
 
@@ -129,7 +130,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void onAdClicked(final MaxAd ad) {
 
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 103);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_CLICKED);
                 }
 
             }
@@ -152,7 +153,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void onAdDisplayed(final MaxAd ad) {
 
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 102);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_EXPOSURE);
                 }
 
             }
@@ -160,7 +161,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             @Override
             public void onAdHidden(final MaxAd ad) {
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 104);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_DISMISS);
                 }
             }
 
@@ -194,7 +195,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     abDispatchAdCallback.supplementCall(suppleBean, 3);
                     break;
                 default:
-                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                     break;
             }
         }

@@ -11,6 +11,7 @@ import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.chartboost.InitConfig;
 import com.valravan.chartboost.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -73,7 +74,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 // As with MAX, only strategy 0 notifies the dispatch listener directly.
                 if (sspStrategy == 0) {
                     if (mCmRewardADListener != null)
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                 }
             }
 
@@ -95,7 +96,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void didDisplayRewardedVideo(String location) {
                 Log.e("chartboost", "didDisplayRewardedVideo");
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 102);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_EXPOSURE);
                 }
             }
 
@@ -103,7 +104,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void didClickRewardedVideo(String location) {
                 Log.e("chartboost", "didClickRewardedVideo");
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 103);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_CLICKED);
                 }
             }
 
@@ -111,7 +112,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void didCloseRewardedVideo(String location) {
                 Log.e("chartboost", "didCloseRewardedVideo");
                 if (rewardData.getListener() != null) {
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, 104);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_DISMISS);
                 }
             }
 
@@ -146,7 +147,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     abDispatchAdCallback.supplementCall(suppleBean, 3);
                     break;
                 default:
-                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -71,7 +72,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                             abDispatchAdCallback.supplementCall(suppleBean, 3);
                             break;
                         default:
-                            getHandlerBannerCallBack(ryBannerADListener, null, adLinkData, 101);
+                            getHandlerBannerCallBack(ryBannerADListener, null, adLinkData, AdState.AD_FAIL);
                             break;
                     }
                 }
@@ -80,7 +81,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             // 100 signals a successful load to the listener.
             @Override
             public void onAdLoaded(Ad ad) {
-                getHandlerBannerCallBack(ryBannerADListener, bannerAds, adLinkData, 100);
+                getHandlerBannerCallBack(ryBannerADListener, bannerAds, adLinkData, AdState.AD_SUCCESS);
             }
 
             // Click (103) and impression (102) go only to the listener set on the banner wrapper;
@@ -88,14 +89,14 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             @Override
             public void onAdClicked(Ad ad) {
                 if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, 103);
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, AdState.AD_CLICKED);
                 }
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, 102);
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, AdState.AD_EXPOSURE);
                 }
             }
         };

@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.InterActAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -75,7 +76,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                             abDispatchAdCallback.supplementCall(suppleBean,3);
                             break;
                         default:
-                            getHandlerInterActionCallBack(ryInterActionADListener,null, adLinkData, 101);
+                            getHandlerInterActionCallBack(ryInterActionADListener,null, adLinkData, AdState.AD_FAIL);
                             break;
                     }
                 }
@@ -85,7 +86,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
             // hand over an empty list.
             @Override
             public void onAdLoaded(Ad ad) {
-                getHandlerInterActionCallBack(ryInterActionADListener, interActAds, adLinkData, 100);
+                getHandlerInterActionCallBack(ryInterActionADListener, interActAds, adLinkData, AdState.AD_SUCCESS);
             }
 
             // Click, impression and dismiss are forwarded only when a listener has been set on the

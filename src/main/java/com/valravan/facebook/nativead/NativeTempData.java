@@ -6,6 +6,7 @@ import android.view.View;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.facebook.nativead.listener.SuppleNativeListener;
 import com.valravan.listener.event.NativeEventListener;
@@ -54,7 +55,7 @@ public class NativeTempData extends AbsMateAd {
         public void onNativeAdShow() {
             if (mNativeEventListener != null) {
                 HandlerAdCallBack.getInstance().
-                        nativeStatusAdCallBack(mNativeEventListener, mLinkData, 102,NativeTempData.this);
+                        nativeStatusAdCallBack(mNativeEventListener, mLinkData, AdState.AD_EXPOSURE,NativeTempData.this);
             }
 
         }
@@ -63,7 +64,7 @@ public class NativeTempData extends AbsMateAd {
         public void onNativeAdClick() {
             if (mNativeEventListener != null) {
                 HandlerAdCallBack.getInstance().
-                        nativeStatusAdCallBack(mNativeEventListener, mLinkData, 103,NativeTempData.this);
+                        nativeStatusAdCallBack(mNativeEventListener, mLinkData, AdState.AD_CLICKED,NativeTempData.this);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.DirectBean;
 import com.valravan.databean.nor.WarpDirec;
@@ -74,7 +75,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
         // returns 0.
         if (viewAdWidth==0f){
             linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_REQUEST_TO_TEMP_ERROR));
-            getHandlerNativeCallBack(adListener,null,linkData,101);
+            getHandlerNativeCallBack(adListener,null,linkData,AdState.AD_FAIL);
             return;
         }
 
@@ -105,7 +106,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                             } else if (supStage == 3) {
                                 adCallback.supplementCall(suppBeanObj, 3);
                             } else {
-                                getHandlerNativeCallBack(adListener, null, linkData, 101);
+                                getHandlerNativeCallBack(adListener, null, linkData, AdState.AD_FAIL);
                             }
                         }
                     }
@@ -120,7 +121,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                                             expSold.getVieWidth(),expSold.getViewHeight(),
                                             expSold.getImgWidth(),expSold.getImgHeight());
                             listAd.add(mateUnifiedADData);
-                            getHandlerNativeCallBack(adListener,listAd,linkData,100);
+                            getHandlerNativeCallBack(adListener,listAd,linkData,AdState.AD_SUCCESS);
                         }
                     }
 

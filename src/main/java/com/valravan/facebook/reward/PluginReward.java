@@ -9,6 +9,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -91,7 +92,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         }
                         if (strategy == 0) {
                             if (mCmRewardADListener != null) {
-                                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                             }
                         }
                 }
@@ -103,7 +104,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 // been set through show-side code.
                 if (rewardData.getListener() != null) {
                     HandlerAdCallBack.getInstance().
-                            rewardStatusAdCallBack(rewardData.getListener(), linkData, 103);
+                            rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_CLICKED);
                 }
             }
 
@@ -111,7 +112,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             public void onLoggingImpression(Ad ad) {
                 if (rewardData.getListener() != null) {
                     HandlerAdCallBack.getInstance().
-                            rewardStatusAdCallBack(rewardData.getListener(), linkData, 102);
+                            rewardStatusAdCallBack(rewardData.getListener(), linkData, AdState.AD_EXPOSURE);
                 }
             }
 
@@ -147,7 +148,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             } else if (supStage == 3) {
                 abDispatchAdCallback.supplementCall(suppBeanObj, 3);
             } else {
-                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
             }
         }
     }

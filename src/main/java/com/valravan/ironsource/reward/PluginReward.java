@@ -10,6 +10,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoManualListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -53,7 +54,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
 
                     break;
                 default:   // 没有可补充的阶段，回调失败
-                    getRewardCallBack(listener, rewardData, linkData, 101);
+                    getRewardCallBack(listener, rewardData, linkData, AdState.AD_FAIL);
 
             }
 
@@ -98,7 +99,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     public void onRewardedVideoAdClicked(Placement placement) {
       // Status codes sent for show events: 102 opened, 103 clicked, 104 closed.
       if (rewardData.getListener() != null){
-          HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,103);
+          HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,AdState.AD_CLICKED);
       }
         Log.e("ironsource", "placement message is" + placement.getPlacementName());
     }
@@ -106,7 +107,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     @Override
     public void onRewardedVideoAdClosed() {
         if (rewardData.getListener() != null){
-            HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,104);
+            HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,AdState.AD_DISMISS);
         }
         Log.e("ironsource", "onRewardedVideoAdClosed");
     }
@@ -139,7 +140,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     @Override
     public void onRewardedVideoAdOpened() {
         if (rewardData.getListener() != null){
-            HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,102);
+            HandlerAdCallBack.getInstance().rewardStatusAdCallBack(rewardData.getListener(),linkData,AdState.AD_EXPOSURE);
         }
         Log.e("ironsource", "onRewardedVideoAdOpened");
     }
@@ -155,7 +156,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         // Outside waterfall mode, success is also reported directly with code 100.
         if (!isWaterFull) {
             if (this.mCmRewardADListener != null) {
-                getRewardCallBack(this.mCmRewardADListener, rewardData, linkData, 100);
+                getRewardCallBack(this.mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
             }
         }
     }

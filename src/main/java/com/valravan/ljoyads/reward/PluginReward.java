@@ -9,6 +9,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
@@ -92,7 +93,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                             innerAdCallback.onLoadSuccess(rewardData);
                         }
                         if (strategy == 0 && mCmRewardADListener != null) {
-                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                         }
 
                     }
@@ -107,7 +108,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         // Unlike the success path, there is no null check on the listener here;
                         // 101 signals failure.
                         if (strategy == 0) {
-                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                         }
                     }
                 });
@@ -120,7 +121,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 innerAdCallback.onLoadFail();
             }
             if (strategy == 0) {
-                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.CallbackCenter;
@@ -96,7 +97,7 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
     @Override
     public void onEventTriggered(int eventType) {
         // 102 is logged as exposure; any other value is logged as a click.
-        Log.d("ljoysad", "兜底广告触发了" + ((eventType == 102) ? "曝光事件" : "点击事件"));
+        Log.d("ljoysad", "兜底广告触发了" + ((eventType == AdState.AD_EXPOSURE) ? "曝光事件" : "点击事件"));
         HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, eventType);
     }
 }

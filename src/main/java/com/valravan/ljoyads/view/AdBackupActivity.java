@@ -18,6 +18,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.valravan.constant.AdState;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.ljoyads.R;
 import com.valravan.ljoyads.config.BackupMaterial;
@@ -88,7 +89,7 @@ public class AdBackupActivity extends Activity {
         // hasShow makes event 102 fire only once, even though onResume runs on every return to the
         // foreground.
         if (!hasShow && userActionEventCallback != null) {
-            userActionEventCallback.onEventTriggered(102);
+            userActionEventCallback.onEventTriggered(AdState.AD_EXPOSURE);
             hasShow = true;
         }
     }
@@ -148,7 +149,7 @@ public class AdBackupActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (userActionEventCallback != null) {
-                    userActionEventCallback.onEventTriggered(103);
+                    userActionEventCallback.onEventTriggered(AdState.AD_CLICKED);
                 }
                 // A null or empty clickUrl still reports event 103 but opens nothing.
                 if (clickUrl != null && !clickUrl.isEmpty()) {

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.matecache.OnChannelInitListener;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.adcallback.InnerAdCallback;
@@ -103,7 +104,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         innerAdCallback.onLoadSuccess(rewardData);
                     }
                     if (strategy == 0 && mCmRewardADListener != null) {
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                     }
                 }
 
@@ -118,7 +119,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     // Unlike the success path, this callback is not guarded against a null
                     // listener.
                     if (strategy == 0) {
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                     }
                 }
             });
@@ -130,7 +131,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 innerAdCallback.onLoadFail();
             }
             if (strategy == 0) {
-                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
             }
         }
     }

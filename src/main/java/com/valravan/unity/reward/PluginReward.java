@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -71,7 +72,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 // strategy is a backfill and only informs the inner callback.
                 if (strategy == 0) {
                     if (mCmRewardADListener != null)
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                 }
             }
 
@@ -103,7 +104,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             // reports status 101 to the listener.
             switch (suppleBean.getCurryStage()) {
                 default:
-                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                     break;
                 case 2:
                     abDispatchAdCallback.supplementCall(suppleBean, 2);

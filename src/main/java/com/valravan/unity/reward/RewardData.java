@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -56,13 +57,13 @@ public class RewardData implements RewardVideo {
             @Override
             public void onUnityAdsShowStart(String placementId) {
                 if (mRewardListener != null)
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, 102);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, AdState.AD_EXPOSURE);
             }
 
             @Override
             public void onUnityAdsShowClick(String placementId) {
                 if (mRewardListener != null)
-                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, 103);
+                    HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, AdState.AD_CLICKED);
             }
 
             @Override
