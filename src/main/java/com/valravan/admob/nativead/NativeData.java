@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.R;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
+import com.valravan.constant.ADModel;
 import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.listener.event.NativeEventListener;
@@ -239,7 +240,7 @@ public class NativeData extends AbsMateAd {
     @Override
     public int getAdModel() {
         // This wrapper always reports model 1 and offers no express view.
-        return 1;
+        return ADModel.AD_MODEL_RENDER_TYPE;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
+import com.valravan.constant.ADModel;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.listener.event.NativeEventListener;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -38,7 +39,7 @@ public class NativeTempData extends AbsMateAd {
     @Override
     public int getAdModel() {
         // Reports model 2 for this template ad type.
-        return 2;
+        return ADModel.AD_MODEL_TEMPLATE_TYPE;
     }
 
     @Override

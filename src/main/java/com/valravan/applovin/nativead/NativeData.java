@@ -3,6 +3,7 @@ package com.valravan.applovin.nativead;
 import android.view.View;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.valravan.constant.ADModel;
 import com.valravan.databean.AbsMateAd;
 
 /**
@@ -14,7 +15,7 @@ public class NativeData extends AbsMateAd {
 
     @Override
     public int getAdModel() {
-        return 1;
+        return ADModel.AD_MODEL_RENDER_TYPE;
     }
 
 

@@ -3,6 +3,7 @@ package com.valravan.applovin.nativead;
 import android.view.View;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.valravan.constant.ADModel;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.listener.event.NativeEventListener;
 
@@ -25,7 +26,7 @@ public class NativeTempData extends AbsMateAd {
 
     @Override
     public int getAdModel() {
-        return 2;
+        return ADModel.AD_MODEL_TEMPLATE_TYPE;
     }
 
 

@@ -6,6 +6,7 @@ import android.view.View;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.ADModel;
 import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.facebook.nativead.listener.SuppleNativeListener;
@@ -113,7 +114,7 @@ public class NativeTempData extends AbsMateAd {
 
     @Override
     public int getAdModel() {
-        return 2;
+        return ADModel.AD_MODEL_TEMPLATE_TYPE;
     }
 
 
