@@ -315,15 +315,15 @@ public class NativeData extends AbsMateAd {
             }
         });
         MediaView mediaView = new MediaView(parentcV.getContext());
-        // -1 is MATCH_PARENT, so the media view fills resource in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The media view fills resource in both directions.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         resource.removeAllViews();
         NativeAdView adView_temp = new NativeAdView(parentcV.getContext());
         adView_temp.addView(mediaView, layoutParams);
         adView_temp.setMediaView(mediaView);
         mediaView.setMediaContent(mUnifiedNativeAd.getMediaContent());
         adView_temp.setNativeAd(mUnifiedNativeAd);
-        resource.addView(adView_temp, new FrameLayout.LayoutParams(-1, -1));
+        resource.addView(adView_temp, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return parentcV;
     }
 
