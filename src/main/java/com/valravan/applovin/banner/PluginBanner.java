@@ -47,16 +47,16 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         final SuppleBean suppleBean = createNativeSupplement(context, directEntry.getPostionId(), linkData, directEntry.getSuppleBean(), expSold);
         final List<BannerAd> mViewList = new ArrayList<>();
 
-        MaxAdView adscView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
+        MaxAdView adView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
         // The adaptive height is given in dp and converted to pixels, so the layout height matches
         // the adaptive_banner setting below.
         int adsHeight = AppLovinSdkUtils.dpToPx(context,MaxAdFormat.BANNER.getAdaptiveSize(context).getHeight());
 
-        adscView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, adsHeight ) );
-        adscView.setExtraParameter( "adaptive_banner", "true" );
+        adView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, adsHeight ) );
+        adView.setExtraParameter( "adaptive_banner", "true" );
 
-        BannerData bannerData = new BannerData(adscView);
-        adscView.setListener(new MaxAdViewAdListener() {
+        BannerData bannerData = new BannerData(adView);
+        adView.setListener(new MaxAdViewAdListener() {
             // Set by the first load; the view's later refreshes are no new outcome of this request.
             private boolean isLoaded = false;
 
@@ -120,7 +120,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         // Must be added before loadAd so the list is never empty when onAdLoaded fires.
         mViewList.add(bannerData);
 
-        adscView.loadAd();
+        adView.loadAd();
     }
 
     private void requestError(ABDispatchAdCallback abDispatchAdCallback, LinkData linkData, MaxError error, SuppleBean suppleBean) {
