@@ -41,19 +41,19 @@ public class InitConfig {
      */
     private void init(Context context,OnChannelInitListener listener) {
         ApplicationInfo applicationInfo = null;
-        String value = null;
+        String appKey = null;
         try {
             // The app key comes from the manifest meta-data "ironsource.sdk.appkey". If the lookup
-            // fails, value stays null and init still runs.
+            // fails, appKey stays null and init still runs.
             applicationInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA);
-            value = applicationInfo.metaData.getString("ironsource.sdk.appkey");
+            appKey = applicationInfo.metaData.getString("ironsource.sdk.appkey");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        IronSource.init((Activity) context, value, () -> {
+        IronSource.init((Activity) context, appKey, () -> {
           initDone = true;
           if (listener != null){
               listener.onInitializationComplete("ironsource", true);

@@ -186,7 +186,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         Log.e("ironsource", "onRewardedVideoAvailabilityChanged");
     }
 
