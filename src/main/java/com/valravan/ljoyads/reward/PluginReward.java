@@ -67,12 +67,12 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         try {
             // Without an "ljoyads" extra nothing is loaded and no callback fires at all.
             if (direc.getExtParmas("ljoyads") != null) {
-                String imageBean = (String) direc.getExtParmas("ljoyads");
+                String adData = (String) direc.getExtParmas("ljoyads");
                 BackupMaterial backupMaterial = new BackupMaterial();
                 // 0 falls back to a 10-second reward time.
                 backupMaterial.setRewardAdTime(time == 0 ? 10 : time);
                 backupMaterial.setSkipRewardAd(isJump);
-                JSONObject jsonObject = (new JSONObject(imageBean)).getJSONObject("creative");
+                JSONObject jsonObject = (new JSONObject(adData)).getJSONObject("creative");
                 // Expects creative.images to have at least one element. An empty array throws a
                 // JSONException, which is caught below as a parse error.
                 JSONObject jsonImage = (JSONObject) jsonObject.getJSONArray("images").get(0);
