@@ -156,9 +156,8 @@ public class AdBackupActivity extends Activity {
             }
         });
         //处理跳过按钮显示
-        boolean showJump = isJump;
-        lineView.setVisibility(showJump ? View.VISIBLE : View.GONE);
-        tvJump.setVisibility(showJump ? View.VISIBLE : View.GONE);
+        lineView.setVisibility(isJump ? View.VISIBLE : View.GONE);
+        tvJump.setVisibility(isJump ? View.VISIBLE : View.GONE);
     }
 
     private BackupMaterial getData() {
