@@ -41,9 +41,9 @@ public class InitConfig {
      * Not synchronized; only the first caller's arguments matter. context must be non-null here,
      * since getApplicationContext is called before the constructor's null check.
      */
-    public static InitConfig getInstance(Context context, String appId, OnChannelInitListener OnChannelInitListener, String appVolume) {
+    public static InitConfig getInstance(Context context, String appId, OnChannelInitListener onChannelInitListener, String appVolume) {
         if (minitConfig == null) {
-            minitConfig = new InitConfig(context.getApplicationContext(), appId, OnChannelInitListener, appVolume);
+            minitConfig = new InitConfig(context.getApplicationContext(), appId, onChannelInitListener, appVolume);
         }
         return minitConfig;
     }

@@ -171,10 +171,10 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
         // The lifecycle watcher is registered after the load is started and does not wait for the
         // load result.
-        AppMonitorListener(activity, mRYSplashADListener, mLinkData);
+        addAppMonitorListener(activity, mRYSplashADListener, mLinkData);
     }
 
-    private void AppMonitorListener(Activity activity, final RYSplashADListener mRYSplashADListener, final LinkData mLinkData) {
+    private void addAppMonitorListener(Activity activity, final RYSplashADListener mRYSplashADListener, final LinkData mLinkData) {
         // FragmentActivity exposes a Lifecycle; any other Activity falls back to the app-wide
         // monitor.
         if (activity instanceof FragmentActivity) {
