@@ -40,7 +40,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
         // request is stopped.
         final SuppleBean mSuppleBean = createNativeSupplement(context, direc.getPostionId(),
                 mLinkData, direc.getSuppleBean(), sold);
-        DirectBean baen = direc.getDirectBean();
+        DirectBean directBean = direc.getDirectBean();
         // Without a context no ad can be created, so the request is stopped and reported through
         // the listener.
         if (context == null) {
@@ -49,7 +49,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
         }
         //在创建广告前
         List<AbsMateAd> mateAdList = new ArrayList<>();
-        NativeData data = new NativeData(context, baen.getBuyerPositionCode(), mLinkData, baen.getTemplateStyle(),
+        NativeData data = new NativeData(context, directBean.getBuyerPositionCode(), mLinkData, directBean.getTemplateStyle(),
                 sold.getVieWidth(), sold.getViewHeight(), sold.getImgWidth(), sold.getImgHeight());
         data.setmSuppleNativeListener(new SuppleNativeListener() {
             @Override
