@@ -21,6 +21,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valravan.adcallback.HandlerAdCallBack;
 import com.valravan.admob.R;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
+import com.valravan.constant.ADModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.listener.event.NativeEventListener;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -46,9 +48,9 @@ public class NativeData extends AbsMateAd {
 
     public LinkData mlinkData;
 
-    public NativeData(Context context, String adunit, LinkData linkData, String imgUrl, float imgWidth, float imgHeight, float viewWidth, float viewHeight) {
+    public NativeData(Context context, String adunit, LinkData linkData, String templateStyle, float viewWidth, float viewHeight, float imgWidth, float imgHeight) {
         mlinkData = linkData;
-        setImageAndViewW_H(imgUrl, imgWidth, imgHeight, viewWidth, viewHeight);
+        setImageAndViewW_H(templateStyle, viewWidth, viewHeight, imgWidth, imgHeight);
         // The load starts before any SuppleNativeListener can be set, so a load that finishes
         // first is dropped.
         loadNativeAd(context, adunit);
@@ -92,7 +94,7 @@ public class NativeData extends AbsMateAd {
             // Status 103 is a click and 102 an impression; both need a listener and link data,
             // which destory clears.
             if (mNativeEventListener != null && mlinkData != null)
-                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, 103, NativeData.this);
+                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, AdState.AD_CLICKED, NativeData.this);
 
         }
 
@@ -112,7 +114,7 @@ public class NativeData extends AbsMateAd {
         public void onAdImpression() {
             //监测到广告曝光
             if (mNativeEventListener != null && mlinkData != null)
-                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, 102, NativeData.this);
+                HandlerAdCallBack.getInstance().nativeStatusAdCallBack(mNativeEventListener, mlinkData, AdState.AD_EXPOSURE, NativeData.this);
         }
 
         @Override
@@ -160,10 +162,10 @@ public class NativeData extends AbsMateAd {
 
     @Override
     public Drawable getSdkLogo() {
-        Drawable bitmap = null;
+        Drawable logo = null;
         if (mUnifiedNativeAd != null && mUnifiedNativeAd.getIcon() != null)
-            bitmap = mUnifiedNativeAd.getIcon().getDrawable();
-        return bitmap;
+            logo = mUnifiedNativeAd.getIcon().getDrawable();
+        return logo;
     }
 
     /**
@@ -238,7 +240,7 @@ public class NativeData extends AbsMateAd {
     @Override
     public int getAdModel() {
         // This wrapper always reports model 1 and offers no express view.
-        return 1;
+        return ADModel.AD_MODEL_RENDER_TYPE;
     }
 
     @Override
@@ -291,7 +293,6 @@ public class NativeData extends AbsMateAd {
         if (mUnifiedNativeAd == null || mUnifiedNativeAd.getMediaContent() == null)
             return parentcV;
         VideoController vc = mUnifiedNativeAd.getMediaContent().getVideoController();
-        vc = mUnifiedNativeAd.getMediaContent().getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoStart() {
@@ -314,15 +315,15 @@ public class NativeData extends AbsMateAd {
             }
         });
         MediaView mediaView = new MediaView(parentcV.getContext());
-        // -1 is MATCH_PARENT, so the media view fills resource in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The media view fills resource in both directions.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         resource.removeAllViews();
         NativeAdView adView_temp = new NativeAdView(parentcV.getContext());
         adView_temp.addView(mediaView, layoutParams);
         adView_temp.setMediaView(mediaView);
         mediaView.setMediaContent(mUnifiedNativeAd.getMediaContent());
         adView_temp.setNativeAd(mUnifiedNativeAd);
-        resource.addView(adView_temp, new FrameLayout.LayoutParams(-1, -1));
+        resource.addView(adView_temp, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return parentcV;
     }
 

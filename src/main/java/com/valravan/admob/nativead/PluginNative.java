@@ -6,6 +6,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.nativead.listener.SuppleNativeListener;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.AbsMateAd;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.DirectBean;
@@ -39,7 +40,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
         // request is stopped.
         final SuppleBean mSuppleBean = createNativeSupplement(context, direc.getPostionId(),
                 mLinkData, direc.getSuppleBean(), sold);
-        DirectBean baen = direc.getDirectBean();
+        DirectBean directBean = direc.getDirectBean();
         // Without a context no ad can be created, so the request is stopped and reported through
         // the listener.
         if (context == null) {
@@ -48,7 +49,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
         }
         //在创建广告前
         List<AbsMateAd> mateAdList = new ArrayList<>();
-        NativeData data = new NativeData(context, baen.getBuyerPositionCode(), mLinkData, baen.getTemplateStyle(),
+        NativeData data = new NativeData(context, directBean.getBuyerPositionCode(), mLinkData, directBean.getTemplateStyle(),
                 sold.getVieWidth(), sold.getViewHeight(), sold.getImgWidth(), sold.getImgHeight());
         data.setmSuppleNativeListener(new SuppleNativeListener() {
             @Override
@@ -59,7 +60,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                     // sends nothing.
                     if (mateAdList.size() > 0) {
                         getHandlerNativeCallBack(mCmNativeADListener, mateAdList, mLinkData,
-                                100);
+                                AdState.AD_SUCCESS);
                     }
                 }
             }
@@ -82,7 +83,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                                 break;
                             default:
                                 getHandlerNativeCallBack(mCmNativeADListener, null, mLinkData,
-                                        101);
+                                        AdState.AD_FAIL);
                                 break;
                         }
                     }

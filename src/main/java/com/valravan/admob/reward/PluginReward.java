@@ -9,6 +9,7 @@ import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -42,11 +43,10 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
      */
     public void loadRewardVideoStrategy(Context context, WarpDirec direc, final ABDispatchAdCallback abDispatchAdCallback,
                                         ExpSold sold, final int strategy) {
-        RYRewardADListener RYRewardADListener = getCMAdListener(abDispatchAdCallback);
+        final RYRewardADListener mCmRewardADListener = getCMAdListener(abDispatchAdCallback);
         final LinkData linkData = direc.getLinkData();
         final SuppleBean suppleBean = createNativeSupplement(context, direc.getPostionId(),
                 linkData, direc.getSuppleBean(), sold);
-        final RYRewardADListener mCmRewardADListener = RYRewardADListener;
         // Without a context the request is stopped and reported before anything loads.
         if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);
@@ -73,7 +73,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     //走到这里说明广告创建成功了
                     if (null != mCmRewardADListener) {
                         getRewardCallBack(mCmRewardADListener, rewardData, linkData,
-                                100);
+                                AdState.AD_SUCCESS);
                     }
                 }
 
@@ -99,7 +99,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                                 break;
                             default:
                                 getRewardCallBack(mCmRewardADListener, rewardData, linkData,
-                                        101);
+                                        AdState.AD_FAIL);
                                 break;
                         }
                     }

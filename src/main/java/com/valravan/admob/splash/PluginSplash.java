@@ -14,6 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.admob.config.InitConfig;
 import com.valravan.admob.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
 import com.valravan.listener.RYSplashADListener;
@@ -71,7 +72,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                 abDispatchAdCallback.supplementCall(suppleBean, 3);
                 break;
             default:
-                getHandlerSplashCallBack(splashListener, linkData, 101);
+                getHandlerSplashCallBack(splashListener, linkData, AdState.AD_FAIL);
                 break;
 
         }
@@ -86,7 +87,6 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
         final SuppleBean suppleBean = createSplashSupplement(activity, viewGroup, adsParam, timeSpan, mLinkData, directEntry.getSuppleBean());
 
         RYSplashADListener mRYSplashADListener = getCMAdListener(abDispatchAdCallback);
-        System.currentTimeMillis();
         // With no activity nothing can be loaded or shown, so the request is stopped before a load
         // callback is created.
         if (null == activity) {
@@ -110,7 +110,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
             public void onAdLoaded(AppOpenAd ad) {
                 super.onAdLoaded(ad);
                 // Code 100 is reported as soon as the ad loads, before it is shown.
-                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 100);
+                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_SUCCESS);
 
                 FullScreenContentCallback fullScreenContentCallback =
                         new FullScreenContentCallback() {
@@ -131,7 +131,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                                 } else {
                                     isAdClick = false;
                                     isAppBackground = false;
-                                    getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                                    getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                                     // Only this branch marks the ad as dismissed.
                                     isDismissed = true;
                                 }
@@ -154,7 +154,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 102);
+                                getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_EXPOSURE);
                             }
                         };
                 // The content callback is attached before show is called, so no event of the show
@@ -171,10 +171,10 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
         // The lifecycle watcher is registered after the load is started and does not wait for the
         // load result.
-        AppMonitorListener(activity, mRYSplashADListener, mLinkData);
+        addAppMonitorListener(activity, mRYSplashADListener, mLinkData);
     }
 
-    private void AppMonitorListener(Activity activity, final RYSplashADListener mRYSplashADListener, final LinkData mLinkData) {
+    private void addAppMonitorListener(Activity activity, final RYSplashADListener mRYSplashADListener, final LinkData mLinkData) {
         // FragmentActivity exposes a Lifecycle; any other Activity falls back to the app-wide
         // monitor.
         if (activity instanceof FragmentActivity) {
@@ -186,7 +186,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                     if (isAdClick && isAppBackground) {
                         isAdClick = false;
                         isAppBackground = false;
-                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                     }
                 }
 
@@ -211,7 +211,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
                     if (isAdClick && isAppBackground) {
                         isAdClick = false;
                         isAppBackground = false;
-                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, 104);
+                        getHandlerSplashCallBack(mRYSplashADListener, mLinkData, AdState.AD_DISMISS);
                     }
                 }
 

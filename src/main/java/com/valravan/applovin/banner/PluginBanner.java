@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.applovin.InitConfig;
 import com.valravan.applovin.wrapper.PluginModel;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -44,20 +45,18 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         final LinkData linkData = directEntry.getLinkData();
 
         final SuppleBean suppleBean = createNativeSupplement(context, directEntry.getPostionId(), linkData, directEntry.getSuppleBean(), expSold);
-        List<BannerAd> mViewList = new ArrayList<>();
+        final List<BannerAd> mViewList = new ArrayList<>();
 
-        final List<BannerAd> finalLmViewList = mViewList;
-
-        MaxAdView adscView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
+        MaxAdView adView = new MaxAdView(directEntry.getDirectBean().getBuyerPositionCode(),  context);
         // The adaptive height is given in dp and converted to pixels, so the layout height matches
         // the adaptive_banner setting below.
         int adsHeight = AppLovinSdkUtils.dpToPx(context,MaxAdFormat.BANNER.getAdaptiveSize(context).getHeight());
 
-        adscView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, adsHeight ) );
-        adscView.setExtraParameter( "adaptive_banner", "true" );
+        adView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, adsHeight ) );
+        adView.setExtraParameter( "adaptive_banner", "true" );
 
-        BannerData bannerData = new BannerData(adscView);
-        adscView.setListener(new MaxAdViewAdListener() {
+        BannerData bannerData = new BannerData(adView);
+        adView.setListener(new MaxAdViewAdListener() {
             // Set by the first load; the view's later refreshes are no new outcome of this request.
             private boolean isLoaded = false;
 
@@ -69,14 +68,14 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 isLoaded = true;
                 // Hands over the list that already holds bannerData, since it was added before
                 // loadAd was called.
-                mBannerADListener.onSuccess(finalLmViewList);
+                mBannerADListener.onSuccess(mViewList);
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // Reads the event listener when the event fires, so the events go to whichever
                 // listener the host attached after onSuccess; none is set before that.
-                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 102);
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, AdState.AD_EXPOSURE);
 
             }
 
@@ -87,7 +86,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, 103);
+                getBannerStatusAdCallBack(bannerData.getBannerEventListener(), linkData, AdState.AD_CLICKED);
 
             }
 
@@ -121,7 +120,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         // Must be added before loadAd so the list is never empty when onAdLoaded fires.
         mViewList.add(bannerData);
 
-        adscView.loadAd();
+        adView.loadAd();
     }
 
     private void requestError(ABDispatchAdCallback abDispatchAdCallback, LinkData linkData, MaxError error, SuppleBean suppleBean) {
@@ -142,7 +141,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 abDispatchAdCallback.supplementCall(suppleBean, 3);
                 break;
             default:
-                getHandlerBannerCallBack(getCMAdListener(abDispatchAdCallback), null, linkData,  101);
+                getHandlerBannerCallBack(getCMAdListener(abDispatchAdCallback), null, linkData,  AdState.AD_FAIL);
                 break;
 
         }

@@ -10,6 +10,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.nor.WarpDirec;
@@ -47,9 +48,9 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
 
         // The list is filled with the wrapper before loadAd, so onAdLoaded always delivers exactly
         // one banner.
-        final List<BannerAd> bannerData = new ArrayList<>();
+        final List<BannerAd> bannerAds = new ArrayList<>();
         AdView adView = new AdView(activity, warpDirec.getDirectBean().getBuyerPositionCode(), AdSize.BANNER_HEIGHT_50);
-        final BannerData bannerAd = new BannerData(adView, interval, isSelfDrawAdView, adLinkData);
+        final BannerData bannerData = new BannerData(adView, interval, isSelfDrawAdView, adLinkData);
 
         AdListener adListener = new AdListener() {
             // Nothing is reported when the dispatcher or supplement bean is null, so the caller
@@ -71,7 +72,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                             abDispatchAdCallback.supplementCall(suppleBean, 3);
                             break;
                         default:
-                            getHandlerBannerCallBack(ryBannerADListener, null, adLinkData, 101);
+                            getHandlerBannerCallBack(ryBannerADListener, null, adLinkData, AdState.AD_FAIL);
                             break;
                     }
                 }
@@ -80,27 +81,27 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
             // 100 signals a successful load to the listener.
             @Override
             public void onAdLoaded(Ad ad) {
-                getHandlerBannerCallBack(ryBannerADListener, bannerData, adLinkData, 100);
+                getHandlerBannerCallBack(ryBannerADListener, bannerAds, adLinkData, AdState.AD_SUCCESS);
             }
 
             // Click (103) and impression (102) go only to the listener set on the banner wrapper;
             // without one they are dropped.
             @Override
             public void onAdClicked(Ad ad) {
-                if(bannerAd!=null&&bannerAd.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerAd.getmBannerEventListener(), adLinkData, 103);
+                if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, AdState.AD_CLICKED);
                 }
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                if(bannerAd!=null&&bannerAd.getmBannerEventListener()!=null){
-                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerAd.getmBannerEventListener(), adLinkData, 102);
+                if(bannerData!=null&&bannerData.getmBannerEventListener()!=null){
+                    HandlerAdCallBack.getInstance().bannerStatusAdCallBack(bannerData.getmBannerEventListener(), adLinkData, AdState.AD_EXPOSURE);
                 }
             }
         };
 
-        bannerData.add(bannerAd);
+        bannerAds.add(bannerData);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
     }

@@ -8,6 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.DirectBean;
 import com.valravan.databean.nor.WarpDirec;
@@ -31,8 +32,8 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
 
 
     @Override
-    public void initSDK(Context context, String... medialId) {
-        InitConfig.getInstance(context, medialId[0], null);
+    public void initSDK(Context context, String... mediaId) {
+        InitConfig.getInstance(context, mediaId[0], null);
     }
 
     @Override
@@ -64,17 +65,17 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
         // The template style is read as "width:height", e.g. "16:9"; a non-numeric part throws
         // NumberFormatException, and the parsed values are not used.
         if (imgHeight==0f && directBean!=null && !TextUtils.isEmpty(directBean.getTemplateStyle())){
-            String[] strHeight =directBean.getTemplateStyle().split(":");
-            if (strHeight!=null && strHeight.length>1){
-                int height = Integer.parseInt(strHeight[1]);
-                int width = Integer.parseInt(strHeight[0]);
+            String[] sizes =directBean.getTemplateStyle().split(":");
+            if (sizes!=null && sizes.length>1){
+                int height = Integer.parseInt(sizes[1]);
+                int width = Integer.parseInt(sizes[0]);
             }
         }
         // With the screen fallback in place, this is reached only if TPUtils.ScreenWidthDp also
         // returns 0.
         if (viewAdWidth==0f){
             linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_REQUEST_TO_TEMP_ERROR));
-            getHandlerNativeCallBack(adListener,null,linkData,101);
+            getHandlerNativeCallBack(adListener,null,linkData,AdState.AD_FAIL);
             return;
         }
 
@@ -105,7 +106,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                             } else if (supStage == 3) {
                                 adCallback.supplementCall(suppBeanObj, 3);
                             } else {
-                                getHandlerNativeCallBack(adListener, null, linkData, 101);
+                                getHandlerNativeCallBack(adListener, null, linkData, AdState.AD_FAIL);
                             }
                         }
                     }
@@ -120,7 +121,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                                             expSold.getVieWidth(),expSold.getViewHeight(),
                                             expSold.getImgWidth(),expSold.getImgHeight());
                             listAd.add(mateUnifiedADData);
-                            getHandlerNativeCallBack(adListener,listAd,linkData,100);
+                            getHandlerNativeCallBack(adListener,listAd,linkData,AdState.AD_SUCCESS);
                         }
                     }
 

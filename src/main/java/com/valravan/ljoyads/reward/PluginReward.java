@@ -9,11 +9,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
 import com.valravan.listener.obj.RewardVideo;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.InitConfig;
 import com.valravan.ljoyads.wrapper.PluginModel;
 import com.valravan.matecache.OnChannelInitListener;
@@ -46,16 +47,16 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSporder, int isMating) {
+    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int strategy) {
 
-        loadRewardVideoStrategy(context, direc, abDispatchAdCallback, expSporder, isMating);
+        loadRewardVideoStrategy(context, direc, abDispatchAdCallback, expSold, strategy);
     }
 
-    public void loadRewardVideoStrategy(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSporder, int isMating) {
+    public void loadRewardVideoStrategy(Context context, WarpDirec direc, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int strategy) {
         RYRewardADListener mCmRewardADListener = getCMAdListener(abDispatchAdCallback);
         LinkData linkData = direc.getLinkData();
         // Runs before the null-context check, so it runs even for requests that stop right away.
-        createNativeSupplement(context, direc.getPostionId(), linkData, direc.getSuppleBean(), expSporder);
+        createNativeSupplement(context, direc.getPostionId(), linkData, direc.getSuppleBean(), expSold);
         if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);
             return;
@@ -66,33 +67,33 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
         try {
             // Without an "ljoyads" extra nothing is loaded and no callback fires at all.
             if (direc.getExtParmas("ljoyads") != null) {
-                String imageBean = (String) direc.getExtParmas("ljoyads");
-                BackupMertail backupMertail = new BackupMertail();
+                String adData = (String) direc.getExtParmas("ljoyads");
+                BackupMaterial backupMaterial = new BackupMaterial();
                 // 0 falls back to a 10-second reward time.
-                backupMertail.setRewardAdTime(time == 0 ? 10 : time);
-                backupMertail.setSkipRewardAd(isJump);
-                JSONObject jsonObject = (new JSONObject(imageBean)).getJSONObject("creative");
+                backupMaterial.setRewardAdTime(time == 0 ? 10 : time);
+                backupMaterial.setSkipRewardAd(isJump);
+                JSONObject jsonObject = (new JSONObject(adData)).getJSONObject("creative");
                 // Expects creative.images to have at least one element. An empty array throws a
                 // JSONException, which is caught below as a parse error.
                 JSONObject jsonImage = (JSONObject) jsonObject.getJSONArray("images").get(0);
                 String url = jsonImage.getString("url");
-                backupMertail.setClickUrl(jsonObject.getString("targetUrl"));
+                backupMaterial.setClickUrl(jsonObject.getString("targetUrl"));
 
                 //使用glide防止异步 解析不到
                 Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        backupMertail.setImageUrl(url);
+                        backupMaterial.setImageUrl(url);
                         rewardData.setRewardVideoResponseId("ljoysad");
-                        rewardData.setBackupMertail(backupMertail);
+                        rewardData.setBackupMaterial(backupMaterial);
                         // The inner callback always fires, but the listener result is sent only
-                        // when isMating is 0; 100 signals success.
+                        // when strategy is 0; 100 signals success.
                         if (innerAdCallback != null) {
                             innerAdCallback.onLoadSuccess(rewardData);
                         }
-                        if (isMating == 0 && mCmRewardADListener != null) {
-                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                        if (strategy == 0 && mCmRewardADListener != null) {
+                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                         }
 
                     }
@@ -106,8 +107,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         }
                         // Unlike the success path, there is no null check on the listener here;
                         // 101 signals failure.
-                        if (isMating == 0) {
-                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                        if (strategy == 0) {
+                            getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                         }
                     }
                 });
@@ -119,8 +120,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                 linkData.getLinkRequest().setRequestError(new TPADError(TPError.AD_BACK_UP_JSON_PARSE_ERROR.getCode(), TPError.AD_BACK_UP_JSON_PARSE_ERROR.getMsg()));
                 innerAdCallback.onLoadFail();
             }
-            if (isMating == 0) {
-                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+            if (strategy == 0) {
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
             }
         }
     }

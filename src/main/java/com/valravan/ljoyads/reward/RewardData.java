@@ -8,8 +8,9 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.listener.obj.RewardVideo;
-import com.valravan.ljoyads.config.BackupMertail;
+import com.valravan.ljoyads.config.BackupMaterial;
 import com.valravan.ljoyads.config.CallbackCenter;
 import com.valravan.ljoyads.view.AdBackupActivity;
 import com.valravan.tpartyutils.loghub.bean.link.LinkData;
@@ -23,28 +24,28 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
     public RewardListener mRewardListener;
     public String mResponseId;
     public LinkData linkData;
-    public BackupMertail mBackupMertail;
+    public BackupMaterial mBackupMaterial;
 
     public RewardData(LinkData linkData) {
         this.linkData = linkData;
     }
 
-    public void setBackupMertail(BackupMertail backupMertail) {
-        mBackupMertail = backupMertail;
+    public void setBackupMaterial(BackupMaterial backupMaterial) {
+        mBackupMaterial = backupMaterial;
     }
 
     @Override
     public void show(Activity activity) {
         try {
-            if (mBackupMertail != null) {
+            if (mBackupMaterial != null) {
                 // Key 4 and "event_callback" are filled before the activity starts, so
                 // AdBackupActivity can find them. A later show replaces both entries.
                 CallbackCenter.INSTANCE.add(4, mRewardListener);
-                CallbackCenter.INSTANCE.add("event_callback", this);
-                int orientationProviderSimple = activity.getResources().getConfiguration().orientation;
+                CallbackCenter.INSTANCE.add(AdBackupActivity.AD_EVENT_CALLBACK_KEY, this);
+                int orientation = activity.getResources().getConfiguration().orientation;
                 Intent intent= new Intent(activity, AdBackupActivity.class);
-                intent.putExtra("data",mBackupMertail);
-                intent.putExtra("orientation",orientationProviderSimple);
+                intent.putExtra("data",mBackupMaterial);
+                intent.putExtra("orientation",orientation);
                 activity.startActivity(intent);
                 // Material is cleared when the launching activity is destroyed, but only for
                 // AppCompatActivity hosts.
@@ -62,7 +63,7 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
 
                         @Override
                         public void onDestroy() {
-                            mBackupMertail = null;
+                            mBackupMaterial = null;
                         }
                     }));
                 }
@@ -83,20 +84,20 @@ public class RewardData implements RewardVideo, AdBackupActivity.UserActionEvent
     }
 
     @Override
-    public void setListener(RewardListener RewardListener) {
-        mRewardListener = RewardListener;
+    public void setListener(RewardListener listener) {
+        mRewardListener = listener;
     }
 
     @Override
-    public void setRewardVideoResponseId(String s) {
-        mResponseId = s;
+    public void setRewardVideoResponseId(String responseId) {
+        mResponseId = responseId;
     }
 
 
     @Override
     public void onEventTriggered(int eventType) {
         // 102 is logged as exposure; any other value is logged as a click.
-        Log.d("ljoysad", "兜底广告触发了" + ((eventType == 102) ? "曝光事件" : "点击事件"));
+        Log.d("ljoysad", "兜底广告触发了" + ((eventType == AdState.AD_EXPOSURE) ? "曝光事件" : "点击事件"));
         HandlerAdCallBack.getInstance().rewardStatusAdCallBack(mRewardListener, linkData, eventType);
     }
 }

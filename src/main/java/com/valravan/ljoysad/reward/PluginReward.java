@@ -12,13 +12,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valravan.adcallback.ABDispatchAdCallback;
+import com.valravan.constant.AdState;
 import com.valravan.matecache.OnChannelInitListener;
 import com.valravan.listener.obj.RewardVideo;
 import com.valravan.adcallback.InnerAdCallback;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.listener.RYRewardADListener;
-import com.valravan.ljoysad.config.BackupMertail;
+import com.valravan.ljoysad.config.BackupMaterial;
 import com.valravan.ljoysad.config.InitConfig;
 import com.valravan.ljoysad.wrapper.PluginModel;
 import com.valravan.plugin.InterRewardModel;
@@ -63,47 +64,47 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
 
 
     @Override
-    public void loadRewardVideo(Context activity, WarpDirec mDirect,
-                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold, int index) {
+    public void loadRewardVideo(Context context, WarpDirec mDirect,
+                                ABDispatchAdCallback adDispatchCallback, ExpSold expSold, int strategy) {
         RYRewardADListener mCmRewardADListener = getCMAdListener(adDispatchCallback);
         LinkData linkData = mDirect.getLinkData();
         // Runs before the null check, so the native supplement is created even when the request is
         // then stopped.
-        createNativeSupplement(activity, mDirect.getPostionId(), linkData, mDirect.getSuppleBean(), expSold);
-        if (activity == null) {
+        createNativeSupplement(context, mDirect.getPostionId(), linkData, mDirect.getSuppleBean(), expSold);
+        if (context == null) {
             stopAdRequest(linkData, mCmRewardADListener);
             return;
         }
         RewardData rewardData = new RewardData(linkData);
         String mAdData = (String) mDirect.getExtParmas("ljoysad");
         try{
-            BackupMertail backupMertail = new BackupMertail();
+            BackupMaterial backupMaterial = new BackupMaterial();
             // A time of 0 falls back to 10 seconds, matching the activity's own 10-second default.
             int rewardTime = time == 0 ? 10 : time;
-            backupMertail.setRewardAdTime(rewardTime);
-            backupMertail. setSkipRewardAd(isJump);
+            backupMaterial.setRewardAdTime(rewardTime);
+            backupMaterial. setSkipRewardAd(isJump);
             // Expects ad JSON shaped as creative.images[0].url plus creative.targetUrl. A missing
             // key, empty array or null string ends in the catch below, which reports the failure.
             JSONObject creativejson = new JSONObject(mAdData).getJSONObject("creative");
             JSONArray imagesjson = creativejson.getJSONArray("images");
             String url = ((JSONObject)imagesjson.get(0)).getString("url");
             String targetUrl = creativejson.getString("targetUrl");
-            backupMertail.setClickUrl(targetUrl);
+            backupMaterial.setClickUrl(targetUrl);
             // The bitmap is downloaded only to confirm the image loads; the activity reloads it by
             // URL, and mBitmap is never set.
-            Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The backup creative is attached only after a successful download, so
                     // RewardData.show does nothing if this never runs.
-                    backupMertail.setImageUrl(url);
-                    rewardData.setBackupMertail(backupMertail);
+                    backupMaterial.setImageUrl(url);
+                    rewardData.setBackupMaterial(backupMaterial);
                     rewardData.setRewardVideoResponseId("ljoysad");
                     if (innerAdCallback != null) {
                         innerAdCallback.onLoadSuccess(rewardData);
                     }
-                    if (index == 0 && mCmRewardADListener != null) {
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 100);
+                    if (strategy == 0 && mCmRewardADListener != null) {
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_SUCCESS);
                     }
                 }
 
@@ -117,8 +118,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                     }
                     // Unlike the success path, this callback is not guarded against a null
                     // listener.
-                    if (index == 0) {
-                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+                    if (strategy == 0) {
+                        getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
                     }
                 }
             });
@@ -129,8 +130,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             if (innerAdCallback != null) {
                 innerAdCallback.onLoadFail();
             }
-            if (index == 0) {
-                getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
+            if (strategy == 0) {
+                getRewardCallBack(mCmRewardADListener, rewardData, linkData, AdState.AD_FAIL);
             }
         }
     }
