@@ -1,5 +1,7 @@
 package com.brirodex.mobile.sdk.engine.features;
 
+import android.util.Log;
+
 import com.brirodex.mobile.sdk.engine.listeners.OnBaseListener;
 import com.brirodex.mobile.sdk.engine.listeners.OnBoostListener;
 import com.brirodex.mobile.sdk.engine.listeners.OnFeatureListener;
@@ -163,6 +165,6 @@ public class LogicBoostMode extends OnFeatureListener {
     private void reset() {
         boostMode = false;
         lastTouchTimestamp = 0;
-        if (Logger.shouldCreateLog(3)) LOG.d("reset", "cleared");
+        if (Logger.shouldCreateLog(Log.DEBUG)) LOG.d("reset", "cleared");
     }
 }

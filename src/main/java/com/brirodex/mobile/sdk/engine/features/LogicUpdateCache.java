@@ -1,5 +1,7 @@
 package com.brirodex.mobile.sdk.engine.features;
 
+import android.util.Log;
+
 import com.brirodex.mobile.sdk.engine.listeners.OnFeatureListener;
 import com.brirodex.mobile.sdk.engine.listeners.OnUpdateCacheListener;
 import com.brirodex.mobile.sdk.events.UnEvent;
@@ -40,10 +42,10 @@ public class LogicUpdateCache extends OnFeatureListener {
         if (onUpdateListeners != null) {
             for (int i = 0; i < onUpdateListeners.size(); i++) {
                 // Entries under key 8 can also arrive through addFeature directly, so each one is
-                // checked. Non-matching entries are logged at level 6 and skipped instead of
+                // checked. Non-matching entries are logged as errors and skipped instead of
                 // throwing.
                 if (!(onUpdateListeners.get(i) instanceof OnUpdateCacheListener)) {
-                    if (Logger.shouldCreateLog(6)) {
+                    if (Logger.shouldCreateLog(Log.ERROR)) {
                         LOG.e("addEvent", "Listener must be an instanceof " + OnUpdateCacheListener.class.getSimpleName());
                     }
                     continue;
