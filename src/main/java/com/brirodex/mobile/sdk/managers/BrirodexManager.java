@@ -458,7 +458,7 @@ public class BrirodexManager {
                                 dropEvents = false;
                                 handleSensors(true);
                                 BrirodexContext brirodexContext = (new CircularContext.Builder(config))
-                                        .setContextId(String.valueOf(UUID.randomUUID().toString()))
+                                        .setContextId(UUID.randomUUID().toString())
                                         .setTimestamp(System.currentTimeMillis()).setBootTimestamp(SystemClock.elapsedRealtime())
                                         .setInitTimestamp(initTimestamp).setInitBootTimestamp(initBootTimestamp)
                                         .setContextName(path).build();
@@ -799,10 +799,10 @@ public class BrirodexManager {
         // Only key down and key up are reported. Other key actions are ignored.
         switch (action) {
             case KeyEvent.ACTION_DOWN:
-                onEvent((new KeyUnEvent(EventType.ON_KEY_DOWN, source, deviceId)));
+                onEvent(new KeyUnEvent(EventType.ON_KEY_DOWN, source, deviceId));
                 break;
             case KeyEvent.ACTION_UP:
-                onEvent((new KeyUnEvent(EventType.ON_KEY_UP, source, deviceId)));
+                onEvent(new KeyUnEvent(EventType.ON_KEY_UP, source, deviceId));
                 break;
         }
     }

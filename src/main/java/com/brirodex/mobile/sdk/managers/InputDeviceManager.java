@@ -15,7 +15,7 @@ public class InputDeviceManager {
         if (map == null)
             return;
 
-        int[] devices = android.view.InputDevice.getDeviceIds();
+        int[] devices = InputDevice.getDeviceIds();
 
         for (int deviceId : devices)
         {

@@ -71,7 +71,7 @@ public class MultiTouchManager {
                 TouchUnEvent lastItem = map.get(pointerId);
 
 			    TouchUnEvent event = new TouchUnEvent(eventType, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex),
-			    		motionEvent.getSize(pointerIndex), (float) Math.min(motionEvent.getPressure(pointerIndex),1), motionEvent.getOrientation(pointerIndex),
+			    		motionEvent.getSize(pointerIndex), Math.min(motionEvent.getPressure(pointerIndex),1), motionEvent.getOrientation(pointerIndex),
                         pointerId, source, toolType, deviceId);
 
 				if (lastItem == null || !isValuesEqual(lastItem,event)){
@@ -85,7 +85,7 @@ public class MultiTouchManager {
 			int pointerId = motionEvent.getPointerId(pointerIndex);
 		    int toolType = InputDeviceData.getTool(motionEvent.getToolType(pointerIndex));
 		    TouchUnEvent event = new TouchUnEvent(eventType, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex),
-		    		   motionEvent.getSize(pointerIndex), (float) Math.min(motionEvent.getPressure(pointerIndex), 1),motionEvent.getOrientation(pointerIndex),
+		    		   motionEvent.getSize(pointerIndex), Math.min(motionEvent.getPressure(pointerIndex), 1),motionEvent.getOrientation(pointerIndex),
 		    		   pointerId, source, toolType, deviceId);
 			map.put(pointerId, event);
 			manager.onEvent(event);

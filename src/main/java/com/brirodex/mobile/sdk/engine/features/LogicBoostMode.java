@@ -142,7 +142,7 @@ public class LogicBoostMode extends OnFeatureListener {
         final IntegerUnEvent unEvent = new IntegerUnEvent(EventType.ON_BOOST_MODE_CHANGE, boostMode);
         UnEvent unEventNext = unEvent;
 
-        final List<OnFeatureListener> listeners = (List<OnFeatureListener>) featuresMap.get(5);
+        final List<OnFeatureListener> listeners = featuresMap.get(5);
         // Example: last touch at 1000, duration 500, current event at 1800, so the exit is stamped
         // 1500.
         unEvent.setTimestamp(lastTouchTimestamp == 0 ? event.getTimestamp() :

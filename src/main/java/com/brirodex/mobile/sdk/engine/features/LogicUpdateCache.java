@@ -38,7 +38,7 @@ public class LogicUpdateCache extends OnFeatureListener {
     public UnEvent addEvent(ContextReport contextReport, UnEvent event) {
         if (featuresMap == null) return event;
 
-        final List<OnFeatureListener> onUpdateListeners = (List) featuresMap.get(8);
+        final List<OnFeatureListener> onUpdateListeners = featuresMap.get(8);
         if (onUpdateListeners != null) {
             for (int i = 0; i < onUpdateListeners.size(); i++) {
                 // Entries under key 8 can also arrive through addFeature directly, so each one is
