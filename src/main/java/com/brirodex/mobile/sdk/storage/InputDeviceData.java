@@ -57,7 +57,7 @@ public class InputDeviceData {
      */
     public static Boolean isExternal(InputDevice device) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return device.isExternal();
             } else {
                 return (Boolean) InputDevice.class.getMethod("isExternal").invoke(device);
@@ -104,21 +104,19 @@ public class InputDeviceData {
                 return 21;
             case InputDevice.SOURCE_TRACKBALL:
                 return 1;
-            // Written as literals because these constants may not exist in the compiled-against
-            // SDK.
-            case 131076: //InputDevice.SOURCE_MOUSE_RELATIVE
+            case InputDevice.SOURCE_MOUSE_RELATIVE:
                 return 7;
             case InputDevice.SOURCE_TOUCHPAD:
                 return 3;
             case InputDevice.SOURCE_TOUCH_NAVIGATION:
                 return 4;
-            case 4194304: //InputDevice.SOURCE_ROTARY_ENCODER
+            case InputDevice.SOURCE_ROTARY_ENCODER:
                 return 6;
             case InputDevice.SOURCE_JOYSTICK:
                 return 10;
             case InputDevice.SOURCE_HDMI:
                 return 11;
-            case -256 /*InputDevice.SOURCE_ANY*/:
+            case InputDevice.SOURCE_ANY:
                 return 22;
             default:
                 return 0;

@@ -225,7 +225,7 @@ public class MetaDataUtils {
             // getMaxDelay is only called on API 21 and above. On older devices maxDelay stays 0,
             // so 0 can mean either "unsupported" or "failed".
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     maxDelay = s.getMaxDelay();
 
                 }
@@ -237,7 +237,7 @@ public class MetaDataUtils {
 
             // getId is only read on API 24 and above. Below that, id stays 0.
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     id = s.getId();
                 }
             } catch (Exception e) {
@@ -649,7 +649,7 @@ public class MetaDataUtils {
             // getRealSize exists from API 17. It reports the full display size without subtracting
             // system decorations. The older getWidth and getHeight report the usable area instead,
             // so values from older devices may be smaller.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(realSize);
             } else {
                 realSize.x = display.getWidth();
