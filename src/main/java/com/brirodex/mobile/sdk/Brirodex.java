@@ -179,16 +179,17 @@ public class Brirodex {
 	}
 
 	/**
-	 * Argument order differs from the event constructor: c is passed last, after s, b and a.
+	 * Argument order differs from the event constructor: length is passed last, after start and
+	 * the two counts.
 	 */
-	public static void onTextBefore(int id, int c, int s, int b, int a) {
-		brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, id, s, b, a, c));
+	public static void onTextBefore(int id, int length, int start, int count, int after) {
+		brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, id, start, count, after, length));
 	}
-	public static void onTextOn(int id, int c, int s, int b, int a) {
-		brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, id, s, b, a, c));
+	public static void onTextOn(int id, int length, int start, int before, int count) {
+		brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, id, start, before, count, length));
 	}
-	public static void onTextAfter(int id, int before) {
-		brirodexManager.onEvent(new KeyWatcherAfter(EventType.ON_TEXT_AFTER, id, before));
+	public static void onTextAfter(int id, int length) {
+		brirodexManager.onEvent(new KeyWatcherAfter(EventType.ON_TEXT_AFTER, id, length));
 	}
 
 	/************************************************************/

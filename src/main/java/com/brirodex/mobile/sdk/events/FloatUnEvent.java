@@ -18,8 +18,8 @@ public class FloatUnEvent extends UnEvent {
         // For any other event type this falls back to the base value of -1.
         if (!(event instanceof FloatUnEvent)) return super.distanceTo(event);
 
-        final FloatUnEvent openFileEvent = (FloatUnEvent) event;
-        return Math.abs(getFloat() - openFileEvent.getFloat());
+        final FloatUnEvent floatEvent = (FloatUnEvent) event;
+        return Math.abs(getFloat() - floatEvent.getFloat());
     }
 
     @Override
@@ -28,11 +28,11 @@ public class FloatUnEvent extends UnEvent {
         if (accuracy == 0) return equals(event);
         if (!(event instanceof FloatUnEvent)) return false;
 
-        final FloatUnEvent openFileEvent = (FloatUnEvent) event;
+        final FloatUnEvent floatEvent = (FloatUnEvent) event;
 
         return values.length == event.values.length &&
-                getType().equals(openFileEvent.getType()) &&
-                Math.abs(getFloat() - openFileEvent.getFloat()) < accuracy;
+                getType().equals(floatEvent.getType()) &&
+                Math.abs(getFloat() - floatEvent.getFloat()) < accuracy;
     }
 
     @Override

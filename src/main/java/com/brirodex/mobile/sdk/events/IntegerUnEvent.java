@@ -17,8 +17,8 @@ public class IntegerUnEvent extends UnEvent {
         // For any other event type this falls back to -1. For example, values 3 and 7 give 4.
         if (!(event instanceof IntegerUnEvent)) return super.distanceTo(event);
 
-        final IntegerUnEvent openFileEvent = (IntegerUnEvent) event;
-        return Math.abs(getInt() - openFileEvent.getInt());
+        final IntegerUnEvent integerEvent = (IntegerUnEvent) event;
+        return Math.abs(getInt() - integerEvent.getInt());
     }
 
     @Override
@@ -26,12 +26,12 @@ public class IntegerUnEvent extends UnEvent {
         if (accuracy == 0) return equals(event);
         if (!(event instanceof IntegerUnEvent)) return false;
 
-        final IntegerUnEvent openFileEvent = (IntegerUnEvent) event;
+        final IntegerUnEvent integerEvent = (IntegerUnEvent) event;
 
         // The comparison is strict: with accuracy 1, only equal integers match.
         return values.length == event.values.length &&
-                getType().equals(openFileEvent.getType()) &&
-                Math.abs(getInt() - openFileEvent.getInt()) < accuracy;
+                getType().equals(integerEvent.getType()) &&
+                Math.abs(getInt() - integerEvent.getInt()) < accuracy;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.brirodex.mobile.sdk.events;
 import com.brirodex.mobile.sdk.model.EventType;
 
 public class KeyUnEvent extends UnEvent {
-    public KeyUnEvent(EventType eventType, int keyUp, int keyDown) {
-        // keyUp is stored at index 2 and read by getSource. keyDown is stored at index 3 and read
+    public KeyUnEvent(EventType eventType, int source, int deviceId) {
+        // source is stored at index 2 and read by getSource. deviceId is stored at index 3 and read
         // by getDeviceId.
-        super(new Object[]{eventType.id, (long) 0, keyUp, keyDown});
+        super(new Object[]{eventType.id, (long) 0, source, deviceId});
     }
 
     public int getSource() {
