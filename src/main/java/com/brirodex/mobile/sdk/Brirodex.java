@@ -125,23 +125,24 @@ public class Brirodex {
 	}
 
 	/**
-	 * Capacity 0 means no limit, as CircularContext only trims when capacity is above zero.
+	 * Report mode 0 hands the report of a context still open on at once, as in
+	 * ReportManager.onReport.
 	 */
 	public static void startContext(String contextName) {
 		startContext(contextName, 0);
 	}
-	public static void startContext(String contextName, int capacity) {
-		brirodexManager.newCircularContext(contextName, capacity);
+	public static void startContext(String contextName, int reportMode) {
+		brirodexManager.newCircularContext(contextName, reportMode);
 	}
 
 	/**
-	 * Passes timestamp 0; what 0 means is decided by the manager.
+	 * Passes report mode 0, which hands the ended context's report on at once.
 	 */
 	public static void endContext() {
 		endContext(0);
 	}
-	public static void endContext(int timestamp) {
-		brirodexManager.endContext(timestamp);
+	public static void endContext(int reportMode) {
+		brirodexManager.endContext(reportMode);
 	}
 
 	public static void setCorrelationId(String id) {

@@ -35,17 +35,17 @@ public class FlowDealer extends OnFlowListener {
     }
 
     @Override
-    public void newContext(EventManager.Command command, BrirodexContext context, int viewCount, int triggers) {
-        filtered.newContext(command, context, viewCount, triggers);
+    public void newContext(EventManager.Command command, BrirodexContext context, int trigger, int reportMode) {
+        filtered.newContext(command, context, trigger, reportMode);
         if (unfiltered == null) return;
-        unfiltered.newContext(command, context, viewCount, triggers);
+        unfiltered.newContext(command, context, trigger, reportMode);
     }
 
     @Override
-    public void endContext(EventManager.Command command, long left, int viewCount, int triggers) {
-        filtered.endContext(command, left, viewCount, triggers);
+    public void endContext(EventManager.Command command, long endTimestamp, int trigger, int reportMode) {
+        filtered.endContext(command, endTimestamp, trigger, reportMode);
         if (unfiltered == null) return;
-        unfiltered.endContext(command, left, viewCount, triggers);
+        unfiltered.endContext(command, endTimestamp, trigger, reportMode);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class FlowDealer extends OnFlowListener {
     }
 
     @Override
-    public void addEvent(UnEvent event, long diff) {
-        filtered.addEvent(event, diff);
+    public void addEvent(UnEvent event, long eventTimestamp) {
+        filtered.addEvent(event, eventTimestamp);
         if (unfiltered == null) return;
         // The unfiltered flow gets its own copy, so neither flow sees changes the other makes to
         // the event.
@@ -81,7 +81,7 @@ public class FlowDealer extends OnFlowListener {
         if (unfiltered.isReplayMode) {
             duplicate.setTimestamp(event.getTimestamp());
         }
-        unfiltered.addEvent(duplicate, diff);
+        unfiltered.addEvent(duplicate, eventTimestamp);
     }
 
     @Override

@@ -432,14 +432,14 @@ public class BrirodexManager {
                                 // so the new context gets only its own track duration.
                                 removeMessages(ON_RELEASE_TIMER);
                                 String path = (String) msg.obj;
-                                int pageId = msg.arg1;
+                                int reportMode = msg.arg1;
 
                                 // A limit of -1 means the path may start any number of contexts.
                                 // Otherwise the configured limit is used the first time, and the
                                 // remaining count stored per path is used after that. For example,
                                 // with a limit of 2 the first context stores 1 and the second
-                                // stores 0; the third call ends pageId instead of starting a new
-                                // context.
+                                // stores 0; the third call ends the current context with reportMode
+                                // instead of starting a new context.
                                 int limit = config.getContextTrackAmount(path);
                                 if (limit != -1) {
                                     int current = getContextTrackAmount(path);
@@ -447,7 +447,7 @@ public class BrirodexManager {
                                         limit = current;
                                     }
                                     if (limit == 0) {
-                                        endContext(pageId);
+                                        endContext(reportMode);
                                         break;
                                     }
                                     contextTrackAmount.put(path, limit - 1);
@@ -463,7 +463,7 @@ public class BrirodexManager {
                                         .setInitTimestamp(initTimestamp).setInitBootTimestamp(initBootTimestamp)
                                         .setContextName(path).build();
 
-                                handleContext(brirodexContext, pageId);
+                                handleContext(brirodexContext, reportMode);
                                 long trackDuration = config.getContextTrackDuration(path);
                                 // A duration of 0 means the context is never paused automatically.
                                 if (trackDuration != 0) {
@@ -478,7 +478,7 @@ public class BrirodexManager {
                                 removeMessages(ON_RELEASE_TIMER);
                                 if (eventManager.hasStarted()) {
                                     // Reason code 3 is passed for an explicit end. The
-                                    // session-level ends below pass -1 with page 0.
+                                    // session-level ends below pass -1 with report mode 0.
                                     eventManager.endContext(msg.arg1, 3);
                                 }
                                 dropEvents = true;
@@ -575,9 +575,9 @@ public class BrirodexManager {
             }
         }
 
-        protected void handleContext(BrirodexContext brirodexContext, int pageId) {
+        protected void handleContext(BrirodexContext brirodexContext, int reportMode) {
             if (brirodexContext == null) return;
-            eventManager.newContext(brirodexContext, pageId);
+            eventManager.newContext(brirodexContext, reportMode);
             // startTimestamp is set only once, on the first context. Until then checkSessionMaxCap
             // never ends the session.
             if (startTimestamp == 0) {
@@ -749,26 +749,26 @@ public class BrirodexManager {
      * Starts a new circular context.
      * @see #endContext(int)
      * @param path Context name.
-     * @param pageId Context id, used to tell apart instances of the same context.
+     * @param reportMode How the report of a context still open is handed on, as in ReportManager.onReport.
      */
-    public void newCircularContext(String path, int pageId) {
+    public void newCircularContext(String path, int reportMode) {
         if (shouldDrop()) return;
         Message message = new Message();
         message.what = ON_CIRCULAR_CONTEXT;
         message.obj = path;
-        message.arg1 = pageId;
+        message.arg1 = reportMode;
         handler.sendMessage(message);
     }
 
     /**
      * Ends a context.
-     * @param pageId Context id (if was set in {@link #newCircularContext(String, int)})
+     * @param reportMode How the ended context's report is handed on, as in ReportManager.onReport.
      */
-    public void endContext(int pageId) {
+    public void endContext(int reportMode) {
         if (shouldDrop()) return;
         Message message = new Message();
         message.what = ON_END_CONTEXT;
-        message.arg1 = pageId;
+        message.arg1 = reportMode;
         handler.sendMessage(message);
     }
 

@@ -146,9 +146,9 @@ public class EventManager {
 	}
 	/**
 	 * arg1 is always 3 for a new context; the handler reads it as the trigger and arg2 as the
-	 * gesture mode.
+	 * report mode.
 	 */
-	public void newContext(BrirodexContext context,int gesture_active_mode)
+	public void newContext(BrirodexContext context,int reportMode)
 	{
 		// Unlike the post methods, this does not check handler, so calling it before start()
 		// throws NullPointerException.
@@ -156,7 +156,7 @@ public class EventManager {
 		msg.what = Command.CONTEXT_NEW.ordinal();
 		msg.obj = context;
 		msg.arg1 = 3;
-		msg.arg2 = gesture_active_mode;
+		msg.arg2 = reportMode;
 		handler.sendMessage(msg);
 	}
 
@@ -168,12 +168,12 @@ public class EventManager {
 	/**
 	 * The argument order is swapped in the message: arg1 carries the trigger and arg2 the mode.
 	 */
-	public void endContext(int gesture_active_mode,int gesture_active_trigger)
+	public void endContext(int reportMode,int trigger)
 	{
 		Message msg = new Message();
 		msg.what = Command.CONTEXT_END.ordinal();
-		msg.arg1 = gesture_active_trigger;
-		msg.arg2 = gesture_active_mode;
+		msg.arg1 = trigger;
+		msg.arg2 = reportMode;
 		handler.sendMessage(msg);
 	}
 
@@ -336,7 +336,7 @@ public class EventManager {
 
 		@Override
 		public synchronized void handleMessage(Message msg) {
-			int arg;
+			int trigger;
 			Command cmd = null;
 			try {
 				// Out-of-range codes are thrown and caught below, so they are only logged.
@@ -424,21 +424,21 @@ public class EventManager {
 					case CONTEXT_NEW:
 						{
 							unContext = (BrirodexContext) msg.obj;
-							arg = msg.arg1;
-							int gesture_mode = msg.arg2;
+							trigger = msg.arg1;
+							int reportMode = msg.arg2;
 
-							logContextCommand(cmd, unContext, arg, gesture_mode);
+							logContextCommand(cmd, unContext, trigger, reportMode);
 
-							flowDealer.newContext(cmd, unContext, arg,gesture_mode);
+							flowDealer.newContext(cmd, unContext, trigger,reportMode);
 
 						}
 						break;
 					case CONTEXT_END:
 						{
-							arg = msg.arg1;
-							int gesture_mode = msg.arg2;
+							trigger = msg.arg1;
+							int reportMode = msg.arg2;
 
-							logContextCommand(cmd, unContext, arg, gesture_mode);
+							logContextCommand(cmd, unContext, trigger, reportMode);
 
 							if (unContext == null)
 							{
@@ -450,7 +450,7 @@ public class EventManager {
 								return;
 							}
 
-							flowDealer.endContext(cmd, System.currentTimeMillis(), arg,gesture_mode);
+							flowDealer.endContext(cmd, System.currentTimeMillis(), trigger,reportMode);
 							unContext = null;
 
 						}
@@ -520,7 +520,7 @@ public class EventManager {
 			LOG.d("handleMessage",String.valueOf(cmd));
 		}
 
-		private void logContextCommand(Command cmd, BrirodexContext context, int arg, int gesture_mode)
+		private void logContextCommand(Command cmd, BrirodexContext context, int trigger, int reportMode)
 		{
 			if (!Logger.shouldCreateLog(Log.DEBUG))
 				return;
@@ -531,7 +531,7 @@ public class EventManager {
 			else
 				name = context.contextName;
 
-			LOG.d("handleMessage",cmd + ", name: '" + name + "', arg: " + gesture_mode + ", trigger: " + arg );
+			LOG.d("handleMessage",cmd + ", name: '" + name + "', arg: " + reportMode + ", trigger: " + trigger );
 		}
 
 	}

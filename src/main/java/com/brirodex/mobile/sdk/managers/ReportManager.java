@@ -55,7 +55,7 @@ public class ReportManager {
 	 * arg2 selects the delivery mode: 1 holds the report in the queue, 0 flushes the whole queue
 	 * to the listener, and any other value discards the queue.
 	 */
-	public void onReport(Report report, int gesture_active_state)
+	public void onReport(Report report, int reportMode)
 	{
 		synchronized (lock)
 		{
@@ -68,7 +68,7 @@ public class ReportManager {
 			Message msg = new Message();
 			msg.what = Command.ON_REPORT.ordinal();
 			msg.obj = report;
-			msg.arg2 = gesture_active_state;
+			msg.arg2 = reportMode;
 			handler.sendMessage(msg);
 		}
 	}
@@ -142,7 +142,7 @@ public class ReportManager {
 						Report report = (Report) msg.obj;
 						deque.add(report);
 
-						if (msg.arg2 == 1) //gesture_mode
+						if (msg.arg2 == 1) //reportMode
 						{
 							// After a session end was requested, holding a report still ends the
 							// manager, and the held reports are dropped.

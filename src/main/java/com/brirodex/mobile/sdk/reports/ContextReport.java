@@ -38,7 +38,7 @@ public class ContextReport extends Report {
     /**
      * Builds a report for the same context with a different trigger.
      */
-    public ContextReport(ContextReport another, int newPeriod) {
+    public ContextReport(ContextReport another, int newTrigger) {
         super(another.apiKey, another.metaData, another.sessionId, another.timestamp, another.bootTimestamp, another.initTimestamp, another.initBootTimestamp, another.label);
 
         // copy
@@ -52,6 +52,6 @@ public class ContextReport extends Report {
         this.userId = another.userId;
         this.correlationId = another.correlationId;
 
-        this.trigger = newPeriod;
+        this.trigger = newTrigger;
     }
 }

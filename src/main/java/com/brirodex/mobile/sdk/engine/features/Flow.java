@@ -77,7 +77,7 @@ public class Flow extends OnFlowListener {
      * @param reportMode      report mode passed to the report manager
      */
     @Override
-    public void newContext(EventManager.Command commandCreator, BrirodexContext brirodexContext, int trigger, int reportMode) {
+    public void newContext(EventManager.Command command, BrirodexContext brirodexContext, int trigger, int reportMode) {
         // Stored first because addEvent subtracts it from every live event timestamp.
         this.contextBootTimestamp = brirodexContext.bootTimestamp;
 
@@ -146,7 +146,7 @@ public class Flow extends OnFlowListener {
      * @param reportMode   report mode passed to the report manager
      */
     @Override
-    public void endContext(EventManager.Command commandCreator, long endTimestamp, int trigger, int reportMode) {
+    public void endContext(EventManager.Command command, long endTimestamp, int trigger, int reportMode) {
 
         if (contextReport != null) {
 
