@@ -82,11 +82,11 @@ public class Flow extends OnFlowListener {
         this.contextBootTimestamp = brirodexContext.bootTimestamp;
 
         // notify all {@link OnFeatureListener} that new context arrived
-        List<OnFeatureListener> epsilonListeners = getFeatureForStage(1);
-        if (epsilonListeners != null) {
-            final int sizeEpsilonListeners = epsilonListeners.size();
-            for (int i = 0; i < sizeEpsilonListeners; i++) {
-                if (!epsilonListeners.get(i).newContext(contextReport)) {
+        List<OnFeatureListener> newContextListeners = getFeatureForStage(1);
+        if (newContextListeners != null) {
+            final int sizeNewContextListeners = newContextListeners.size();
+            for (int i = 0; i < sizeNewContextListeners; i++) {
+                if (!newContextListeners.get(i).newContext(contextReport)) {
                     break;
                 }
             }
@@ -157,11 +157,11 @@ public class Flow extends OnFlowListener {
             }
 
             // notify all {@link OnFeatureListener} that the context ended
-            List<OnFeatureListener> samplingRateListeners = getFeatureForStage(2);
-            if (samplingRateListeners != null) {
-                final int sizeSamplingRateListeners = samplingRateListeners.size();
-                for (int i = 0; i < sizeSamplingRateListeners; i++) {
-                    if (!samplingRateListeners.get(i).endContext(contextReport)) {
+            List<OnFeatureListener> endContextListeners = getFeatureForStage(2);
+            if (endContextListeners != null) {
+                final int sizeEndContextListeners = endContextListeners.size();
+                for (int i = 0; i < sizeEndContextListeners; i++) {
+                    if (!endContextListeners.get(i).endContext(contextReport)) {
                         break;
                     }
                 }
@@ -299,12 +299,7 @@ public class Flow extends OnFlowListener {
         if (featuresMap == null)
             return null;
 
-        List<OnFeatureListener> binListeners = featuresMap.get(stageId);
-        if (binListeners == null) {
-            return null;
-        }
-
-        return binListeners;
+        return featuresMap.get(stageId);
     }
 
     /**
@@ -319,8 +314,8 @@ public class Flow extends OnFlowListener {
     }
 
     @Override
-    public OnBaseListener addFeature(int feature_DestinationID, OnFeatureListener... listeners) {
-        return super.addFeature(feature_DestinationID, listeners);
+    public OnBaseListener addFeature(int stage, OnFeatureListener... listeners) {
+        return super.addFeature(stage, listeners);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class LogicAddEvent extends OnFeatureListener {
     }
 
     @Override
-    public OnBaseListener addFeature(int feature_DestinationID, OnFeatureListener... featureListeners) {
-        return super.addFeature(feature_DestinationID, featureListeners);
+    public OnBaseListener addFeature(int stage, OnFeatureListener... featureListeners) {
+        return super.addFeature(stage, featureListeners);
     }
 
     @Override
