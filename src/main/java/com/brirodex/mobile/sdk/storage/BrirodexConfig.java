@@ -557,8 +557,8 @@ public class BrirodexConfig {
             return this;
         }
 
-        public Builder acceptableSensors(SensorType[] config) {
-            this.acceptableSensors = config;
+        public Builder acceptableSensors(SensorType[] sensors) {
+            this.acceptableSensors = sensors;
             return this;
         }
 

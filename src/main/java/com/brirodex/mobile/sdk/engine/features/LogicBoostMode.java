@@ -31,8 +31,8 @@ public class LogicBoostMode extends OnFeatureListener {
     private boolean boostMode = false;
     private long lastTouchTimestamp = 0;
 
-    LogicBoostMode(String contextId, boolean addBoostModeEvent) {
-        super(contextId);
+    LogicBoostMode(String name, boolean addBoostModeEvent) {
+        super(name);
         this.addBoostModeEvent = addBoostModeEvent;
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class LogicUpdateCache extends OnFeatureListener {
 
-    LogicUpdateCache(String contextId) {
-        super(contextId);
+    LogicUpdateCache(String name) {
+        super(name);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.brirodex.mobile.sdk.reports.ContextReport;
 public class SessionEventCounter extends OnFeatureListener {
     private long eventCounter = 0;
 
-    protected SessionEventCounter(String contextId) {
-        super(contextId);
+    protected SessionEventCounter(String name) {
+        super(name);
     }
 
     public long getEventCounter() {

@@ -12,7 +12,7 @@ import com.brirodex.mobile.sdk.utils.Logger;
  */
 public abstract class OnFeatureListener extends OnBaseListener {
     /**
-     * Subclasses pass their context id here. It also prefixes the logger tag.
+     * Subclasses pass their feature name here. It also prefixes the logger tag.
      */
     public final String name;
     protected final Logger LOG;
