@@ -125,23 +125,24 @@ public class Brirodex {
 	}
 
 	/**
-	 * Capacity 0 means no limit, as CircularContext only trims when capacity is above zero.
+	 * Report mode 0 hands the report of a context still open on at once, as in
+	 * ReportManager.onReport.
 	 */
 	public static void startContext(String contextName) {
 		startContext(contextName, 0);
 	}
-	public static void startContext(String contextName, int capacity) {
-		brirodexManager.newCircularContext(contextName, capacity);
+	public static void startContext(String contextName, int reportMode) {
+		brirodexManager.newCircularContext(contextName, reportMode);
 	}
 
 	/**
-	 * Passes timestamp 0; what 0 means is decided by the manager.
+	 * Passes report mode 0, which hands the ended context's report on at once.
 	 */
 	public static void endContext() {
 		endContext(0);
 	}
-	public static void endContext(int timestamp) {
-		brirodexManager.endContext(timestamp);
+	public static void endContext(int reportMode) {
+		brirodexManager.endContext(reportMode);
 	}
 
 	public static void setCorrelationId(String id) {
@@ -179,16 +180,17 @@ public class Brirodex {
 	}
 
 	/**
-	 * Argument order differs from the event constructor: c is passed last, after s, b and a.
+	 * Argument order differs from the event constructor: length is passed last, after start and
+	 * the two counts.
 	 */
-	public static void onTextBefore(int id, int c, int s, int b, int a) {
-		brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, id, s, b, a, c));
+	public static void onTextBefore(int id, int length, int start, int count, int after) {
+		brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, id, start, count, after, length));
 	}
-	public static void onTextOn(int id, int c, int s, int b, int a) {
-		brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, id, s, b, a, c));
+	public static void onTextOn(int id, int length, int start, int before, int count) {
+		brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, id, start, before, count, length));
 	}
-	public static void onTextAfter(int id, int before) {
-		brirodexManager.onEvent(new KeyWatcherAfter(EventType.ON_TEXT_AFTER, id, before));
+	public static void onTextAfter(int id, int length) {
+		brirodexManager.onEvent(new KeyWatcherAfter(EventType.ON_TEXT_AFTER, id, length));
 	}
 
 	/************************************************************/

@@ -1,5 +1,7 @@
 package com.brirodex.mobile.sdk.engine.features;
 
+import android.util.Log;
+
 import com.brirodex.mobile.sdk.engine.listeners.OnBaseListener;
 import com.brirodex.mobile.sdk.engine.listeners.OnBoostListener;
 import com.brirodex.mobile.sdk.engine.listeners.OnFeatureListener;
@@ -29,8 +31,8 @@ public class LogicBoostMode extends OnFeatureListener {
     private boolean boostMode = false;
     private long lastTouchTimestamp = 0;
 
-    LogicBoostMode(String contextId, boolean addBoostModeEvent) {
-        super(contextId);
+    LogicBoostMode(String name, boolean addBoostModeEvent) {
+        super(name);
         this.addBoostModeEvent = addBoostModeEvent;
     }
 
@@ -140,7 +142,7 @@ public class LogicBoostMode extends OnFeatureListener {
         final IntegerUnEvent unEvent = new IntegerUnEvent(EventType.ON_BOOST_MODE_CHANGE, boostMode);
         UnEvent unEventNext = unEvent;
 
-        final List<OnFeatureListener> listeners = (List<OnFeatureListener>) featuresMap.get(5);
+        final List<OnFeatureListener> listeners = featuresMap.get(5);
         // Example: last touch at 1000, duration 500, current event at 1800, so the exit is stamped
         // 1500.
         unEvent.setTimestamp(lastTouchTimestamp == 0 ? event.getTimestamp() :
@@ -163,6 +165,6 @@ public class LogicBoostMode extends OnFeatureListener {
     private void reset() {
         boostMode = false;
         lastTouchTimestamp = 0;
-        if (Logger.shouldCreateLog(3)) LOG.d("reset", "cleared");
+        if (Logger.shouldCreateLog(Log.DEBUG)) LOG.d("reset", "cleared");
     }
 }
