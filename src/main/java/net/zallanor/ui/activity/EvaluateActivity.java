@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import net.zallanor.R;
 import net.zallanor.base.ui.BaseActivity;
 import net.zallanor.logic.presenter.EvaluatePresenter;
-import net.zallanor.ui.adapter.TextWaterAdapter;
+import net.zallanor.ui.adapter.TextWatcherAdapter;
 import net.zallanor.ui.widgets.zallaNorRatingBar;
 
 /**
@@ -63,7 +63,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> implements
         findViewById(R.id.zallanor_tv_fold).setOnClickListener(this);
         findViewById(R.id.zallanor_iv_copy).setOnClickListener(this);
 
-        mEtFeedback.addTextChangedListener(new TextWaterAdapter() {
+        mEtFeedback.addTextChangedListener(new TextWatcherAdapter() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {

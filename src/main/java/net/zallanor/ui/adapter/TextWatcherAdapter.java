@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * A TextWatcher that does nothing, for listeners that need one of its methods only.
  */
-public class TextWaterAdapter implements TextWatcher {
+public class TextWatcherAdapter implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
