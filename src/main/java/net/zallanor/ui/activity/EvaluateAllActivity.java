@@ -30,9 +30,9 @@ public class EvaluateAllActivity extends BaseActivity<EvaluatePresenter> {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.zallanor_tv_title)).setText(R.string.zallanor_evaluate_title);
-        mRatingBar = (zallaNorRatingBar) findViewById(R.id.zallanor_rating_bar);
-        mEtFeedback = (EditText) findViewById(R.id.zallanor_et_feedback);
-        mBtnSubmit = (AppCompatButton) findViewById(R.id.zallanor_btn_submit);
+        mRatingBar = findViewById(R.id.zallanor_rating_bar);
+        mEtFeedback = findViewById(R.id.zallanor_et_feedback);
+        mBtnSubmit = findViewById(R.id.zallanor_btn_submit);
     }
 
     @Override

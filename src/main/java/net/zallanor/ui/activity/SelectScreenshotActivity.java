@@ -48,7 +48,7 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
     @Override
     public void initView() {
         setupTitleLayout();
-        RecyclerView rv = (RecyclerView) findViewById(R.id.zallanor_rv_pictures);
+        RecyclerView rv = findViewById(R.id.zallanor_rv_pictures);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(mAdapter = new ScreenshotGroupAdapter(this));
         mAdapter.setOnCheckStatusChangedListener(new ScreenshotGroupAdapter.OnCheckStatusChangedListener() {
@@ -69,7 +69,7 @@ public class SelectScreenshotActivity extends BaseActivity<ScreenshotPresenter> 
 
     private void setupTitleLayout() {
         ((TextView) findViewById(R.id.zallanor_tv_title)).setText("选择图片");
-        tvRight = (TextView) findViewById(R.id.zallanor_tv_right);
+        tvRight = findViewById(R.id.zallanor_tv_right);
         tvRight.setText("全选");
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
