@@ -54,7 +54,6 @@ public class EvaluatePresenter extends AbsPresenter<EvaluateActivity, IRepositor
      * @param feedbackContent 评价
      */
     public void submitEvaluation(String code, String stringContent, int star, String feedbackContent) {
-        String url = API.EVALUATE_STRING_URL;
         try {
             JSONObject eventParams = new JSONObject();
             // The version is the stored preference value keyed by the target language code, and it
@@ -71,7 +70,7 @@ public class EvaluatePresenter extends AbsPresenter<EvaluateActivity, IRepositor
             eventParams.put("userId", UserProfile.USER_ID);
             eventParams.put("userTags", UserProfile.USER_TAG);
 
-            AIHelpRequest.getInstance().requestPostByJson(url, eventParams, new ReqCallback<String>() {
+            AIHelpRequest.getInstance().requestPostByJson(API.EVALUATE_STRING_URL, eventParams, new ReqCallback<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     mView.onEvaluationSubmitted();
@@ -88,7 +87,6 @@ public class EvaluatePresenter extends AbsPresenter<EvaluateActivity, IRepositor
      * @param feedbackContent 评价
      */
     public void submitEvaluationForAll(int star, String feedbackContent) {
-        String url = API.EVALUATE_ALL_STRINGS_URL;
         try {
             JSONObject eventParams = new JSONObject();
             eventParams.put("publishVersion", getFileVersion());
@@ -101,7 +99,7 @@ public class EvaluatePresenter extends AbsPresenter<EvaluateActivity, IRepositor
 
             // The callback is null, so nothing is reported back to the view on either success or
             // failure.
-            AIHelpRequest.getInstance().requestPostByJson(url, eventParams, null);
+            AIHelpRequest.getInstance().requestPostByJson(API.EVALUATE_ALL_STRINGS_URL, eventParams, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

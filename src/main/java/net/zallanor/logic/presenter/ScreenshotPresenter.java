@@ -120,8 +120,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
      * @param file 图片文件
      */
     public void uploadScreenshotToCDN(final File file) {
-        String url = API.UPLOAD_URL;
-        AIHelpRequest.getInstance().requestUpLoadFile(url, file, new UploadCallback<UploadEntity>() {
+        AIHelpRequest.getInstance().requestUpLoadFile(API.UPLOAD_URL, file, new UploadCallback<UploadEntity>() {
             @Override
             public void onReqSuccess(UploadEntity entity) {
                 retryUploadTimes = 0;
@@ -184,8 +183,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
                 e.printStackTrace();
             }
 
-            String url = API.PAGE_CODE_MAPPING_URL;
-            AIHelpRequest.getInstance().requestPostByJson(url, eventParams, new ReqCallback<String>() {
+            AIHelpRequest.getInstance().requestPostByJson(API.PAGE_CODE_MAPPING_URL, eventParams, new ReqCallback<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {

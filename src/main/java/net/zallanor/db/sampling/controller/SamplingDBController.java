@@ -48,13 +48,11 @@ public class SamplingDBController {
         values.put(SamplingTable.Columns.CODE, codeName);
         // The stored value is the string current at the time of this call, and an update rewrites
         // it. So the row always holds the latest text, not the text from the first hit.
-        String codeValue = zallaNorCore.getInstance().getStringInternal(codeName);
-        values.put(SamplingTable.Columns.VALUE, codeValue);
+        values.put(SamplingTable.Columns.VALUE, zallaNorCore.getInstance().getStringInternal(codeName));
         values.put(SamplingTable.Columns.COUNT, value);
         // Tag and language are read from global state on every write. A row therefore carries
         // whatever tag and target language were active at its most recent hit.
-        String tag = UserProfile.USER_TAG;
-        values.put(SamplingTable.Columns.TAGS, tag);
+        values.put(SamplingTable.Columns.TAGS, UserProfile.USER_TAG);
         values.put(SamplingTable.Columns.LANGUAGE, Const.TARGET_LAN);
         return values;
     }
