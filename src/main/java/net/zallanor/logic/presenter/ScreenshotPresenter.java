@@ -177,7 +177,6 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
                 eventParams.put("imageUrl", rspEntity.getFileUrl());
                 eventParams.put("imageSize", rspEntity.getFileSize());
                 eventParams.put("generateDate", screenshotInfo.getCreateTime());
-                eventParams.put("generateDate", screenshotInfo.getCreateTime());
                 eventParams.put("screenshotMode", screenshotInfo.getScreenshotMode());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,7 +60,6 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> implements
 
         findViewById(R.id.zallanor_tv_fold).setOnClickListener(this);
         findViewById(R.id.zallanor_tv_unfold).setOnClickListener(this);
-        findViewById(R.id.zallanor_tv_fold).setOnClickListener(this);
         findViewById(R.id.zallanor_iv_copy).setOnClickListener(this);
 
         mEtFeedback.addTextChangedListener(new TextWatcherAdapter() {
