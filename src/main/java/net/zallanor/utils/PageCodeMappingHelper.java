@@ -55,12 +55,12 @@ public class PageCodeMappingHelper {
         return list == null ? new JsonArray() : list.deepCopy();
     }
 
-    public void takeScreenshot(final Activity activity, final String panelId){
-        TLog.e("G2G", "pageId: " + panelId + ", codeList: " + getCodeList(panelId));
+    public void takeScreenshot(final Activity activity, final String pageId){
+        TLog.e("G2G", "pageId: " + pageId + ", codeList: " + getCodeList(pageId));
         if(activity == null) return;
 
         // A page with no logged codes gets a toast and no screenshot.
-        if(getCodeList(panelId).size() == 0) {
+        if(getCodeList(pageId).size() == 0) {
             Toast.makeText(activity, "未查询到该页面关联的词条", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -69,7 +69,7 @@ public class PageCodeMappingHelper {
         if(Build.VERSION.SDK_INT < 17) return;
         // One timestamp serves both the file name and the database row, so they stay paired.
         final long screenshotTimeStamp = System.currentTimeMillis();
-        ScreenShotHelper.getInstance().takeScreenshot(activity, panelId + "_" + screenshotTimeStamp, new GlobalScreenshot.OnSaveScreenshotCallback() {
+        ScreenShotHelper.getInstance().takeScreenshot(activity, pageId + "_" + screenshotTimeStamp, new GlobalScreenshot.OnSaveScreenshotCallback() {
             @Override
             public void onPrepared(final String savedPath) {
                 ApiExecutorFactory.getHandlerExecutor().runAsync(new Runnable() {
@@ -77,8 +77,8 @@ public class PageCodeMappingHelper {
                     public void run() {
                         // Runs off the UI thread; the code list is read again here (a copy), so
                         // codes logged after the capture are stored too.
-                        zallaNorDBHelper.getInstance().storeScreenshots(panelId, screenshotTimeStamp, savedPath, getCodeList(panelId).toString());
-                        recordScreenshotHistory(panelId, savedPath);
+                        zallaNorDBHelper.getInstance().storeScreenshots(pageId, screenshotTimeStamp, savedPath, getCodeList(pageId).toString());
+                        recordScreenshotHistory(pageId, savedPath);
                     }
                 });
             }
@@ -101,11 +101,11 @@ public class PageCodeMappingHelper {
      * Keeps at most SCREENSHOT_CACHE_COUNT paths per page, evicting the oldest file and its
      * database row when the limit is reached.
      */
-    private void recordScreenshotHistory(String pageUrl, String absolutePath){
-        LinkedList<String> records = screenshotRecordMap.get(pageUrl);
+    private void recordScreenshotHistory(String pageId, String absolutePath){
+        LinkedList<String> records = screenshotRecordMap.get(pageId);
         if(records == null){
             records = new LinkedList<>();
-            screenshotRecordMap.put(pageUrl, records);
+            screenshotRecordMap.put(pageId, records);
         }
         if(records.size() >= Const.SCREENSHOT_CACHE_COUNT){
             String recordToBeDeleted = records.removeFirst();
