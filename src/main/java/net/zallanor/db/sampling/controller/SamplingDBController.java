@@ -43,13 +43,13 @@ public class SamplingDBController {
         samplingLanguage = null;
     }
 
-    private ContentValues getSamplingContentValue(String codeName, int value) {
+    private ContentValues getSamplingContentValue(String codeName, int count) {
         ContentValues values = new ContentValues();
         values.put(SamplingTable.Columns.CODE, codeName);
         // The stored value is the string current at the time of this call, and an update rewrites
         // it. So the row always holds the latest text, not the text from the first hit.
         values.put(SamplingTable.Columns.VALUE, zallaNorCore.getInstance().getStringInternal(codeName));
-        values.put(SamplingTable.Columns.COUNT, value);
+        values.put(SamplingTable.Columns.COUNT, count);
         // Tag and language are read from global state on every write. A row therefore carries
         // whatever tag and target language were active at its most recent hit.
         values.put(SamplingTable.Columns.TAGS, UserProfile.USER_TAG);
