@@ -152,10 +152,10 @@ public class SyncHelper {
                 @Override
                 public void onReqSuccess(String result) {
                     try {
-                        JSONObject jsonarray = new JSONObject(result);
+                        JSONObject reply = new JSONObject(result);
                         // A response without "fileUrl" yields an empty string, which is still
                         // reported back.
-                        String url = jsonarray.optString("fileUrl");
+                        String url = reply.optString("fileUrl");
                         upload(url);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,22 +189,22 @@ public class SyncHelper {
     /**
      * 记录补丁失败信息
      *
-     * @param patchFilePath     补丁文件路径
-     * @param requestParameter  请求的文件版本
-     * @param after             应用结果
+     * @param patchFilePath        补丁文件路径
+     * @param requestedFileVersion 请求的文件版本
+     * @param appliedResult        应用结果
      */
-    public static void logPatchError(String patchFilePath, String requestParameter, String after) {
+    public static void logPatchError(String patchFilePath, String requestedFileVersion, String appliedResult) {
         try {
             JSONObject data = new JSONObject();
             data.put("appKey", Const.APP_KEY);
             data.put("appVersion", Const.APP_VERSION);
             data.put("sdkVersion", "1.6.1");
             data.put("patchFilePath", patchFilePath);
-            data.put("requestedFileVersion", requestParameter);
+            data.put("requestedFileVersion", requestedFileVersion);
             data.put("cachedFileVersion", SpUtil.getInstance().getString(Const.TARGET_LAN));
             data.put("cachedJsonPath", FileUtil.getFileLocation(zallaNorContext.getInstance().getContext()));
             data.put("timestamp", System.currentTimeMillis());
-            data.put("appliedResult[1]", after);
+            data.put("appliedResult[1]", appliedResult);
             // The patch details are serialised into the error's message so the logger records them
             // as one entry.
             zallaNorLogger.error("patch failed", new UnknownError(data.toString()));
