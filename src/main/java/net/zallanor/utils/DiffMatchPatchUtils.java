@@ -31,11 +31,11 @@ public class DiffMatchPatchUtils {
                 new FileInputStream(path), "utf-8"));
 
         try {
-            String tempString;
-            while ((tempString = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // Every line, including the last, ends with '\n', so a file without a trailing
                 // newline still gains one.
-                builder.append(tempString).append('\n');
+                builder.append(line).append('\n');
             }
         } finally {
             reader.close();
