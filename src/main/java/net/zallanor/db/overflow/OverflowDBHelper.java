@@ -20,7 +20,7 @@ import net.zallanor.db.overflow.table.OverflowTable;
 public class OverflowDBHelper extends BaseSQLiteHelper {
 
     /*Overflow data*/
-    private static final String CREATE_TRANS_TABLE =
+    private static final String CREATE_OVERFLOW_TABLE =
             "CREATE TABLE " + OverflowTable.TABLE_NAME + " ("
                     + OverflowTable.Columns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + OverflowTable.Columns.PAGE_ID + " TEXT, "
@@ -55,7 +55,7 @@ public class OverflowDBHelper extends BaseSQLiteHelper {
                 new IDatabaseContract() {
                     @Override
                     public List<String> getCreateTableQueries() {
-                        return Collections.singletonList(CREATE_TRANS_TABLE);
+                        return Collections.singletonList(CREATE_OVERFLOW_TABLE);
                     }
 
                     @Override
