@@ -66,7 +66,7 @@ public class PageCodeMappingHelper {
         }
 
         // Screenshots are skipped below API level 17.
-        if(Build.VERSION.SDK_INT < 17) return;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return;
         // One timestamp serves both the file name and the database row, so they stay paired.
         final long screenshotTimeStamp = System.currentTimeMillis();
         ScreenShotHelper.getInstance().takeScreenshot(activity, pageId + "_" + screenshotTimeStamp, new GlobalScreenshot.OnSaveScreenshotCallback() {
