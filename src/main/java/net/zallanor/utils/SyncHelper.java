@@ -68,7 +68,7 @@ public class SyncHelper {
                 Resources resources = zallaNorContext.getInstance().getContext().getResources();
                 JSONObject params = new JSONObject();
                 params.put("stringList", jsonKeyArray);
-                params.put("unitType", android.os.Build.MODEL);
+                params.put("unitType", Build.MODEL);
                 params.put("density", resources.getDisplayMetrics().density);
                 params.put("widthPixels", resources.getDisplayMetrics().widthPixels);
                 params.put("heightPixels", resources.getDisplayMetrics().heightPixels);
@@ -93,7 +93,7 @@ public class SyncHelper {
             JSONArray jsonArray = zallaNorLogger.getInstance().getCachedLogs();
             if (jsonArray.length() > 0) {
                 JSONObject params = new JSONObject();
-                params.put("deviceModel", android.os.Build.MODEL);
+                params.put("deviceModel", Build.MODEL);
                 params.put("appVersion", AppInfoUtil.getAppVersion(zallaNorContext.getInstance().getContext()));
                 params.put("userId", UserProfile.USER_ID);
                 params.put("deviceId", DeviceUuidFactory.id(zallaNorContext.getInstance().getContext()));
