@@ -30,7 +30,7 @@ public class OverflowDBController {
     private OverflowDBController() {
         // The four placeholders must stay in the order of the selectionArgs arrays built in
         // getCursor and storeOverflowInfo.
-        this.querySelection =           OverflowTable.Columns.PAGE_ID + " =? " + " AND "
+        this.querySelection = OverflowTable.Columns.PAGE_ID + " =? " + " AND "
                 + OverflowTable.Columns.STRING_ID + " =? " + " AND "
                 + OverflowTable.Columns.LANGUAGE + " =? " + " AND "
                 + OverflowTable.Columns.FILE_VERSION + " =? ";

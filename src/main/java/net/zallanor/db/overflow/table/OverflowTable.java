@@ -11,11 +11,11 @@ public interface OverflowTable {
 
     interface Columns extends BaseColumns {
 
-         /**
-          * This constant's name differs from its stored column name, so the JSON key is the stored
-          * name, not PAGE_ID.
-          */
-         String PAGE_ID = "uiId";
+        /**
+         * This constant's name differs from its stored column name, so the JSON key is the stored
+         * name, not PAGE_ID.
+         */
+        String PAGE_ID = "uiId";
         String STRING_ID = "stringId";
         String STRING_CONTENT = "stringContent";
         String LANGUAGE = "language";
