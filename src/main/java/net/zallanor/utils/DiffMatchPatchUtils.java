@@ -21,9 +21,7 @@ public class DiffMatchPatchUtils {
         // A timeout of zero lets the diff run to completion instead of stopping early with a
         // coarser result.
         dmp.Diff_Timeout = 0;
-        System.nanoTime();
         LinkedList<DiffMatchPatch.Patch> patches = dmp.patch_make(text1, text2);
-        System.nanoTime();
         return patches;
     }
 
@@ -33,11 +31,11 @@ public class DiffMatchPatchUtils {
                 new FileInputStream(path), "utf-8"));
 
         try {
-            String tempString;
-            while ((tempString = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // Every line, including the last, ends with '\n', so a file without a trailing
                 // newline still gains one.
-                builder.append(tempString).append('\n');
+                builder.append(line).append('\n');
             }
         } finally {
             reader.close();

@@ -120,8 +120,7 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
      * @param file 图片文件
      */
     public void uploadScreenshotToCDN(final File file) {
-        String url = API.UPLOAD_URL;
-        AIHelpRequest.getInstance().requestUpLoadFile(url, file, new UploadCallback<UploadEntity>() {
+        AIHelpRequest.getInstance().requestUpLoadFile(API.UPLOAD_URL, file, new UploadCallback<UploadEntity>() {
             @Override
             public void onReqSuccess(UploadEntity entity) {
                 retryUploadTimes = 0;
@@ -178,14 +177,12 @@ public class ScreenshotPresenter extends AbsPresenter<SelectScreenshotActivity, 
                 eventParams.put("imageUrl", rspEntity.getFileUrl());
                 eventParams.put("imageSize", rspEntity.getFileSize());
                 eventParams.put("generateDate", screenshotInfo.getCreateTime());
-                eventParams.put("generateDate", screenshotInfo.getCreateTime());
                 eventParams.put("screenshotMode", screenshotInfo.getScreenshotMode());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String url = API.PAGE_CODE_MAPPING_URL;
-            AIHelpRequest.getInstance().requestPostByJson(url, eventParams, new ReqCallback<String>() {
+            AIHelpRequest.getInstance().requestPostByJson(API.PAGE_CODE_MAPPING_URL, eventParams, new ReqCallback<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {
