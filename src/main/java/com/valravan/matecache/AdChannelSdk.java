@@ -81,7 +81,7 @@ public class AdChannelSdk {
             ADSdk.initialized = false;
             // 通知初始化结果的回调
             if (mOnChannelInitListener != null) {
-                ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(ADSdk.initialized);
+                mOnChannelInitListener.onInitResult(ADSdk.initialized);
             }
             return;
         }
@@ -106,7 +106,7 @@ public class AdChannelSdk {
                 if (!isChannleInit){
                     if (channelMap != null && (isSuccess || channelMap.size() >= models.size()) && mOnChannelInitListener != null) {
                         isChannleInit = true;
-                        ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(channelMap.containsValue(true));
+                        mOnChannelInitListener.onInitResult(channelMap.containsValue(true));
                     }
                 }
             }

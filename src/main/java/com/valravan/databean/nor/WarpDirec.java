@@ -120,7 +120,7 @@ public class WarpDirec {
     public DirectResult createDirect(String directResultJson) {
         DirectResult adDirectResult = null;
         try {
-            adDirectResult = (DirectResult) JsonUtils.fromJson(DirectResult.class, directResultJson);
+            adDirectResult = JsonUtils.fromJson(DirectResult.class, directResultJson);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class WarpDirec {
         CreativeResult creativeResult = null;
 
         try {
-            creativeResult = (CreativeResult) JsonUtils.fromJson(CreativeResult.class, creativeResultJson);
+            creativeResult = JsonUtils.fromJson(CreativeResult.class, creativeResultJson);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class NetWrapper {
                     // read again on a later run.
                     if (!TextUtils.isEmpty(imei)) {
                         synchronized (ConfigStore.class) {
-                            ConfigStore.put("ssp_imei", (Object) imei);
+                            ConfigStore.put("ssp_imei", imei);
                         }
                     }
                     DeviceState.imei = imei;
@@ -232,7 +232,7 @@ public class NetWrapper {
                 if (!TextUtils.isEmpty(DeviceState.oaid)) {
                     oaid = DeviceState.oaid;
                     synchronized (ConfigStore.class) {
-                        ConfigStore.put("ssp_oaid", (Object) oaid);
+                        ConfigStore.put("ssp_oaid", oaid);
                     }
                 } else {
                     oaid = "";
@@ -443,10 +443,10 @@ public class NetWrapper {
                 public void onSuccess(HttpResponse response, String body, int resultCode) {
                     if (resultCode == 20000) {
                         if (!TextUtils.isEmpty(body)) {
-                            SdkState.adEncrypt = (ADEncrypt) JsonUtils.fromJson(ADEncrypt.class, body);
+                            SdkState.adEncrypt = JsonUtils.fromJson(ADEncrypt.class, body);
                             LogUtils.info("拉取公钥成功 并存储相关数据" + body);
                             synchronized (ConfigStore.class) {
-                                ConfigStore.put("encrypt", (Object) weidu);
+                                ConfigStore.put("encrypt", weidu);
                             }
                             synchronized (ConfigStore.class) {
                                 ConfigStore.put("startup", System.currentTimeMillis());
@@ -461,7 +461,7 @@ public class NetWrapper {
                                 ConfigFlags.keyInvalid = false;
                             }
                             synchronized (ConfigStore.class) {
-                                ConfigStore.put("rsa_pubkey", (Object) body);
+                                ConfigStore.put("rsa_pubkey", body);
                             }
                             long pub_time_out;
                             // A ttl of 0 falls back to a fixed 300 * 1000 = 300000 ms (five
