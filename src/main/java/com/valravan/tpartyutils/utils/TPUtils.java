@@ -490,7 +490,7 @@ public class TPUtils {
             try {
                 data = ExtHelper.newMap();
                 for (Object o : objs) {
-                    Map<String, Object> t = JsonUtils.toMap(JsonUtils.toJson(o, new String[0]).toString());
+                    Map<String, Object> t = JsonUtils.toMap(JsonUtils.toJson(o));
                     data.putAll(t);
                 }
             } catch (Throwable t) {

@@ -550,7 +550,7 @@ public class NetWrapper {
 
         CMRequestBody requestBody = createConfigBody(AdConfig.mediaId);
 
-        String requestJson = JsonUtils.toJson(requestBody).toString();
+        String requestJson = JsonUtils.toJson(requestBody);
         LogUtils.info("配比接口请求json:" + requestJson);
 
         LogUtils.info(" 配比请求加密公钥值已设置 ：" + !TextUtils.isEmpty(ConfigStore.get("encrypt", "")));
@@ -568,7 +568,7 @@ public class NetWrapper {
         initUrl += "app=" + DeviceState.getApp();
 
         CMRequestBody configBody = createConfigBody(AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(configBody).toString();
+        String requestJson = JsonUtils.toJson(configBody);
         LogUtils.info("Init请求json:" + requestJson);
 
         LogUtils.info("Init配置请求加密公钥值已设置 ：" + !TextUtils.isEmpty(ConfigStore.get("encrypt", "")));
@@ -593,7 +593,7 @@ public class NetWrapper {
         redicUrl += "app=" + DeviceState.getApp();
 
         CMRedicReqBody redicBody = createRedicBody(request_id, position_id, AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(redicBody).toString();
+        String requestJson = JsonUtils.toJson(redicBody);
         LogUtils.info("请求广告数据:" + requestJson);
 
         byte[] req = ExtHelper.encrypt(requestJson, ConfigStore.get("encrypt", ""));
@@ -616,7 +616,7 @@ public class NetWrapper {
         redicUrl += "app=" + DeviceState.getApp();
 
         CMRedicReqBody redicBody = createRedicBody(request_id, position_id, AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(redicBody).toString();
+        String requestJson = JsonUtils.toJson(redicBody);
         // Splash requests use this fixed key instead of the stored one, so they work before the
         // RSA key fetch completes. They are marked with the X-Splash header.
         byte[] req = ExtHelper.encrypt(requestJson, "Q3Uc5YyBpYGZ4403");
@@ -643,7 +643,7 @@ public class NetWrapper {
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
                 content, iconurl, imgurl, "", "", "", service_id);
-        String logUrl = JsonUtils.toJson(info).toString();
+        String logUrl = JsonUtils.toJson(info);
         LogUtils.info("请求数据" + logUrl);
         byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
@@ -684,7 +684,7 @@ public class NetWrapper {
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
                 content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, service_id);
-        String logUrl = JsonUtils.toJson(info).toString();
+        String logUrl = JsonUtils.toJson(info);
         LogUtils.info("请求数据" + logUrl);
         byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
