@@ -134,8 +134,6 @@ public class HandlerAdCallBack {
                             // listener without one.
                             if (linkData.getLinkAction().exposed == 1) {
                                 NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
-                                String positionId = linkData.getLinkConstant().positionId;
-                                String cacheKey = linkData.getLinkConstant().cacheKey;
                                 TrackUtils.clickTrack();
                             }
                         }
@@ -156,8 +154,6 @@ public class HandlerAdCallBack {
                             // Sets the flag that later clicks in branch 103 check.
                             linkData.getLinkAction().exposed = 1;
                             NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
-                            String positionId = linkData.getLinkConstant().positionId;
-                            String cacheKey = linkData.getLinkConstant().cacheKey;
                             TrackUtils.exposureTrack();
                         }
                         listener.adExposure();
@@ -261,8 +257,6 @@ public class HandlerAdCallBack {
                     }
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     if (listener != null) {
-                        String positionId = linkData.getLinkConstant().positionId;
-                        String cacheKey = linkData.getLinkConstant().cacheKey;
                         TrackUtils.exposureTrack();
                         listener.onADExposed();
                     }
@@ -284,8 +278,6 @@ public class HandlerAdCallBack {
                     }
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
                     if (listener != null) {
-                        String positionId = linkData.getLinkConstant().positionId;
-                        String cacheKey = linkData.getLinkConstant().cacheKey;
                         TrackUtils.clickTrack();
                         listener.onADClicked();
                     }
@@ -471,8 +463,6 @@ public class HandlerAdCallBack {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     if (listener != null) {
-                        String positionId = linkData.getLinkConstant().positionId;
-                        String cacheKey = linkData.getLinkConstant().cacheKey;
                         TrackUtils.exposureTrack();
                         listener.onAdShow();
                     }
@@ -482,8 +472,6 @@ public class HandlerAdCallBack {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
                     if (listener != null) {
-                        String positionId = linkData.getLinkConstant().positionId;
-                        String cacheKey = linkData.getLinkConstant().cacheKey;
                         TrackUtils.clickTrack();
                         listener.onAdClicked();
                     }
@@ -675,8 +663,6 @@ public class HandlerAdCallBack {
                     LogUtils.info("log info : gdt native exposure  video start  ");
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
-                    String positionId = linkData.getLinkConstant().positionId;
-                    String cacheKey = linkData.getLinkConstant().cacheKey;
                     TrackUtils.exposureTrack();
                     if (listener != null) {
                         listener.onAdShow();
@@ -685,8 +671,6 @@ public class HandlerAdCallBack {
                 case 103: {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
-                    String positionId1 = linkData.getLinkConstant().positionId;
-                    String cacheKey1 = linkData.getLinkConstant().cacheKey;
                     TrackUtils.clickTrack();
                     if (listener != null) {
                         listener.onAdVideoClick();
@@ -781,8 +765,6 @@ public class HandlerAdCallBack {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     if (listener != null) {
-                        String positionId = linkData.getLinkConstant().positionId;
-                        String cacheKey = linkData.getLinkConstant().cacheKey;
                         TrackUtils.exposureTrack();
                         listener.onAdShow();
                     }
@@ -793,8 +775,6 @@ public class HandlerAdCallBack {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
                     if (listener != null) {
-                        String positionId1 = linkData.getLinkConstant().positionId;
-                        String cacheKey1 = linkData.getLinkConstant().cacheKey;
                         TrackUtils.clickTrack();
                         listener.onAdVideoBarClick();
                     }
