@@ -8,6 +8,7 @@ import sdk.core.track.TrackUtils;
 
 import android.text.TextUtils;
 
+import com.valravan.constant.AdState;
 import com.valravan.databean.MateAd;
 import com.valravan.databean.cusview.BannerAd;
 import com.valravan.databean.cusview.InterActAd;
@@ -75,7 +76,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         // Fallback values for when no request error was recorded. An empty
                         // message, not just a null one, falls through to AD_OTHER_ERROR, so
                         // errorCode is only passed on when a message came with it.
@@ -105,7 +106,7 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             // The success branches assume getLinkRequest() is non-null whenever
                             // linkData is present. Only the failure branches check it.
@@ -127,7 +128,7 @@ public class HandlerAdCallBack {
                         // accept null.
                         NetWrapper.trackAccessPlatformLog(linkData, "1");
                         break;
-                    case 103: {
+                    case AdState.AD_CLICKED: {
                         if (linkData != null) {
                             // Click URLs and click tracking fire only after an exposure set
                             // exposed to 1 (branch 102 below). adClicked still reaches the
@@ -142,10 +143,10 @@ public class HandlerAdCallBack {
                         listener.adClicked();
                     }
                     break;
-                    case 104:
+                    case AdState.AD_DISMISS:
                         listener.adDismissed();
                         break;
-                    case 102: {
+                    case AdState.AD_EXPOSURE: {
                         LogUtils.info("log info : splash exposure");
                         // Sent before the null check on linkData, so this log fires even without
                         // link data.
@@ -159,11 +160,11 @@ public class HandlerAdCallBack {
                         listener.adExposure();
                     }
                     break;
-                    case 105:
+                    case AdState.AD_TICK:
                         // Always reports a fixed 10000 ms, whatever the real remaining time.
                         listener.adTick(10000L);
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -186,7 +187,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         String requestKey = "";
@@ -208,7 +209,7 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -226,7 +227,7 @@ public class HandlerAdCallBack {
                         LogUtils.info("log info :accessPlatform log reward success");
                         NetWrapper.trackAccessPlatformLog(linkData, "1");
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
 
@@ -244,7 +245,7 @@ public class HandlerAdCallBack {
                                        final int status, final MateAd nativeDatum) {
         if (linkData != null) {
             switch (status) {
-                case 102: {
+                case AdState.AD_EXPOSURE: {
                     // Marks the ad as exposed, so a later click in branch 103 is logged as valid.
                     linkData.getLinkAction().exposed = 1;
                     LogUtils.print("曝光上报信息:" + TPUtils.objToLogGroup(linkData.getLinkConstant(),
@@ -262,7 +263,7 @@ public class HandlerAdCallBack {
                     }
                 }
                 break;
-                case 103: {
+                case AdState.AD_CLICKED: {
                     // The exposed flag only changes the log text. Click URLs and the click
                     // callback fire either way.
                     if (linkData.getLinkAction().exposed == 1) {
@@ -306,7 +307,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         String requestKey = "";
@@ -328,7 +329,7 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -342,7 +343,7 @@ public class HandlerAdCallBack {
                         }
                         NetWrapper.trackAccessPlatformLog(linkData, "1");
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -359,7 +360,7 @@ public class HandlerAdCallBack {
                                        final int status) {
         if (linkData != null) {
             switch (status) {
-                case 102:
+                case AdState.AD_EXPOSURE:
                     linkData.getLinkAction().exposed = 1;
 
                     if (listener != null) {
@@ -367,7 +368,7 @@ public class HandlerAdCallBack {
                     }
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     break;
-                case 103: {
+                case AdState.AD_CLICKED: {
                     // Only logs; the click is still passed on and reported.
                     if (linkData.getLinkAction().exposed != 1) {
                         LogUtils.print("未检测到曝光 点击无效 ");
@@ -379,7 +380,7 @@ public class HandlerAdCallBack {
                 }
                 break;
 
-                case 104: {
+                case AdState.AD_DISMISS: {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
@@ -406,7 +407,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         String requestKey = "";
@@ -427,7 +428,7 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -442,7 +443,7 @@ public class HandlerAdCallBack {
                         LogUtils.info("log info :accessPlatform log reward success");
                         NetWrapper.trackAccessPlatformLog(linkData, "1");
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -459,7 +460,7 @@ public class HandlerAdCallBack {
                                             final int status) {
         if (linkData != null) {
             switch (status) {
-                case 102:
+                case AdState.AD_EXPOSURE:
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     if (listener != null) {
@@ -467,7 +468,7 @@ public class HandlerAdCallBack {
                         listener.onAdShow();
                     }
                     break;
-                case 103: {
+                case AdState.AD_CLICKED: {
                     // A click also writes an exposure log, the same call made on show.
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
@@ -500,7 +501,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         String requestKey = "";
@@ -526,7 +527,7 @@ public class HandlerAdCallBack {
                         NetWrapper.trackAccessPlatformLogResFail(linkData,"0",resourceId);
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -561,7 +562,7 @@ public class HandlerAdCallBack {
                         LogUtils.info("log info :accessPlatform log reward success");
                         NetWrapper.trackAccessPlatformLog(linkData, "1");
                         break;
-                    case 106:
+                    case AdState.AD_CACHED:
                         // Unlike the other branches, this does not null-check linkData, and the
                         // return value is ignored. Only the pending key is cleared, and the video
                         // is pooled without telling the listener.
@@ -569,7 +570,7 @@ public class HandlerAdCallBack {
                         //加入广告池
                         AdMaterialCached.getInstance().rewardHashMap.put(linkData.getLinkConstant().cacheKey,rewardVideo);
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -593,7 +594,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         if (linkData != null) {
@@ -610,7 +611,7 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -640,7 +641,7 @@ public class HandlerAdCallBack {
                         LogUtils.info("log info :accessPlatform log waterfall reward success");
 
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -659,7 +660,7 @@ public class HandlerAdCallBack {
         if (linkData != null) {
 
             switch (status) {
-                case 102:
+                case AdState.AD_EXPOSURE:
                     LogUtils.info("log info : gdt native exposure  video start  ");
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
@@ -668,7 +669,7 @@ public class HandlerAdCallBack {
                         listener.onAdShow();
                     }
                     break;
-                case 103: {
+                case AdState.AD_CLICKED: {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
                     TrackUtils.clickTrack();
@@ -678,7 +679,7 @@ public class HandlerAdCallBack {
 
                 }
                 break;
-                case 104: {
+                case AdState.AD_DISMISS: {
                     if (listener != null) {
                         listener.onAdClose();
                     }
@@ -706,7 +707,7 @@ public class HandlerAdCallBack {
             @Override
             public void run() {
                 switch (status) {
-                    case 101: {
+                    case AdState.AD_FAIL: {
                         int errorCode = -1;
                         String errorMessage = null;
                         String requestKey = "";
@@ -728,10 +729,10 @@ public class HandlerAdCallBack {
                         }
                     }
                     break;
-                    case 106:
+                    case AdState.AD_CACHED:
                         listener.onLoadCached();
                         break;
-                    case 100:
+                    case AdState.AD_SUCCESS:
                         if (linkData != null) {
                             linkData.getLinkRequest().setRequestSuccessMaterialNum("1");
                             String requestKey = linkData.getLinkConstant().requestKey;
@@ -746,7 +747,7 @@ public class HandlerAdCallBack {
                             listener.onSuccess(fullScreenVideo);
                         }
                         break;
-                    case 107:
+                    case AdState.AD_OUT_TIME:
                         listener.adError(new ADError(AdErrorCode.AD_REQUEST_TIMEOUT));
                         break;
                 }
@@ -761,7 +762,7 @@ public class HandlerAdCallBack {
     public void fullScreenStatusAdCallBack(final FullScreenVideo.FullListener listener, final LinkData linkData, final int status) {
         if (linkData != null) {
             switch (status) {
-                case 102: {
+                case AdState.AD_EXPOSURE: {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkAction().exposureUrls);
                     if (listener != null) {
@@ -771,7 +772,7 @@ public class HandlerAdCallBack {
 
                 }
                 break;
-                case 103: {
+                case AdState.AD_CLICKED: {
                     NetWrapper.trackExposureLog(linkData,"","","","");
                     NetWrapper.upTosspAdStatus(linkData.getLinkClick().clickUrls);
                     if (listener != null) {

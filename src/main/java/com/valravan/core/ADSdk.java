@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valravan.OnInitCompleteListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.AdBuyerInfo;
 import com.valravan.databean.nor.WarpDirec;
@@ -255,7 +256,7 @@ public class ADSdk {
                 suppleBean.setCurryStage(4);
                 backup();
             } else {
-                HandlerAdCallBack.getInstance().rewardAdCallBack(getAdlistener(), null, direc.getLinkData(), 101);
+                HandlerAdCallBack.getInstance().rewardAdCallBack(getAdlistener(), null, direc.getLinkData(), AdState.AD_FAIL);
             }
         }
 

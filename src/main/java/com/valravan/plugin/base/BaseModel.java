@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.supp.SuppleBean;
 import com.valravan.listener.RYRewardADListener;
@@ -40,7 +41,7 @@ public abstract class BaseModel<T> {
     /** Ends a request that cannot start (no context) with a failure. */
     public void stopAdRequest(LinkData linkData, T listener) {
         if (listener instanceof RYRewardADListener) {
-            HandlerAdCallBack.getInstance().rewardAdCallBack((RYRewardADListener) listener, null, linkData, 101);
+            HandlerAdCallBack.getInstance().rewardAdCallBack((RYRewardADListener) listener, null, linkData, AdState.AD_FAIL);
         }
     }
 
