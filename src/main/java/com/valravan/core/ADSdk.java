@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valravan.OnInitCompleteListener;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.HandlerAdCallBack;
+import com.valravan.constant.ADType;
 import com.valravan.constant.AdState;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.AdBuyerInfo;
@@ -210,7 +211,7 @@ public class ADSdk {
         }
         InterRewardModel model = ChannelCache.rewardModels.get(channel);
         if (model == null) {
-            model = FilterChannel.getInstance().getRewardPlugin(4, channel);
+            model = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
             if (model != null) {
                 ChannelCache.rewardModels.put(channel, model);
             }

@@ -2,6 +2,7 @@ package com.valravan.filter;
 
 import sdk.core.log.LogUtils;
 
+import com.valravan.constant.ADType;
 import com.valravan.plugin.InterBannerModel;
 import com.valravan.plugin.InterFullScreenModel;
 import com.valravan.plugin.InterInterActionModel;
@@ -35,9 +36,9 @@ public class FilterChannel {
         switch (adType) {
 
 
-            case 1:
+            case ADType.AD_TYPE_SPLASH:
                 return "com.valravan." + channel + ".splash.PluginSplash";
-            case 2:
+            case ADType.AD_TYPE_NATIVE:
                 // 1: native feed, 2: template native
                 switch (nativeAd){
                   case 1:
@@ -46,13 +47,13 @@ public class FilterChannel {
                         return "com.valravan." + channel + ".nativead.PluginTempNative";
                 }
                 break;
-            case 3:
+            case ADType.AD_TYPE_BANNER:
                 return "com.valravan." + channel + ".banner.PluginBanner";
-            case 4:
+            case ADType.AD_TYPE_REWARD:
                 return "com.valravan." + channel + ".reward.PluginReward";
-            case 5:
+            case ADType.AD_TYPE_FULLSCREEN:
                 return "com.valravan." + channel + ".fullscreen.PluginFullScreen";
-            case 6:
+            case ADType.AD_TYPE_INTERACTION:
                 return "com.valravan." + channel + ".interaction.PluginInterAction";
         }
         return "";

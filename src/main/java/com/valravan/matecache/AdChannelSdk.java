@@ -11,6 +11,7 @@ import sdk.core.net.util.DeviceState;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valravan.constant.ADType;
 import com.valravan.core.ADSdk;
 import com.valravan.filter.FilterChannel;
 import com.valravan.ownassist.data.ADScheduler;
@@ -66,7 +67,7 @@ public class AdChannelSdk {
             interRewardModel = ChannelCache.rewardModels.get(channel);
         }
         if (interRewardModel == null){
-            interRewardModel = FilterChannel.getInstance().getRewardPlugin(4, channel);
+            interRewardModel = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
             if (interRewardModel != null){
                 // Caching the plugin means later calls for the same channel reuse it instead of
                 // asking FilterChannel again.

@@ -17,6 +17,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.ADType;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -156,7 +157,7 @@ public class AdChannelSdkTest {
         UnityAds.setFill(true);
         Map<String, List<String>> heard = new LinkedHashMap<>();
         for (String channel : expected.keySet()) {
-            InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, channel);
+            InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
             plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
             idle();
             videos.clear();
@@ -182,7 +183,7 @@ public class AdChannelSdkTest {
 
     @Test
     public void aChartboostLoadMadeBeforeItsStartLeavesTheStartReported() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "chartboost");
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
         plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
         plugin.loadRewardVideo(activity, direc("chartboost"), dispatch(), null, 0);
         idle();
@@ -192,7 +193,7 @@ public class AdChannelSdkTest {
 
     @Test
     public void overlappingChartboostLoadsOfTwoLocationsEachGetTheirOwnAd() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "chartboost");
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
         plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
         idle();
         Chartboost.setFill(true);
@@ -231,7 +232,7 @@ public class AdChannelSdkTest {
         // a game id that is empty once its two-character prefix is dropped
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("unity.sdk.gameID", "u_");
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "unity");
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "unity");
         plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
         idle();
         assertEquals(Map.of("unity", false), inits);
@@ -239,7 +240,7 @@ public class AdChannelSdkTest {
 
     @Test
     public void theOlderBackupAdReportsACreativeItCannotRead() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "ljoysad");
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "ljoysad");
         plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
         WarpDirec direc = direc("ljoysad");
         direc.addExtParmas("ljoysad", "{\"code\":20000,\"creative\":{\"images\":[]}}");
@@ -250,7 +251,7 @@ public class AdChannelSdkTest {
 
     /** Init, a load that finds no fill, then a test-set fill that is loaded and shown. */
     private void network(String channel, Consumer<Boolean> fill, String... showEvents) {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, channel);
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
         plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
         assertTrue("answers later, on the main looper", inits.isEmpty());
         idle();
