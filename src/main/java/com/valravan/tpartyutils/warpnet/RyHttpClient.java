@@ -185,8 +185,7 @@ public class RyHttpClient extends BaseClient {
         key = "YOUR_SPLASH_KEY";
         LogUtils.info("开屏解密使用的公钥随机数 ：");
       } else {
-        String keyString = ConfigStore.getString("encrypt", "");
-        key = keyString;
+        key = ConfigStore.getString("encrypt", "");
         LogUtils.info("解密使用的公钥随机数 ：");
       }
       byte[] bytes = rsp.bytes();
@@ -217,8 +216,7 @@ public class RyHttpClient extends BaseClient {
             if (notEmpty(httpCallBack)) {
               if (finalMBytes != null) {
                 try {
-                  String jsonStr = null;
-                  jsonStr = new String(finalMBytes, "UTF-8");
+                  String jsonStr = new String(finalMBytes, "UTF-8");
                   int code = -1;
                   if (!TextUtils.isEmpty(jsonStr)) {
                     JSONObject jsonObject = new JSONObject(jsonStr);
@@ -298,10 +296,9 @@ public class RyHttpClient extends BaseClient {
       builder = builder.url(url);
       HttpHeaders headers = new HttpHeaders().add("Connection", "keep-alive").add("X-Request-Version", "1");
       builder.headers = headers;
-      HttpResponse request = null;
       // The GET requests here use timeout 6000. The POST requests use 1500 * 10 = 15000, except
       // the String-body post, which uses 200 * 10 = 2000.
-      request = builder.timeout(6000).url(url).build();
+      HttpResponse request = builder.timeout(6000).url(url).build();
       HttpTask task = new HttpTask(mHttpNetClient, request, callback, null);
       mHttpNetClient.dispatcher.executorService.submit(task);
     } catch (Exception e) {
@@ -319,8 +316,7 @@ public class RyHttpClient extends BaseClient {
       builder = builder.url(url);
       HttpHeaders headers = new HttpHeaders().add("Connection", "keep-alive").add("X-Request-Version", "1");
       builder.headers = headers;
-      HttpResponse request = null;
-      request = builder.timeout(6000).url(url).build();
+      HttpResponse request = builder.timeout(6000).url(url).build();
       HttpTask task = new HttpTask(mHttpNetClient, request, callback, null);
       mHttpNetClient.dispatcher.executorService.submit(task);
     } catch (Exception e) {
@@ -336,13 +332,12 @@ public class RyHttpClient extends BaseClient {
     try {
       Builder builder = new Builder();
       builder.headers = headers;
-      HttpResponse request = null;
       Builder trackBuilder = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
           .timeout(1500 * 10);
       // Marks the request as a tracking call. The response goes to ByteCallBackEmptyResponse, so
       // only the status code matters.
       trackBuilder.track = true;
-      request = trackBuilder.url(url).build();
+      HttpResponse request = trackBuilder.url(url).build();
       // postData must not be null. Its length is read here, and a null array ends in the catch
       // block with no callback.
       Log.e("RYSDK", postData.length + "");
@@ -363,8 +358,7 @@ public class RyHttpClient extends BaseClient {
     // StringCallBack reads it as plain text.
     try {
       Builder builder = new Builder();
-      HttpResponse request = null;
-      request = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
+      HttpResponse request = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
           .timeout(1500 * 10).url(url).build();
       Log.e("RYSDK", postData.length + "");
       StringCallBack callBackStr = new StringCallBack(request, httpCallBack);
@@ -384,8 +378,7 @@ public class RyHttpClient extends BaseClient {
     try {
       Builder builder = new Builder();
       builder.headers = headers;
-      HttpResponse request = null;
-      request = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
+      HttpResponse request = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
           .timeout(1500 * 10).url(url).build();
       Log.e("RYSDK", postData.length + "");
       BytesCallBack callBackStr = new BytesCallBack(request, httpCallBack);
@@ -400,8 +393,7 @@ public class RyHttpClient extends BaseClient {
     try {
       Builder builder = new Builder();
 
-      HttpResponse request = null;
-      request =
+      HttpResponse request =
           builder.charset("UTF-8").method("POST").body(new StringBody(postString)).timeout(200 * 10)
               .url(url).build();
       StringCallBack callBackStr = new StringCallBack(request, httpCallBack);
@@ -423,8 +415,7 @@ public class RyHttpClient extends BaseClient {
           new HttpHeaders().add("Connection", "keep-alive").add("X-Request-Data", requestData)
               .add("X-Request-Version", "1");
       builder.headers = headers;
-      HttpResponse request = null;
-      request = builder.timeout(6000).url(url).build();
+      HttpResponse request = builder.timeout(6000).url(url).build();
       StringCallBack callBackStr = new StringCallBack(request, httpCallBack);
       HttpTask task = new HttpTask(mHttpNetClient, request, callBackStr, null);
       mHttpNetClient.dispatcher.executorService.submit(task);
