@@ -326,8 +326,8 @@ public class NetWrapper {
         }
         // The versionName falls back to "unknow" when package info still cannot be loaded after
         // init.
-        String packageName = DeviceState.packageInfo != null ? DeviceState.packageInfo.versionName : "unknow";
-        mediaInfo.setVersion(packageName);
+        String versionName = DeviceState.packageInfo != null ? DeviceState.packageInfo.versionName : "unknow";
+        mediaInfo.setVersion(versionName);
         mediaInfo.setVersionCode(DeviceState.getAppVersionCode());
         mediaInfo.setChannelId(AdConfig.channelId);
         return mediaInfo;
@@ -396,7 +396,7 @@ public class NetWrapper {
     }
 
     //拉取公钥
-    public synchronized static void getRsaPubKey(String address, String openid, RsaCallback rsaCallback) {
+    public synchronized static void getRsaPubKey(String address, String mediaId, RsaCallback rsaCallback) {
         // The fetching flag is set before any work and cleared on every exit path: the error
         // callback, the caught throwable and the end of the success callback, whatever its code
         // or body.
@@ -405,11 +405,11 @@ public class NetWrapper {
             // This random 16-character value is sent inside the RSA-encrypted payload. On success
             // it is stored under "encrypt" and becomes the key that ExtHelper.encrypt uses for
             // later config, request and log bodies.
-            String weidu = TPUtils.randomGraph(16);
+            String sessionKey = TPUtils.randomGraph(16);
              JSONObject json  = new JSONObject();
             json.put("uid", DeviceState.getUid());
-            json.put("mid", openid);
-            json.put("key", weidu);
+            json.put("mid", mediaId);
+            json.put("key", sessionKey);
             json.put("ts", System.currentTimeMillis());
             byte[] rawBytes= json.toString().getBytes();
 
@@ -446,7 +446,7 @@ public class NetWrapper {
                             SdkState.adEncrypt = JsonUtils.fromJson(ADEncrypt.class, body);
                             LogUtils.info("拉取公钥成功 并存储相关数据" + body);
                             synchronized (ConfigStore.class) {
-                                ConfigStore.put("encrypt", weidu);
+                                ConfigStore.put("encrypt", sessionKey);
                             }
                             synchronized (ConfigStore.class) {
                                 ConfigStore.put("startup", System.currentTimeMillis());
@@ -643,9 +643,9 @@ public class NetWrapper {
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
                 content, iconurl, imgurl, "", "", "", service_id);
-        String logUrl = JsonUtils.toJson(info);
-        LogUtils.info("请求数据" + logUrl);
-        byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
+        String logJson = JsonUtils.toJson(info);
+        LogUtils.info("请求数据" + logJson);
+        byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
         headers.add("uid", DeviceState.getUid());
 
@@ -655,14 +655,14 @@ public class NetWrapper {
                 try {
                     // The whole serialized log body is written to the error log on failure and on
                     // success.
-                    LogUtils.error("log info :" + logUrl + " 日志上报失败! error msg: " + e.getMessage());
+                    LogUtils.error("log info :" + logJson + " 日志上报失败! error msg: " + e.getMessage());
                 } catch (Exception e1) {
                     LogUtils.error("http response error");
                     e1.printStackTrace();
                 }
             }
             @Override public void onSuccess(HttpResponse response, String body, int resultCode) {
-                LogUtils.error( "log info :" + logUrl + " 日志上报成功");
+                LogUtils.error( "log info :" + logJson + " 日志上报成功");
             }
 
         };
@@ -684,9 +684,9 @@ public class NetWrapper {
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
                 content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, service_id);
-        String logUrl = JsonUtils.toJson(info);
-        LogUtils.info("请求数据" + logUrl);
-        byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
+        String logJson = JsonUtils.toJson(info);
+        LogUtils.info("请求数据" + logJson);
+        byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
         headers.add("uid", DeviceState.getUid());
 
@@ -694,14 +694,14 @@ public class NetWrapper {
             @Override
             public void onError(HttpResponse response, Exception e) {
                 try {
-                    LogUtils.error("log info :" + logUrl + " 日志上报失败! error msg: " + e.getMessage());
+                    LogUtils.error("log info :" + logJson + " 日志上报失败! error msg: " + e.getMessage());
                 } catch (Exception e1) {
                     LogUtils.error("http response error");
                     e1.printStackTrace();
                 }
             }
             @Override public void onSuccess(HttpResponse response, String body, int resultCode) {
-                LogUtils.error( "log info :" + logUrl + " 日志上报成功");
+                LogUtils.error( "log info :" + logJson + " 日志上报成功");
             }
 
         };
