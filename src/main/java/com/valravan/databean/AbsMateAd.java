@@ -209,7 +209,7 @@ public abstract class AbsMateAd implements MateAd {
 	}
 
 	@Override
-	public View bindCustomerAndMainAdView(ViewGroup mSplashContainerA, View si) {
+	public View bindCustomerAndMainAdView(ViewGroup customerView, View mainAdView) {
 		return null;
 	}
 }

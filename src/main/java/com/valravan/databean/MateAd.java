@@ -63,5 +63,5 @@ public interface MateAd {
 	 */
 	View getExpressAdView();
 
-	View bindCustomerAndMainAdView(ViewGroup mSplashContainerA, View si);
+	View bindCustomerAndMainAdView(ViewGroup customerView, View mainAdView);
 }

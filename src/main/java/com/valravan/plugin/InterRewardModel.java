@@ -16,9 +16,9 @@ public interface InterRewardModel {
     void initSDK(Context context, OnChannelInitListener onChannelInitListener, String... args);
 
     /**
-     * Parameter named activity is typed as Context; index is passed through unchanged.
+     * The index is passed through unchanged.
      */
-    void loadRewardVideo(final Context activity, WarpDirec positionWarp,
+    void loadRewardVideo(final Context context, WarpDirec positionWarp,
                          ABDispatchAdCallback adCallback, ExpSold expSold, int index);
 
     /**

@@ -14,8 +14,8 @@ public interface InterSplashModel {
     void initSDK(Context context, String... args);
 
     /**
-     * Order of tr and positionWarp differs from the other models' signatures; match it exactly.
+     * Order of timeSpan and positionWarp differs from the other models' signatures; match it exactly.
      */
-    void loadSplash(Activity activity, ViewGroup viewGroup, String bottom,
-                    ABDispatchAdCallback adCallback, long tr, WarpDirec positionWarp);
+    void loadSplash(Activity activity, ViewGroup viewGroup, String adsParam,
+                    ABDispatchAdCallback adCallback, long timeSpan, WarpDirec positionWarp);
 }

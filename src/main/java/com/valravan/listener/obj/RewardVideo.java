@@ -6,7 +6,7 @@ public interface RewardVideo extends BaseVideoData {
 
     void show(Activity activity);
 
-    void setListener(RewardListener RewardListener);
+    void setListener(RewardListener listener);
 
     /**
      * Reward playback events; onRewardVerify reports whether the reward was granted, with its
