@@ -61,7 +61,7 @@ public class VALRAVANTest {
         // one process runs every test: start the SDK afresh
         ADSdk.initialized = false;
         AdChannelSdk.instance = null;
-        AdChannelSdk.isChannleInit = false;
+        AdChannelSdk.isChannelInit = false;
         ChannelCache.rewardModels.clear();
         com.valravan.ljoyads.config.InitConfig.minitConfig = null;
         com.valravan.ljoysad.config.InitConfig.minitConfig = null;

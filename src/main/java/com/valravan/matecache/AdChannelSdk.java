@@ -32,7 +32,7 @@ public class AdChannelSdk {
     public Map<String,Boolean> channelMap = ExtHelper.newChannelMap();
     public List<String> models = DeviceState.loadModels();
     public ChannelInitListener mOnChannelInitListener;
-    public static boolean isChannleInit = false;
+    public static boolean isChannelInit = false;
 
     public static AdChannelSdk getInstance() {
         if (instance == null) {
@@ -102,11 +102,11 @@ public class AdChannelSdk {
                 LogUtils.log( "渠道初始化成功回调===channel:"+channel+"成功:"+isSuccess);
                 channelMap.put(channel,isSuccess);
                 // The result is reported once: success as soon as a channel has started, failure once
-                // every configured channel has answered and none started; isChannleInit is static so
+                // every configured channel has answered and none started; isChannelInit is static so
                 // it persists across instances.
-                if (!isChannleInit){
+                if (!isChannelInit){
                     if (channelMap != null && (isSuccess || channelMap.size() >= models.size()) && mOnChannelInitListener != null) {
-                        isChannleInit = true;
+                        isChannelInit = true;
                         mOnChannelInitListener.onInitResult(channelMap.containsValue(true));
                     }
                 }

@@ -85,7 +85,7 @@ public class AdChannelSdkTest {
         reset(com.valravan.unity.InitConfig.class, "initDone", false);
         reset(com.valravan.ironsource.InitConfig.class, "initDone", false);
         AdChannelSdk.instance = null;
-        AdChannelSdk.isChannleInit = false;
+        AdChannelSdk.isChannelInit = false;
         ChannelCache.rewardModels.clear();
     }
 

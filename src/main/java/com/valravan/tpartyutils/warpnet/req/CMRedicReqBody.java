@@ -73,10 +73,7 @@ public class CMRedicReqBody implements Serializable {
             return this;
         }
 
-        /**
-         * The setter name is spelled poistionid; callers use it as written.
-         */
-        public Builder poistionid(String positionId) {
+        public Builder positionid(String positionId) {
             this.positionId = positionId;
             return this;
         }

@@ -344,7 +344,7 @@ public class NetWrapper {
         CMRedicReqBody.Builder builder = new CMRedicReqBody.Builder();
         builder.sdkinfo(sdkinfo)
                 .mediainfo(mediaInfo)
-                .poistionid(positionId)
+                .positionid(positionId)
                 .requestid(requestId)
                 .user(user)
                 .ext(ExtHelper.getExt());
