@@ -192,14 +192,14 @@ public class ADSdk {
                     direc.addDirectResult(result);
                     dispatch.load(direc.getDirectBean().getBuyerCode());
                 } else {
-                    dispatch.supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurryStage());
+                    dispatch.supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurrentStage());
                 }
             }
 
             @Override
             public void requestErrorCode(TPADError error) {
                 direc.getLinkData().getLinkRequest().setRequestError(error);
-                dispatch.supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurryStage());
+                dispatch.supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurrentStage());
             }
         }, requestId, positionId, 0);
     }
@@ -237,7 +237,7 @@ public class ADSdk {
             InterRewardModel model = rewardModel(channel);
             if (model == null) {
                 LogUtils.info("no plug-in for buyer " + channel);
-                supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurryStage());
+                supplementCall(direc.getSuppleBean(), direc.getSuppleBean().getCurrentStage());
                 return;
             }
             MAIN.adPost(() -> model.loadRewardVideo(context, direc, this, new ExpSold.Builder().setAdCount(1).build(), 0));
@@ -247,14 +247,14 @@ public class ADSdk {
         public void supplementCall(SuppleBean suppleBean, int platformId) {
             suppleBean.grandTotal();
             List<AdBuyerInfo> buyers = direc.directBean == null ? null : direc.directBean.getBuyers();
-            if (suppleBean.getCurryStage() == 2 && buyers != null && nextBuyer < buyers.size()) {
+            if (suppleBean.getCurrentStage() == 2 && buyers != null && nextBuyer < buyers.size()) {
                 AdBuyerInfo buyer = buyers.get(nextBuyer++);
                 direc.createDirectBeanWaterfall(direc.directBean, buyer);
                 direc.directBean.setBuyerPositionCode(buyer.getBuyerPositionCode());
                 load(buyer.getBuyerCode());
             } else if (!backupTried) {
                 backupTried = true;
-                suppleBean.setCurryStage(4);
+                suppleBean.setCurrentStage(4);
                 backup();
             } else {
                 HandlerAdCallBack.getInstance().rewardAdCallBack(getAdlistener(), null, direc.getLinkData(), AdState.AD_FAIL);

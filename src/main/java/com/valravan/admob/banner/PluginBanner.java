@@ -85,7 +85,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 // reports code 101 to the listener.
                 if (abDispatchAdCallback != null && suppleBean != null) {
                     addErrorMessageInfo(suppleBean.getmLinkData(),loadAdError.getCode(), loadAdError.getMessage());
-                    int currystage = suppleBean.getCurryStage();
+                    int currystage = suppleBean.getCurrentStage();
                     switch (currystage) {
                         case 2:
                             abDispatchAdCallback.supplementCall(suppleBean, 2);

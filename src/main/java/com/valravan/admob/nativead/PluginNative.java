@@ -73,7 +73,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
                     if (mSuppleBean != null) {
                         addErrorMessageInfo(mSuppleBean.getmLinkData(), code, message);
                         //阶段为2或3时请求补充，否则回调失败
-                        switch (mSuppleBean.getCurryStage()) {
+                        switch (mSuppleBean.getCurrentStage()) {
                             case 2:
                                 mAbDispatchAdCallback.supplementCall(mSuppleBean, 2);
                                 break;

@@ -91,7 +91,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                         addErrorMessageInfo(mSuppleBean.getmLinkData(), code, message);
                     }
                     //阶段为2或3时请求补充，否则回调失败
-                    switch (mSuppleBean.getCurryStage()) {
+                    switch (mSuppleBean.getCurrentStage()) {
                         case 2:
                             mAbDispatchAdCallback.supplementCall(mSuppleBean, 2);
                             break;

@@ -88,7 +88,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                         addErrorMessageInfo(suppleBean.getmLinkData(), loadAdError.getCode(),
                                 loadAdError.getMessage());
                         //阶段为2或3时请求补充，否则回调失败
-                        switch (suppleBean.getCurryStage()) {
+                        switch (suppleBean.getCurrentStage()) {
                             case 2:
                                 abDispatchAdCallback.supplementCall(suppleBean,
                                         2);

@@ -63,7 +63,7 @@ public class PluginSplash extends PluginModel<RYSplashADListener> implements Int
         if (abDispatchAdCallback == null || suppleBean == null) {
             return;
         }
-        switch (suppleBean.getCurryStage()) {
+        switch (suppleBean.getCurrentStage()) {
             case 2:
                 abDispatchAdCallback.supplementCall(suppleBean, 2);
                 break;

@@ -134,7 +134,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
         }
         // Stages 2 and 3 hand off to a supplementary source; any other stage reports 101 with no
         // data.
-        switch (suppleBean.getCurryStage()) {
+        switch (suppleBean.getCurrentStage()) {
             case 2:
                 abDispatchAdCallback.supplementCall(suppleBean, 2);
                 break;

@@ -93,7 +93,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                     }
 
                     // Stages 2 and 3 hand the request over to the supplement dispatch; any other stage reports failure
-                    switch (mSuppleBean.getCurryStage()) {
+                    switch (mSuppleBean.getCurrentStage()) {
                         case 2:
                             mAbDispatchAdCallback.supplementCall(mSuppleBean, 2);
                             break;

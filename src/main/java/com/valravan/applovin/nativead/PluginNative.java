@@ -40,7 +40,7 @@ public class PluginNative extends PluginModel<RYNativeADListener> implements Int
             }
 
             // Stages 2 and 3 hand the request over to the supplement dispatch; any other stage reports failure
-            switch (mSuppleBean.getCurryStage()) {
+            switch (mSuppleBean.getCurrentStage()) {
                 case 2:
                     mAbDispatchAdCallback.supplementCall(mSuppleBean, 2);
                     break;

@@ -39,7 +39,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
             }
 
             // Stages 2 and 3 hand the request over to the supplement dispatch; any other stage reports failure
-            switch (mSuppleBean.getCurryStage()) {
+            switch (mSuppleBean.getCurrentStage()) {
                 case 2:
                     mAbDispatchAdCallback.supplementCall(mSuppleBean, 2);
                     break;

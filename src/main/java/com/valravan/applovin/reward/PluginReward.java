@@ -185,7 +185,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                              SuppleBean suppleBean, RewardData rewardData, LinkData linkData, RYRewardADListener mCmRewardADListener, MaxError maxError) {
         if (abDispatchAdCallback != null && suppleBean != null) {
             addErrorMessageInfo(suppleBean.getmLinkData(), maxError.getCode(), maxError.getMessage());
-            int stage = suppleBean.getCurryStage();
+            int stage = suppleBean.getCurrentStage();
             switch (stage) {
                 case 2:
                     abDispatchAdCallback.supplementCall(suppleBean, 2);

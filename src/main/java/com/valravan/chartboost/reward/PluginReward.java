@@ -137,7 +137,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
                              SuppleBean suppleBean, RewardData rewardData, LinkData linkData, RYRewardADListener mCmRewardADListener, CBError.CBImpressionError cbImpressionError) {
         if (abDispatchAdCallback != null && suppleBean != null) {
             addErrorMessageInfo(suppleBean.getmLinkData(), -2, cbImpressionError.name());
-            int stage = suppleBean.getCurryStage();
+            int stage = suppleBean.getCurrentStage();
             switch (stage) {
                 case 2:
                     abDispatchAdCallback.supplementCall(suppleBean, 2);

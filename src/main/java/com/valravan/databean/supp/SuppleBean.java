@@ -29,7 +29,7 @@ public class SuppleBean {
     public  int  supplyMaxCount=0;
 
     // stage 2 is the first supplement stage
-    public  int  curryStage=2;
+    public  int  currentStage=2;
 
     public  long   adTikeTime;
 
@@ -83,19 +83,19 @@ public class SuppleBean {
         // The stage only advances 2 to 3 and 3 to 4; stage 4 or any other value is left as is.
         if(supplyCount>supplyMaxCount) {
 
-            if(curryStage==2) {
+            if(currentStage==2) {
                 // 请求阶段3的请求
-                curryStage=3;
-            }else  if(curryStage==3) {
+                currentStage=3;
+            }else  if(currentStage==3) {
                 // 请求阶段4的请求
-                curryStage=4;
+                currentStage=4;
             }
         }
 
     }
 
 
-    public int getCurrySupplyCount() {
+    public int getCurrentSupplyCount() {
         return supplyCount;
     }
 
@@ -143,12 +143,12 @@ public class SuppleBean {
         return supplyMaxCount;
     }
 
-    public int getCurryStage() {
-        return curryStage;
+    public int getCurrentStage() {
+        return currentStage;
     }
 
-    public void setCurryStage(int index) {
-        this.curryStage=index;
+    public void setCurrentStage(int index) {
+        this.currentStage=index;
     }
 
     public void setmLinkData(LinkData mLinkData) {

@@ -62,7 +62,7 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                     }
 
                     // stages 2 and 3 hand over to the supplement flow, otherwise report failure
-                    switch (suppleBean.getCurryStage()) {
+                    switch (suppleBean.getCurrentStage()) {
 
                         case 2:
                             abDispatchAdCallback.supplementCall(suppleBean, 2);

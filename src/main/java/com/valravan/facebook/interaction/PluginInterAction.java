@@ -66,7 +66,7 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                     }
 
                     // stages 2 and 3 hand over to the supplement flow, otherwise report failure
-                    switch (suppleBean.getCurryStage()){
+                    switch (suppleBean.getCurrentStage()){
 
                         case 2:
                             abDispatchAdCallback.supplementCall(suppleBean,2);

@@ -99,7 +99,7 @@ public class PluginTempNative extends PluginModel<RYNativeADListener> implements
                             }
                             // Stages 2 and 3 hand the failure back to the dispatcher for the next
                             // supplier; any other stage reports status 101 to the listener.
-                            int supStage = suppBeanObj.getCurryStage();
+                            int supStage = suppBeanObj.getCurrentStage();
                             if (supStage == 2) {
                                 adCallback.supplementCall(suppBeanObj, 2);
                             } else if (supStage == 3) {

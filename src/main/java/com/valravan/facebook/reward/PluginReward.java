@@ -141,7 +141,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     private void requestFail(ABDispatchAdCallback abDispatchAdCallback, SuppleBean suppBeanObj, RewardData rewardData, LinkData linkData, RYRewardADListener mCmRewardADListener, AdError adError) {
         if (abDispatchAdCallback != null && suppBeanObj != null) {
             addErrorMessageInfo(suppBeanObj.getmLinkData(), adError.getErrorCode(), adError.getErrorMessage());
-            int supStage = suppBeanObj.getCurryStage();
+            int supStage = suppBeanObj.getCurrentStage();
             if (supStage == 2) {
                 abDispatchAdCallback.supplementCall(suppBeanObj, 2);
             } else if (supStage == 3) {

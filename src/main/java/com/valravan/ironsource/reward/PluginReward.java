@@ -41,7 +41,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
 
             addErrorMessageInfo(suppleBean.getmLinkData(), error.getErrorCode(), error.getErrorMessage());
 
-            int stage = suppleBean.getCurryStage();  //判断当前进行到几补
+            int stage = suppleBean.getCurrentStage();  //判断当前进行到几补
 
             // Stages 2 and 3 fall through to a supplement request; any other stage reports failure
             // code 101.

@@ -101,7 +101,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
             addErrorMessageInfo(suppleBean.getmLinkData(), -1, message);
             // Stages 2 and 3 pass the request on to the matching supplement stage. Any other stage
             // reports status 101 to the listener.
-            switch (suppleBean.getCurryStage()) {
+            switch (suppleBean.getCurrentStage()) {
                 default:
                     getRewardCallBack(mCmRewardADListener, rewardData, linkData, 101);
                     break;
