@@ -48,7 +48,7 @@ public class ExpInitParams {
 	 * Returns the stored reference as it is; null stays null.
 	 */
 	public Application getApplication(){
-		return application != null ? application : null;
+		return application;
 	}
 
 	public boolean isDebugHost() {
@@ -127,7 +127,7 @@ public class ExpInitParams {
 	 */
 
 	public Activity getActivity(){
-		return activity != null ? activity : null;
+		return activity;
 	}
 
 

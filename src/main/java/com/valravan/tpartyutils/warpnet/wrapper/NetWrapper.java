@@ -75,7 +75,6 @@ public class NetWrapper {
      * plus the ext data.
      */
     public static CMRequestBody createConfigBody(String mediaId) {
-        CMRequestBody requestBody;
         SdkInfo sdkinfo = createSDK();
         MediaInfo mediaInfo = createMedia(mediaId);
         RyDevice device = createDevice();
@@ -87,9 +86,8 @@ public class NetWrapper {
                 .device(device)
                 .user(user)
                 .ext(ExtHelper.getExt());
-        requestBody = builder.build();
 
-        return  requestBody;
+        return builder.build();
     }
 
 
@@ -337,7 +335,6 @@ public class NetWrapper {
      * Builds the ad request body. It carries no device block, unlike the config body.
      */
     public static CMRedicReqBody createRedicBody(String requestId, String positionId, String mediaId) {
-        CMRedicReqBody redicReqBody;
         SdkInfo sdkinfo = createSDK();
         MediaInfo mediaInfo = createMedia(mediaId);
         User user = createUser();
@@ -349,8 +346,7 @@ public class NetWrapper {
                 .user(user)
                 .ext(ExtHelper.getExt());
 
-        redicReqBody = builder.build();
-        return redicReqBody;
+        return builder.build();
     }
 
     public static SdkInfo createSDK() {

@@ -68,8 +68,7 @@ public class RYContentProvider extends ContentProvider {
     @Override
     public Cursor query(  Uri uri,   String[] projection,   String selection,  String[] selectionArgs,   String sortOrder) {
         String   op = uri.getPath().split("/")[1];//操作
-        boolean is_get_all=op.equals("get_all");
-        if (is_get_all){
+        if (op.equals("get_all")){
             Map<String, ?> map = ExtHelper.getPreferences(getContext()).getAll();
             if (map==null){
                 return null;
