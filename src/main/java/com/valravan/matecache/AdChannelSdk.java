@@ -47,8 +47,8 @@ public class AdChannelSdk {
         return instance;
     }
 
-    public void init(Context context,ChannelInitListener mOnChannelInitListener){
-        this.mOnChannelInitListener = mOnChannelInitListener;
+    public void init(Context context,ChannelInitListener listener){
+        this.mOnChannelInitListener = listener;
         // With a null or empty model list no channel starts and the listener is never called.
         if (models != null && models.size() > 0){
             for (String channel : models){

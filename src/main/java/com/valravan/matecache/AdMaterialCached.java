@@ -110,21 +110,21 @@ public final class AdMaterialCached {
         return resultData;
     }
 
-    public void put(String key, RewardVideo data, Long expiredTime, String channel) {
+    public void put(String key, RewardVideo data, Long expiredTime, String bid) {
         long createTime = System.currentTimeMillis();
         // The lifetime passed on is the negated expiredTime, e.g. 30000 becomes -30000; a null
         // expiredTime throws on unboxing.
         long lifetime = -expiredTime;
-        MemoryCacheData cacheData = new MemoryCacheData(data, createTime, lifetime, channel);
+        MemoryCacheData cacheData = new MemoryCacheData(data, createTime, lifetime, bid);
         if (memoryCache != null) {
             memoryCache.put(key, cacheData);
         }
     }
 
-    public void put(String key, RewardVideo data, Long expiredTime, String channel, LogEventBean mLogEventBean) {
+    public void put(String key, RewardVideo data, Long expiredTime, String bid, LogEventBean mLogEventBean) {
         long createTime = System.currentTimeMillis();
         long lifetime = -expiredTime;
-        MemoryCacheData cacheData = new MemoryCacheData(data, createTime, lifetime, channel,mLogEventBean);
+        MemoryCacheData cacheData = new MemoryCacheData(data, createTime, lifetime, bid,mLogEventBean);
         if (memoryCache != null) {
             memoryCache.put(key, cacheData);
         }

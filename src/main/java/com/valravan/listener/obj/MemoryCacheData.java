@@ -27,22 +27,22 @@ public class MemoryCacheData {
         this.timeDifference = timeDifference;
     }
 
-    public MemoryCacheData(RewardVideo rewardVideo, long timeStamp, long timeDifference, String bids) {
+    public MemoryCacheData(RewardVideo rewardVideo, long timeStamp, long timeDifference, String bid) {
         this.rewardVideo = rewardVideo;
         this.timeStamp = timeStamp;
         this.timeDifference = timeDifference;
-        this.bid = bids;
+        this.bid = bid;
     }
 
     /**
      * Copies only the request and buyer fields of bean into a new LogEventBean, so later changes
      * to the passed bean do not reach this cache entry; a null bean leaves mBean null.
      */
-    public MemoryCacheData(RewardVideo rewardVideo, long timeStamp, long timeDifference, String bids,LogEventBean bean) {
+    public MemoryCacheData(RewardVideo rewardVideo, long timeStamp, long timeDifference, String bid,LogEventBean bean) {
         this.rewardVideo = rewardVideo;
         this.timeStamp = timeStamp;
         this.timeDifference = timeDifference;
-        this.bid = bids;
+        this.bid = bid;
         if (bean != null){
             mBean = new LogEventBean();
             mBean.setRequestId(bean.getRequestId());

@@ -252,7 +252,7 @@ public class NetWrapper {
                                         String errcode, String errmsg, String success,
                                         String title, String content, String iconurl,
                                         String imgurl, String bid, String buyerMediaCode,
-                                        String buyerPositionCode, String service_id ) {
+                                        String buyerPositionCode, String serverId ) {
         LogInfo logInfo = new LogInfo();
         User user = createUser();
         MediaInfo mediaInfo = createMedia(mediaId);
@@ -299,7 +299,7 @@ public class NetWrapper {
         data.setBid(bid);
         data.setBuyerMediaCode(buyerMediaCode);
         data.setBuyerPositionCode(buyerPositionCode);
-        data.setServerId(service_id);
+        data.setServerId(serverId);
         data.setErrCode(errcode);
         data.setErrMsg(errmsg);
         data.setSuccess(success);
@@ -626,7 +626,7 @@ public class NetWrapper {
     public static void track(String eventName, String mediaId, String requestId, String positionId, String buyerCode,
                              String buyer_id, String media_uid, String channel_id, int frequency, String errcode,
                              String errmsg, String success, String title, String content, String iconurl, String imgurl,
-                             String service_id) {
+                             String serverId) {
         //请求异步
 
         if(SdkState.adEncrypt == null) {
@@ -638,7 +638,7 @@ public class NetWrapper {
         trackUrl += "app=" + DeviceState.getApp();
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
-                content, iconurl, imgurl, "", "", "", service_id);
+                content, iconurl, imgurl, "", "", "", serverId);
         String logJson = JsonUtils.toJson(info);
         LogUtils.info("请求数据" + logJson);
         byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
@@ -669,7 +669,7 @@ public class NetWrapper {
     public static void track(String eventName, String mediaId, String requestId, String positionId, String buyerCode,
                              String buyer_id, String media_uid, String channel_id, int frequency, String errcode,
                              String errmsg, String success, String title, String content, String iconurl, String imgurl,
-                             String bid, String buyerMediaCode, String buyerPositionCode, String service_id) {
+                             String bid, String buyerMediaCode, String buyerPositionCode, String serverId) {
         if(SdkState.adEncrypt == null) {
             LogUtils.info("log address error upload fail");
             return;
@@ -679,7 +679,7 @@ public class NetWrapper {
         trackUrl += "app=" + DeviceState.getApp();
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
-                content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, service_id);
+                content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, serverId);
         String logJson = JsonUtils.toJson(info);
         LogUtils.info("请求数据" + logJson);
         byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
