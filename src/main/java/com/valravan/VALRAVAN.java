@@ -20,7 +20,7 @@ public class VALRAVAN {
         AdConfig.channelId = params.getChannelId();
         AdConfig.mediaUid = params.getMediaUid();
         AdConfig.serverId = params.getServerId();
-        AdConfig.version = params.getVolume();
+        AdConfig.volume = params.getVolume();
         // The reward plug-ins (AppLovin, ironSource) need an Activity: the host's activity goes first.
         Context context = params.getActivity() != null ? params.getActivity() : params.getApplication();
         ADSdk.init(context, listener);

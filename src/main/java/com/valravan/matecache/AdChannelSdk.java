@@ -111,6 +111,6 @@ public class AdChannelSdk {
                     }
                 }
             }
-        },rewardId,String.valueOf(rewardTime),rewardClose?"1":"0",String.valueOf(AdConfig.version));
+        },rewardId,String.valueOf(rewardTime),rewardClose?"1":"0",String.valueOf(AdConfig.volume));
     }
 }

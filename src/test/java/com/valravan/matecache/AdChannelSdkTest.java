@@ -158,7 +158,7 @@ public class AdChannelSdkTest {
         Map<String, List<String>> heard = new LinkedHashMap<>();
         for (String channel : expected.keySet()) {
             InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
-            plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+            plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
             idle();
             videos.clear();
             plugin.loadRewardVideo(activity, direc(channel, channel + "-a"), dispatch(), null, 0);
@@ -184,7 +184,7 @@ public class AdChannelSdkTest {
     @Test
     public void aChartboostLoadMadeBeforeItsStartLeavesTheStartReported() {
         InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         plugin.loadRewardVideo(activity, direc("chartboost"), dispatch(), null, 0);
         idle();
         assertEquals(Map.of("chartboost", true), inits);
@@ -194,7 +194,7 @@ public class AdChannelSdkTest {
     @Test
     public void overlappingChartboostLoadsOfTwoLocationsEachGetTheirOwnAd() {
         InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         idle();
         Chartboost.setFill(true);
         plugin.loadRewardVideo(activity, direc("chartboost", "chartboost-a"), dispatch(), null, 0);
@@ -233,7 +233,7 @@ public class AdChannelSdkTest {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("unity.sdk.gameID", "u_");
         InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "unity");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         idle();
         assertEquals(Map.of("unity", false), inits);
     }
@@ -241,7 +241,7 @@ public class AdChannelSdkTest {
     @Test
     public void theOlderBackupAdReportsACreativeItCannotRead() {
         InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "ljoysad");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         WarpDirec direc = direc("ljoysad");
         direc.addExtParmas("ljoysad", "{\"code\":20000,\"creative\":{\"images\":[]}}");
         plugin.loadRewardVideo(activity, direc, dispatch(), null, 0);
@@ -252,7 +252,7 @@ public class AdChannelSdkTest {
     /** Init, a load that finds no fill, then a test-set fill that is loaded and shown. */
     private void network(String channel, Consumer<Boolean> fill, String... showEvents) {
         InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         assertTrue("answers later, on the main looper", inits.isEmpty());
         idle();
         assertEquals(Map.of(channel, true), inits);

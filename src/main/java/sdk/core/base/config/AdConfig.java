@@ -7,7 +7,7 @@ public class AdConfig {
     public static String appId = "";
     public static String sdkVersion = "1.0.0";
     /** The app volume handed to the reward plug-ins' init; it must stay a number. */
-    public static float version = 1.0f;
+    public static float volume = 1.0f;
     public static String channelId = "";
     public static String mediaId = "";
     public static String mediaUid = "";
