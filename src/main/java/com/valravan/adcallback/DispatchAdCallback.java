@@ -8,7 +8,7 @@ import com.valravan.databean.supp.SuppleBean;
  */
 public interface DispatchAdCallback {
     /**
-     * Delivers supplementary data from the platform identified by platformId.
+     * Hands back the supplement bean of a load that failed at the given supplement stage.
      */
-    void supplementCall(SuppleBean suppleBean, int platformId);
+    void supplementCall(SuppleBean suppleBean, int stage);
 }

@@ -244,7 +244,7 @@ public class ADSdk {
         }
 
         @Override
-        public void supplementCall(SuppleBean suppleBean, int platformId) {
+        public void supplementCall(SuppleBean suppleBean, int stage) {
             suppleBean.grandTotal();
             List<AdBuyerInfo> buyers = direc.directBean == null ? null : direc.directBean.getBuyers();
             if (suppleBean.getCurrentStage() == 2 && buyers != null && nextBuyer < buyers.size()) {
