@@ -11,6 +11,7 @@ import sdk.core.net.util.DeviceState;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valravan.constant.ADType;
 import com.valravan.core.ADSdk;
 import com.valravan.filter.FilterChannel;
 import com.valravan.ownassist.data.ADScheduler;
@@ -31,7 +32,7 @@ public class AdChannelSdk {
     public Map<String,Boolean> channelMap = ExtHelper.newChannelMap();
     public List<String> models = DeviceState.loadModels();
     public ChannelInitListener mOnChannelInitListener;
-    public static boolean isChannleInit = false;
+    public static boolean isChannelInit = false;
 
     public static AdChannelSdk getInstance() {
         if (instance == null) {
@@ -46,8 +47,8 @@ public class AdChannelSdk {
         return instance;
     }
 
-    public void init(Context context,ChannelInitListener mOnChannelInitListener){
-        this.mOnChannelInitListener = mOnChannelInitListener;
+    public void init(Context context,ChannelInitListener listener){
+        this.mOnChannelInitListener = listener;
         // With a null or empty model list no channel starts and the listener is never called.
         if (models != null && models.size() > 0){
             for (String channel : models){
@@ -66,7 +67,7 @@ public class AdChannelSdk {
             interRewardModel = ChannelCache.rewardModels.get(channel);
         }
         if (interRewardModel == null){
-            interRewardModel = FilterChannel.getInstance().getRewardPlugin(4, channel);
+            interRewardModel = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
             if (interRewardModel != null){
                 // Caching the plugin means later calls for the same channel reuse it instead of
                 // asking FilterChannel again.
@@ -81,7 +82,7 @@ public class AdChannelSdk {
             ADSdk.initialized = false;
             // 通知初始化结果的回调
             if (mOnChannelInitListener != null) {
-                ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(ADSdk.initialized);
+                mOnChannelInitListener.onInitResult(ADSdk.initialized);
             }
             return;
         }
@@ -101,15 +102,15 @@ public class AdChannelSdk {
                 LogUtils.log( "渠道初始化成功回调===channel:"+channel+"成功:"+isSuccess);
                 channelMap.put(channel,isSuccess);
                 // The result is reported once: success as soon as a channel has started, failure once
-                // every configured channel has answered and none started; isChannleInit is static so
+                // every configured channel has answered and none started; isChannelInit is static so
                 // it persists across instances.
-                if (!isChannleInit){
+                if (!isChannelInit){
                     if (channelMap != null && (isSuccess || channelMap.size() >= models.size()) && mOnChannelInitListener != null) {
-                        isChannleInit = true;
-                        ((ConfigManager.InitTask.InitCallbackImpl) mOnChannelInitListener).onInitResult(channelMap.containsValue(true));
+                        isChannelInit = true;
+                        mOnChannelInitListener.onInitResult(channelMap.containsValue(true));
                     }
                 }
             }
-        },rewardId,String.valueOf(rewardTime),rewardClose?"1":"0",String.valueOf(AdConfig.version));
+        },rewardId,String.valueOf(rewardTime),rewardClose?"1":"0",String.valueOf(AdConfig.volume));
     }
 }

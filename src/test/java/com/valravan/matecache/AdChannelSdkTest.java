@@ -17,6 +17,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 import com.valravan.adcallback.ABDispatchAdCallback;
 import com.valravan.adcallback.InnerAdCallback;
+import com.valravan.constant.ADType;
 import com.valravan.databean.ExpSold;
 import com.valravan.databean.nor.WarpDirec;
 import com.valravan.databean.supp.SuppleBean;
@@ -84,7 +85,7 @@ public class AdChannelSdkTest {
         reset(com.valravan.unity.InitConfig.class, "initDone", false);
         reset(com.valravan.ironsource.InitConfig.class, "initDone", false);
         AdChannelSdk.instance = null;
-        AdChannelSdk.isChannleInit = false;
+        AdChannelSdk.isChannelInit = false;
         ChannelCache.rewardModels.clear();
     }
 
@@ -156,8 +157,8 @@ public class AdChannelSdkTest {
         UnityAds.setFill(true);
         Map<String, List<String>> heard = new LinkedHashMap<>();
         for (String channel : expected.keySet()) {
-            InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, channel);
-            plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+            InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
+            plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
             idle();
             videos.clear();
             plugin.loadRewardVideo(activity, direc(channel, channel + "-a"), dispatch(), null, 0);
@@ -182,8 +183,8 @@ public class AdChannelSdkTest {
 
     @Test
     public void aChartboostLoadMadeBeforeItsStartLeavesTheStartReported() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "chartboost");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         plugin.loadRewardVideo(activity, direc("chartboost"), dispatch(), null, 0);
         idle();
         assertEquals(Map.of("chartboost", true), inits);
@@ -192,8 +193,8 @@ public class AdChannelSdkTest {
 
     @Test
     public void overlappingChartboostLoadsOfTwoLocationsEachGetTheirOwnAd() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "chartboost");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "chartboost");
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         idle();
         Chartboost.setFill(true);
         plugin.loadRewardVideo(activity, direc("chartboost", "chartboost-a"), dispatch(), null, 0);
@@ -231,16 +232,16 @@ public class AdChannelSdkTest {
         // a game id that is empty once its two-character prefix is dropped
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("unity.sdk.gameID", "u_");
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "unity");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "unity");
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         idle();
         assertEquals(Map.of("unity", false), inits);
     }
 
     @Test
     public void theOlderBackupAdReportsACreativeItCannotRead() {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, "ljoysad");
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, "ljoysad");
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         WarpDirec direc = direc("ljoysad");
         direc.addExtParmas("ljoysad", "{\"code\":20000,\"creative\":{\"images\":[]}}");
         plugin.loadRewardVideo(activity, direc, dispatch(), null, 0);
@@ -250,8 +251,8 @@ public class AdChannelSdkTest {
 
     /** Init, a load that finds no fill, then a test-set fill that is loaded and shown. */
     private void network(String channel, Consumer<Boolean> fill, String... showEvents) {
-        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(4, channel);
-        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.version));
+        InterRewardModel plugin = FilterChannel.getInstance().getRewardPlugin(ADType.AD_TYPE_REWARD, channel);
+        plugin.initSDK(activity, inits::put, "", "0", "0", String.valueOf(AdConfig.volume));
         assertTrue("answers later, on the main looper", inits.isEmpty());
         idle();
         assertEquals(Map.of(channel, true), inits);

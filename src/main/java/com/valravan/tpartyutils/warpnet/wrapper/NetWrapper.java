@@ -75,7 +75,6 @@ public class NetWrapper {
      * plus the ext data.
      */
     public static CMRequestBody createConfigBody(String mediaId) {
-        CMRequestBody requestBody;
         SdkInfo sdkinfo = createSDK();
         MediaInfo mediaInfo = createMedia(mediaId);
         RyDevice device = createDevice();
@@ -87,9 +86,8 @@ public class NetWrapper {
                 .device(device)
                 .user(user)
                 .ext(ExtHelper.getExt());
-        requestBody = builder.build();
 
-        return  requestBody;
+        return builder.build();
     }
 
 
@@ -132,7 +130,7 @@ public class NetWrapper {
                     // read again on a later run.
                     if (!TextUtils.isEmpty(imei)) {
                         synchronized (ConfigStore.class) {
-                            ConfigStore.put("ssp_imei", (Object) imei);
+                            ConfigStore.put("ssp_imei", imei);
                         }
                     }
                     DeviceState.imei = imei;
@@ -232,7 +230,7 @@ public class NetWrapper {
                 if (!TextUtils.isEmpty(DeviceState.oaid)) {
                     oaid = DeviceState.oaid;
                     synchronized (ConfigStore.class) {
-                        ConfigStore.put("ssp_oaid", (Object) oaid);
+                        ConfigStore.put("ssp_oaid", oaid);
                     }
                 } else {
                     oaid = "";
@@ -254,7 +252,7 @@ public class NetWrapper {
                                         String errcode, String errmsg, String success,
                                         String title, String content, String iconurl,
                                         String imgurl, String bid, String buyerMediaCode,
-                                        String buyerPositionCode, String service_id ) {
+                                        String buyerPositionCode, String serverId ) {
         LogInfo logInfo = new LogInfo();
         User user = createUser();
         MediaInfo mediaInfo = createMedia(mediaId);
@@ -301,7 +299,7 @@ public class NetWrapper {
         data.setBid(bid);
         data.setBuyerMediaCode(buyerMediaCode);
         data.setBuyerPositionCode(buyerPositionCode);
-        data.setServerId(service_id);
+        data.setServerId(serverId);
         data.setErrCode(errcode);
         data.setErrMsg(errmsg);
         data.setSuccess(success);
@@ -326,8 +324,8 @@ public class NetWrapper {
         }
         // The versionName falls back to "unknow" when package info still cannot be loaded after
         // init.
-        String packageName = DeviceState.packageInfo != null ? DeviceState.packageInfo.versionName : "unknow";
-        mediaInfo.setVersion(packageName);
+        String versionName = DeviceState.packageInfo != null ? DeviceState.packageInfo.versionName : "unknow";
+        mediaInfo.setVersion(versionName);
         mediaInfo.setVersionCode(DeviceState.getAppVersionCode());
         mediaInfo.setChannelId(AdConfig.channelId);
         return mediaInfo;
@@ -337,20 +335,18 @@ public class NetWrapper {
      * Builds the ad request body. It carries no device block, unlike the config body.
      */
     public static CMRedicReqBody createRedicBody(String requestId, String positionId, String mediaId) {
-        CMRedicReqBody redicReqBody;
         SdkInfo sdkinfo = createSDK();
         MediaInfo mediaInfo = createMedia(mediaId);
         User user = createUser();
         CMRedicReqBody.Builder builder = new CMRedicReqBody.Builder();
         builder.sdkinfo(sdkinfo)
                 .mediainfo(mediaInfo)
-                .poistionid(positionId)
+                .positionid(positionId)
                 .requestid(requestId)
                 .user(user)
                 .ext(ExtHelper.getExt());
 
-        redicReqBody = builder.build();
-        return redicReqBody;
+        return builder.build();
     }
 
     public static SdkInfo createSDK() {
@@ -396,7 +392,7 @@ public class NetWrapper {
     }
 
     //拉取公钥
-    public synchronized static void getRsaPubKey(String address, String openid, RsaCallback rsaCallback) {
+    public synchronized static void getRsaPubKey(String address, String mediaId, RsaCallback rsaCallback) {
         // The fetching flag is set before any work and cleared on every exit path: the error
         // callback, the caught throwable and the end of the success callback, whatever its code
         // or body.
@@ -405,11 +401,11 @@ public class NetWrapper {
             // This random 16-character value is sent inside the RSA-encrypted payload. On success
             // it is stored under "encrypt" and becomes the key that ExtHelper.encrypt uses for
             // later config, request and log bodies.
-            String weidu = TPUtils.randomGraph(16);
+            String sessionKey = TPUtils.randomGraph(16);
              JSONObject json  = new JSONObject();
             json.put("uid", DeviceState.getUid());
-            json.put("mid", openid);
-            json.put("key", weidu);
+            json.put("mid", mediaId);
+            json.put("key", sessionKey);
             json.put("ts", System.currentTimeMillis());
             byte[] rawBytes= json.toString().getBytes();
 
@@ -443,10 +439,10 @@ public class NetWrapper {
                 public void onSuccess(HttpResponse response, String body, int resultCode) {
                     if (resultCode == 20000) {
                         if (!TextUtils.isEmpty(body)) {
-                            SdkState.adEncrypt = (ADEncrypt) JsonUtils.fromJson(ADEncrypt.class, body);
+                            SdkState.adEncrypt = JsonUtils.fromJson(ADEncrypt.class, body);
                             LogUtils.info("拉取公钥成功 并存储相关数据" + body);
                             synchronized (ConfigStore.class) {
-                                ConfigStore.put("encrypt", (Object) weidu);
+                                ConfigStore.put("encrypt", sessionKey);
                             }
                             synchronized (ConfigStore.class) {
                                 ConfigStore.put("startup", System.currentTimeMillis());
@@ -461,7 +457,7 @@ public class NetWrapper {
                                 ConfigFlags.keyInvalid = false;
                             }
                             synchronized (ConfigStore.class) {
-                                ConfigStore.put("rsa_pubkey", (Object) body);
+                                ConfigStore.put("rsa_pubkey", body);
                             }
                             long pub_time_out;
                             // A ttl of 0 falls back to a fixed 300 * 1000 = 300000 ms (five
@@ -550,7 +546,7 @@ public class NetWrapper {
 
         CMRequestBody requestBody = createConfigBody(AdConfig.mediaId);
 
-        String requestJson = JsonUtils.toJson(requestBody).toString();
+        String requestJson = JsonUtils.toJson(requestBody);
         LogUtils.info("配比接口请求json:" + requestJson);
 
         LogUtils.info(" 配比请求加密公钥值已设置 ：" + !TextUtils.isEmpty(ConfigStore.get("encrypt", "")));
@@ -568,7 +564,7 @@ public class NetWrapper {
         initUrl += "app=" + DeviceState.getApp();
 
         CMRequestBody configBody = createConfigBody(AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(configBody).toString();
+        String requestJson = JsonUtils.toJson(configBody);
         LogUtils.info("Init请求json:" + requestJson);
 
         LogUtils.info("Init配置请求加密公钥值已设置 ：" + !TextUtils.isEmpty(ConfigStore.get("encrypt", "")));
@@ -593,7 +589,7 @@ public class NetWrapper {
         redicUrl += "app=" + DeviceState.getApp();
 
         CMRedicReqBody redicBody = createRedicBody(request_id, position_id, AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(redicBody).toString();
+        String requestJson = JsonUtils.toJson(redicBody);
         LogUtils.info("请求广告数据:" + requestJson);
 
         byte[] req = ExtHelper.encrypt(requestJson, ConfigStore.get("encrypt", ""));
@@ -616,7 +612,7 @@ public class NetWrapper {
         redicUrl += "app=" + DeviceState.getApp();
 
         CMRedicReqBody redicBody = createRedicBody(request_id, position_id, AdConfig.mediaId);
-        String requestJson = JsonUtils.toJson(redicBody).toString();
+        String requestJson = JsonUtils.toJson(redicBody);
         // Splash requests use this fixed key instead of the stored one, so they work before the
         // RSA key fetch completes. They are marked with the X-Splash header.
         byte[] req = ExtHelper.encrypt(requestJson, "Q3Uc5YyBpYGZ4403");
@@ -630,7 +626,7 @@ public class NetWrapper {
     public static void track(String eventName, String mediaId, String requestId, String positionId, String buyerCode,
                              String buyer_id, String media_uid, String channel_id, int frequency, String errcode,
                              String errmsg, String success, String title, String content, String iconurl, String imgurl,
-                             String service_id) {
+                             String serverId) {
         //请求异步
 
         if(SdkState.adEncrypt == null) {
@@ -642,10 +638,10 @@ public class NetWrapper {
         trackUrl += "app=" + DeviceState.getApp();
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
-                content, iconurl, imgurl, "", "", "", service_id);
-        String logUrl = JsonUtils.toJson(info).toString();
-        LogUtils.info("请求数据" + logUrl);
-        byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
+                content, iconurl, imgurl, "", "", "", serverId);
+        String logJson = JsonUtils.toJson(info);
+        LogUtils.info("请求数据" + logJson);
+        byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
         headers.add("uid", DeviceState.getUid());
 
@@ -655,14 +651,14 @@ public class NetWrapper {
                 try {
                     // The whole serialized log body is written to the error log on failure and on
                     // success.
-                    LogUtils.error("log info :" + logUrl + " 日志上报失败! error msg: " + e.getMessage());
+                    LogUtils.error("log info :" + logJson + " 日志上报失败! error msg: " + e.getMessage());
                 } catch (Exception e1) {
                     LogUtils.error("http response error");
                     e1.printStackTrace();
                 }
             }
             @Override public void onSuccess(HttpResponse response, String body, int resultCode) {
-                LogUtils.error( "log info :" + logUrl + " 日志上报成功");
+                LogUtils.error( "log info :" + logJson + " 日志上报成功");
             }
 
         };
@@ -673,7 +669,7 @@ public class NetWrapper {
     public static void track(String eventName, String mediaId, String requestId, String positionId, String buyerCode,
                              String buyer_id, String media_uid, String channel_id, int frequency, String errcode,
                              String errmsg, String success, String title, String content, String iconurl, String imgurl,
-                             String bid, String buyerMediaCode, String buyerPositionCode, String service_id) {
+                             String bid, String buyerMediaCode, String buyerPositionCode, String serverId) {
         if(SdkState.adEncrypt == null) {
             LogUtils.info("log address error upload fail");
             return;
@@ -683,10 +679,10 @@ public class NetWrapper {
         trackUrl += "app=" + DeviceState.getApp();
         LogInfo info = createLogInfo(eventName, mediaId, requestId, positionId, buyerCode,
                 buyer_id, media_uid, channel_id, frequency, errcode, errmsg, success, title,
-                content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, service_id);
-        String logUrl = JsonUtils.toJson(info).toString();
-        LogUtils.info("请求数据" + logUrl);
-        byte[] bytes = ExtHelper.encrypt(logUrl, ConfigStore.get("encrypt", ""));
+                content, iconurl, imgurl, bid, buyerMediaCode, buyerPositionCode, serverId);
+        String logJson = JsonUtils.toJson(info);
+        LogUtils.info("请求数据" + logJson);
+        byte[] bytes = ExtHelper.encrypt(logJson, ConfigStore.get("encrypt", ""));
         HttpHeaders headers = new HttpHeaders();
         headers.add("uid", DeviceState.getUid());
 
@@ -694,14 +690,14 @@ public class NetWrapper {
             @Override
             public void onError(HttpResponse response, Exception e) {
                 try {
-                    LogUtils.error("log info :" + logUrl + " 日志上报失败! error msg: " + e.getMessage());
+                    LogUtils.error("log info :" + logJson + " 日志上报失败! error msg: " + e.getMessage());
                 } catch (Exception e1) {
                     LogUtils.error("http response error");
                     e1.printStackTrace();
                 }
             }
             @Override public void onSuccess(HttpResponse response, String body, int resultCode) {
-                LogUtils.error( "log info :" + logUrl + " 日志上报成功");
+                LogUtils.error( "log info :" + logJson + " 日志上报成功");
             }
 
         };
