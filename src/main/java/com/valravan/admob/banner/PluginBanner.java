@@ -86,8 +86,8 @@ public class PluginBanner extends PluginModel<RYBannerADListener> implements Int
                 // reports code 101 to the listener.
                 if (abDispatchAdCallback != null && suppleBean != null) {
                     addErrorMessageInfo(suppleBean.getmLinkData(),loadAdError.getCode(), loadAdError.getMessage());
-                    int currystage = suppleBean.getCurrentStage();
-                    switch (currystage) {
+                    int stage = suppleBean.getCurrentStage();
+                    switch (stage) {
                         case 2:
                             abDispatchAdCallback.supplementCall(suppleBean, 2);
                             break;

@@ -115,8 +115,8 @@ public class PluginInterAction extends PluginModel<RYInterActionADListener> impl
                 // 2 and 3 go to the supplement flow; others report code 101.
                 if (abDispatchAdCallback != null && suppleBean != null) {
                     addErrorMessageInfo(suppleBean.getmLinkData(),loadAdError.getCode(), loadAdError.getMessage());
-                    int currystage = suppleBean.getCurrentStage();
-                    switch (currystage) {
+                    int stage = suppleBean.getCurrentStage();
+                    switch (stage) {
                         case 2:
                             abDispatchAdCallback.supplementCall(suppleBean, 2);
                             break;
