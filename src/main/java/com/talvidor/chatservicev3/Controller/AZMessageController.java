@@ -537,12 +537,12 @@ public class AZMessageController {
         return chatWarZoneId;
     }
 
-    private void sendMediaMessage(final String msg, final String content, final String mediaype, final ChatChannel chatChannel) {
+    private void sendMediaMessage(final String msg, final String content, final String mediaType, final ChatChannel chatChannel) {
         try {
             JSONObject jsonObject = new JSONObject();
             // An empty content leaves the JSON object empty, so "{}" is still sent.
             if (StringUtils.isNotEmpty(content)) {
-                jsonObject.put(mediaype, content);
+                jsonObject.put(mediaType, content);
             }
             // Type 3 rooms go through the overload that takes the channel. Other types use the
             // overload that does not.
