@@ -145,8 +145,7 @@ public class Logger {
 		// With a method name the message becomes "Class -> method() : message". With null the
 		// message is used as given.
 		if (null != method) {
-			StringBuilder mth = new StringBuilder();
-			msg = mth.append(className)
+			msg = new StringBuilder().append(className)
 					.append(arrow)
 					.append(method)
 					.append(Brackets)
