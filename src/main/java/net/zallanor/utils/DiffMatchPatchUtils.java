@@ -21,8 +21,7 @@ public class DiffMatchPatchUtils {
         // A timeout of zero lets the diff run to completion instead of stopping early with a
         // coarser result.
         dmp.Diff_Timeout = 0;
-        LinkedList<DiffMatchPatch.Patch> patches = dmp.patch_make(text1, text2);
-        return patches;
+        return dmp.patch_make(text1, text2);
     }
 
     public static String readFile(String path) throws IOException {
