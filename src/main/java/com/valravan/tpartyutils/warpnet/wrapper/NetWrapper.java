@@ -359,19 +359,19 @@ public class NetWrapper {
 
         // Every buyer gets buy types [0, 2] except "applovin", which gets only [2]. Both lists are
         // shared across all BuyType entries.
-        ArrayList<Integer> lists = new ArrayList<>();
-        ArrayList<Integer> no_points = new ArrayList<>();
-        lists.add(0);
-        lists.add(2);
-        no_points.add(2);
+        ArrayList<Integer> buyTypes = new ArrayList<>();
+        ArrayList<Integer> applovinBuyTypes = new ArrayList<>();
+        buyTypes.add(0);
+        buyTypes.add(2);
+        applovinBuyTypes.add(2);
        for(String buy : listBuyers) {
            BuyType type = new BuyType();
            type.setBuyer(buy);
            // Comparing buy.equals(...) throws if the buyers list contains a null entry.
            if(buy.equals("applovin")) {
-               type.setBuyType(no_points);
+               type.setBuyType(applovinBuyTypes);
            } else {
-               type.setBuyType(lists);
+               type.setBuyType(buyTypes);
            }
            buyers.add(type);
        }
