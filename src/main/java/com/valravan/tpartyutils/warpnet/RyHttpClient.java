@@ -341,8 +341,8 @@ public class RyHttpClient extends BaseClient {
       // postData must not be null. Its length is read here, and a null array ends in the catch
       // block with no callback.
       Log.e("RYSDK", postData.length + "");
-      ByteCallBackEmptyResponse callBackStr = new ByteCallBackEmptyResponse(request, httpCallBack);
-      HttpTask task = new HttpTask(mHttpNetClient, request, callBackStr, null);
+      ByteCallBackEmptyResponse callBack = new ByteCallBackEmptyResponse(request, httpCallBack);
+      HttpTask task = new HttpTask(mHttpNetClient, request, callBack, null);
       mHttpNetClient.dispatcher.executorService.submit(task);
     } catch (Exception e) {
       LogUtils.error("http error");
@@ -381,8 +381,8 @@ public class RyHttpClient extends BaseClient {
       HttpResponse request = builder.charset("UTF-8").method("POST").body(new ByteBody(postData))
           .timeout(1500 * 10).url(url).build();
       Log.e("RYSDK", postData.length + "");
-      BytesCallBack callBackStr = new BytesCallBack(request, httpCallBack);
-      HttpTask task = new HttpTask(mHttpNetClient, request, callBackStr, null);
+      BytesCallBack callBack = new BytesCallBack(request, httpCallBack);
+      HttpTask task = new HttpTask(mHttpNetClient, request, callBack, null);
       mHttpNetClient.dispatcher.executorService.submit(task);
     } catch (Exception e) {
       e.printStackTrace();
