@@ -28,7 +28,7 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
 
     @Override
     public void initSDK(Context context, OnChannelInitListener listener, String... params) {
-        // params[3] is passed as the version, so at least four params are required or this throws.
+        // params[3] is passed as the app volume, so at least four params are required or this throws.
         initConfig = InitConfig.getInstance(context, params[0], listener, params[3]);
     }
 
