@@ -16,10 +16,10 @@ public interface InterRewardModel {
     void initSDK(Context context, OnChannelInitListener onChannelInitListener, String... args);
 
     /**
-     * The index is passed through unchanged.
+     * The strategy is passed through unchanged.
      */
     void loadRewardVideo(final Context context, WarpDirec positionWarp,
-                         ABDispatchAdCallback adCallback, ExpSold expSold, int index);
+                         ABDispatchAdCallback adCallback, ExpSold expSold, int strategy);
 
     /**
      * Sets the callback that receives RewardVideo results in addition to adCallback.

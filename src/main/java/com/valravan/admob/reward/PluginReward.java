@@ -33,8 +33,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback callback, ExpSold sold, int type) {
-        this.loadRewardVideoStrategy(context, direc, callback, sold, type);
+    public void loadRewardVideo(Context context, WarpDirec direc, ABDispatchAdCallback callback, ExpSold sold, int strategy) {
+        this.loadRewardVideoStrategy(context, direc, callback, sold, strategy);
     }
 
     /**

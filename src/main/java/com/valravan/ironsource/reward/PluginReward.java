@@ -24,7 +24,7 @@ import com.valravan.tpartyutils.loghub.bean.link.LinkData;
 
 /**
  * Bridges ironSource manual-load rewarded video events to the SDK callbacks. isWaterFull is true
- * when adType is 1, in which case the load result goes only to innerAdCallback.
+ * when strategy is 1, in which case the load result goes only to innerAdCallback.
  */
 public class PluginReward extends PluginModel<RYRewardADListener> implements InterRewardModel, RewardedVideoManualListener {
     public ABDispatchAdCallback abDispatchAdCallback;
@@ -73,8 +73,8 @@ public class PluginReward extends PluginModel<RYRewardADListener> implements Int
     }
 
     @Override
-    public void loadRewardVideo(Context context, WarpDirec warpDirec, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int adType) {
-        isWaterFull = adType == 1;
+    public void loadRewardVideo(Context context, WarpDirec warpDirec, ABDispatchAdCallback abDispatchAdCallback, ExpSold expSold, int strategy) {
+        isWaterFull = strategy == 1;
         loadRewardVideoStrategy(context, warpDirec, abDispatchAdCallback, expSold);
     }
 
